@@ -1,0 +1,6 @@
+package com.ralsadex.clean.plugin.notification;
+
+import android.app.Activity;
+
+public class CleanSdkApp extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.ralsalia.newsflow.independent.hotUrl;
+
+public interface OnViewStateChangeListener {
+    void onStateChanged();
+}

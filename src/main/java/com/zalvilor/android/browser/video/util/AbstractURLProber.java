@@ -1,0 +1,10 @@
+package com.zalvilor.android.browser.video.util;
+
+/**
+ * Base prober.
+ *
+ */
+
+public abstract class AbstractURLProber implements URLProber {
+
+}
