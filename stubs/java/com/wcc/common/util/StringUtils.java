@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the maker's unpublished wcc framework (com.wcc.common.util.StringUtils): text to and
+ * from streams.
+ */
+package com.wcc.common.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static void writeString(OutputStream out, String text, String charset) throws IOException {
+        out.write(text.getBytes(charset));
+        out.flush();
+    }
+
+    public static String readString(InputStream in, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), charset);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the maker's unpublished wcc framework (com.wcc.framework.fs.DirectoryManager): creates
+ * and hands out the application's own directory.
+ */
+package com.wcc.framework.fs;
+
+import java.io.File;
+
+public class DirectoryManager {
+    private final DirectoryContext context;
+
+    public DirectoryManager(DirectoryContext context) {
+        this.context = context;
+    }
+
+    /** Creates the root directory when absent; true when it exists afterwards. */
+    public boolean a() {
+        File root = context.getRootDirectory();
+        return root != null && (root.isDirectory() || root.mkdirs());
+    }
+
+    public File getRootDirectory() {
+        return context.getRootDirectory();
+    }
+}
