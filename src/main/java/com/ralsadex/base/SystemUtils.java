@@ -258,8 +258,8 @@ public final class SystemUtils {
         } catch (IOException e) {
             PLog.printStackTrace(e);
         } finally {
-            Streams.a(input);
-            Streams.a(fr);
+            Streams.closeQuietly(input);
+            Streams.closeQuietly(fr);
         }
         return false;
     }
@@ -403,7 +403,7 @@ public final class SystemUtils {
         } catch (Exception e) {
             PLog.printStackTrace(e);
         } finally {
-            Streams.a(fileReader);
+            Streams.closeQuietly(fileReader);
         }
         return totalMemory != null ? Long.valueOf(totalMemory).longValue() : 0L;
     }
@@ -457,8 +457,8 @@ public final class SystemUtils {
             PLog.printStackTrace(e);
             return "";
         } finally {
-            Streams.a(bufferedReader);
-            Streams.a(fileReader);
+            Streams.closeQuietly(bufferedReader);
+            Streams.closeQuietly(fileReader);
 
         }
     }

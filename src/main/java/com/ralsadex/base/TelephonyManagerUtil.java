@@ -6,6 +6,8 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.wcc.framework.util.PrefsUtils;
+
 public class TelephonyManagerUtil {
 	private static final String DEVICE_ID_CACHE_KEY = "DEVICE_ID_CACHE";
 	private static final String DEVICE_IMEI_CACHE_KEY = "DEVICE_IMEI_CACHE";
@@ -136,19 +138,19 @@ public class TelephonyManagerUtil {
 	}
 
 	public static String getCachedDeviceId(Context context) {
-		return PrefsUtils.a(context, DEVICE_ID_CACHE_KEY);
+		return PrefsUtils.getString(context, DEVICE_ID_CACHE_KEY);
 	}
 
 	public static void cacheDeviceId(Context context, String deviceId) {
-		PrefsUtils.b(context, DEVICE_ID_CACHE_KEY, deviceId);
+		PrefsUtils.putString(context, DEVICE_ID_CACHE_KEY, deviceId);
 	}
 
 	static void cacheImei(Context context, String imei) {
-		PrefsUtils.b(context, DEVICE_IMEI_CACHE_KEY, imei);
+		PrefsUtils.putString(context, DEVICE_IMEI_CACHE_KEY, imei);
 	}
 
 	static String getCachedImei(Context context) {
-		return PrefsUtils.a(context, DEVICE_IMEI_CACHE_KEY);
+		return PrefsUtils.getString(context, DEVICE_IMEI_CACHE_KEY);
 	}
 
 	/**

@@ -68,6 +68,7 @@ public class TransprentDialogActivity extends Activity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				FAExt.setConsent(context, false);
 				FAExt.logEvent("consent_page_refused");
 			}
 		});

@@ -77,6 +77,7 @@ import com.ralsalia.newsflow.independent.hotUrl.InfoFlowAdapter;
 import com.ralsalia.newsflow.independent.hotUrl.view.DisableRecyclerView;
 import com.ralsalia.newsflow.independent.hotUrl.view.DotViewPager;
 import com.ralsalia.newsflow.independent.hotUrl.view.RecycleViewDivider;
+import com.ralsalia.newsflow.independent.util.GenericCallback;
 import com.ralsalia.newsflow.independent.util.GlideApp;
 import com.ralsalia.newsflow.independent.util.ImageDisplay;
 import com.ralsalia.newsflow.video.VideoPlayActivity;
@@ -193,7 +194,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                 case FLAG_BIT_2:
                     stopVideo();
                     if (adapter != null && newsBean.getData().getNewsList() != null) {
-                        adapter.refreshNewsList(newsBean.getData().getNewsList());
+                        adapter.setNewsList(newsBean.getData().getNewsList());
                     }
                     refreshLayout.setRefreshing(false);
                     break;
@@ -202,7 +203,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                         adapter.appendNewsList(newsBean.getData().getNewsList());
                     }
                     if (endlessLoader != null) {
-                        endlessLoader.b();
+                        endlessLoader.loadMoreComplete();
                     }
                     break;
                 default:
@@ -243,8 +244,8 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
      */
     public NewsFlowSDK(final Context context) {
         this.context = context;
-        StatisticsApi.init(context, true, true);
-        HotUrlData.init(context);
+        StatisticsApi.init(context.getApplicationContext(), true, true);
+        HotUrlData.setContext(context);
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_hot_url, null);
         rootLayout = (FrameLayout) findView(R.id.root);
 
@@ -303,11 +304,11 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         View loadingView = View.inflate(context, R.layout.layout_loading_view, null);
         loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        endlessLoader = Endless.a(recyclerView, loadingView);
-        endlessLoader.a(adapter);
-        endlessLoader.a(new Endless.LoadMoreListener() {
+        endlessLoader = Endless.applyTo(recyclerView, loadingView);
+        endlessLoader.setAdapter(adapter);
+        endlessLoader.setLoadMoreListener(new Endless.LoadMoreListener() {
             @Override
-            public void a(int page) {
+            public void onLoadMore(int page) {
                 // Pages are only appended once the list holds at least one item, so an empty list
                 // never requests an append before the first load.
                 if (adapter != null && adapter.getNewsCount() > 0) {
@@ -329,7 +330,17 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
         rootLayout.getViewTreeObserver().addOnScrollChangedListener(this);
 
-        HotUrlData.loadData();
+        pendingCall = HotUrlData.fetchHotUrls(new GenericCallback<List<HotUrlItem>>() {
+            @Override
+            public void onResult(List<HotUrlItem> data) {
+                // A failed fetch falls back to the last saved hot urls.
+                List<HotUrlItem> items = data != null ? data : HotUrlData.loadCachedHotUrls();
+                if (items != null && adapter != null) {
+                    adapter.setHotUrlItems(items);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
 
         reportNotificationClick();
         // Stamps the current time at every construction. clearExpiredCache in onDestroy measures
@@ -461,7 +472,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         recyclerView.setOnTouchListener(null);
         recyclerView.setNestedScrollingEnabled(true);
         detailDismissed = true;
-        BrowserPageEvent.report("e001", "35");
+        BrowserPageEvent.logEntry("e001", "35");
     }
 
     /**
@@ -693,7 +704,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         // Set up click listener
         adapter.setClickListener(new InfoFlowAdapter.InfoFlowClickListener() {
             @Override
-            public void onImageClick(NewsListBean news, List<NewsContentImagesBean> contentList, int position, String imageUrl) {
+            public void onContentImageClick(NewsListBean news, List<NewsContentImagesBean> contentList, int position, String imageUrl) {
                 if (isInterceptMode()) {
                     dismissDetail();
                 } else {
@@ -773,7 +784,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
 
 
             @Override
-            public void onBlankClick() {
+            public void onHeaderClick() {
                 if (isInterceptMode()) {
                     dismissDetail();
                 } else {
@@ -789,7 +800,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         recyclerView.setAdapter(adapter);
 
         // Scroll listener
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrolledY;
 
             @Override
@@ -831,8 +842,8 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     orientationChanged = false;
                 }
 
-                int first = layoutManager.t();
-                int last = layoutManager.v();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
 
                 // Stop when view is out of sight
                 int c = 4;
@@ -1057,14 +1068,14 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         long cacheTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("cache_time", 0);
         if (cacheTime > 0) {
             if (System.currentTimeMillis() - cacheTime > CACHE_EXPIRE_MS) {
-                GlideApp.get(context).clearMemory();
+                GlideApp.getGlide(context).clearMemory();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
-                        GlideApp.get(context).clearDiskCache();
+                        GlideApp.getGlide(context).clearDiskCache();
                         return null;
                     }
-                };
+                }.execute();
             }
         }
     }
@@ -1234,7 +1245,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     @Override
     public void refresh() {
         if (refreshLayout != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
             loadNews(FLAG_BIT_2);
         }
@@ -1253,7 +1264,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         if (adapter != null) {
 
         }
-        HotUrlData.release();
+        HotUrlData.clearContext();
         rootView = null;
         context = null;
         instance = null;
@@ -1334,7 +1345,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     @Override
     public void setDisplayFlag(boolean flag) {
         if (adapter != null) {
-            adapter.setDisplayFlag(flag);
+            adapter.setHeaderVisible(flag);
         }
     }
 
@@ -1368,14 +1379,14 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     @Override
     public void onGlobalLayout() {
         if (adapter != null) {
-            adapter.checkVisibleItems();
+            adapter.onStateChanged();
         }
     }
 
     @Override
     public void onScrollChanged() {
         if (adapter != null) {
-            adapter.checkVisibleItems();
+            adapter.onStateChanged();
         }
     }
 
@@ -1505,7 +1516,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     }
                 });
                 if (!TextUtils.isEmpty(imageUrl.getUrl())) {
-                    ImageDisplay.loadImage(imageView, imageUrl.getUrl(), new SimpleTarget<Drawable>() {
+                    ImageDisplay.displayInto(imageView, imageUrl.getUrl(), new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             imageView.setImageDrawable(resource);
@@ -1513,7 +1524,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                         }
                     });
                 } else {
-                    ImageDisplay.displayImage(imageView, imageUrl.getUrl());
+                    ImageDisplay.display(imageView, imageUrl.getUrl());
                 }
                 imageViewPager.addPage(imageDetailPage);
             }
@@ -1555,7 +1566,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     }
                 });
                 if (!TextUtils.isEmpty(imageUrl.getUrl())) {
-                    ImageDisplay.loadImage(imageView, imageUrl.getUrl(), new SimpleTarget<Drawable>() {
+                    ImageDisplay.displayInto(imageView, imageUrl.getUrl(), new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             imageView.setImageDrawable(resource);
@@ -1563,7 +1574,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                         }
                     });
                 } else {
-                    ImageDisplay.displayImage(imageView, imageUrl.getUrl());
+                    ImageDisplay.display(imageView, imageUrl.getUrl());
                 }
                 imageViewPager.addPage(imageDetailPage);
             }

@@ -19,11 +19,7 @@ public final class MD5 {
         }
     }
 
-    public static byte[] digest(String text, String charset) {
-        try {
-            return digest(text.getBytes(charset));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalArgumentException(e);
-        }
+    public static byte[] digest(String text, String charset) throws UnsupportedEncodingException {
+        return digest(text.getBytes(charset));
     }
 }

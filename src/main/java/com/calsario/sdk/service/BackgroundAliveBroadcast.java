@@ -43,8 +43,8 @@ public class BackgroundAliveBroadcast extends BroadcastReceiver {
             @Override
             public void run() {
                 // Stored as "date|count", counting reports made on that date.
-                String lastSaveData = SPUtils.getString(context, "BACKGROUND_TIMES", "");
-                String todayDate = StatisticsSdkImplV1.getCurrentDate();
+                String lastSaveData = SPUtils.getValue(context, "BACKGROUND_TIMES", "");
+                String todayDate = StatisticsSdkImplV1.getDateString();
                 int times = 0;
 
                 if (!TextUtils.isEmpty(lastSaveData)) {
@@ -74,7 +74,7 @@ public class BackgroundAliveBroadcast extends BroadcastReceiver {
                 }
 
                 String newSaveData = todayDate + "|" + (times + 1);
-                SPUtils.putString(context, "BACKGROUND_TIMES", newSaveData);
+                SPUtils.putValue(context, "BACKGROUND_TIMES", newSaveData);
                 StatisticsSdkImplV1.getInstance().onEvent("background_alive", null);
                 BackgroundAliveBroadcast.scheduleNextDay(context);
             }

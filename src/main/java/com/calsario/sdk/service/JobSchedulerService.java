@@ -78,7 +78,7 @@ public class JobSchedulerService extends JobService {
                 final int jobId = jobParameters.getJobId();
                 if (jobId == JOB_ID_UPLOAD) {
                     // Default -1 makes the elapsed time huge, so the first run always uploads.
-                    long lastUploadTime = SPUtils.getLong(JobSchedulerService.this, "KEY_STATISTICS_UPLOAD_LAST_TIME", -1L);
+                    long lastUploadTime = SPUtils.getValue(JobSchedulerService.this, "KEY_STATISTICS_UPLOAD_LAST_TIME", -1L);
                     long currentTime = System.currentTimeMillis();
                     long elapsedTime = (currentTime - lastUploadTime);
                     long upInter = StatisticsSdk.isDebug ? UPLOAD_INTERVAL_DEBUG_MS : UPLOAD_INTERVAL_MS;

@@ -195,10 +195,10 @@ public class UploadJob implements Runnable {
 					SystemAttrTool.getChannel(context),
 					SystemAttrTool.getCountry2(context),
 					SystemAttrTool.getNetworkType2(context),
-					SystemAttrTool.getCureFlag(),
+					SystemAttrTool.getCuref(),
 					SystemAttrTool.getBluetoothName(context),
 					SystemAttrTool.getTimeZoneName(),
-					includeDeviceInfo ? SystemAttrTool.getDeviceUserId() : "",
+					includeDeviceInfo ? SystemAttrTool.getUuid() : "",
 					SystemAttrTool.getDeviceCodename(context),
 					SystemAttrTool.isSystemApp(context),
 					szVersion
@@ -210,7 +210,8 @@ public class UploadJob implements Runnable {
 			LogUtils.log("上传的 json 串：" + strjson);
 			// Prepare URL
 			URL urlObj = null;
-			String url = (StatisticsSdk.isDebug ? testLogUrl : logUrl);
+			// The system property "calsario.statistics.url" points a test run at a server on this machine.
+			String url = System.getProperty("calsario.statistics.url", StatisticsSdk.isDebug ? testLogUrl : logUrl);
 			// If the URL is malformed, urlObj stays null. The send then fails inside its catch-all
 			// and counts as a failed attempt.
 			try {

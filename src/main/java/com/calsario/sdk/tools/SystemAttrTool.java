@@ -118,7 +118,7 @@ public class SystemAttrTool {
     }
 
     public static String getAccountId() {
-        // Blocks the calling thread until onResult runs. The callback must therefore arrive on
+        // Blocks the calling thread until onEi runs. The callback must therefore arrive on
         // another thread or synchronously inside fetchEi.
         final StringBuilder sb = new StringBuilder("");
         final Object lock = new Object();
@@ -129,7 +129,7 @@ public class SystemAttrTool {
             try {
                 TCommon.fetchEi(new EIAccountManager.EiListener() {
                     @Override
-                    public void onResult(String s) {
+                    public void onEi(String s) {
                         synchronized (lock) {
                                 sb.append(s);
                                 lock.notify();

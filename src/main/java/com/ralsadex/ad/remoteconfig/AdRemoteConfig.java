@@ -253,7 +253,7 @@ public class AdRemoteConfig {
      *  统计键的个数
      */
     private void reportAdConfig() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("mcc", InfosUtil.getMcc(context));
         map.put("mnc", InfosUtil.getMnc(context));
         map.put("channel", InfosUtil.getSystemFlag(context));

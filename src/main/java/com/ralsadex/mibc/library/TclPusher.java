@@ -17,8 +17,9 @@ import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.ralsadex.base.NetworkHelper;
-import com.ralsadex.base.PushActivityLifecycleLogger;
+import com.wcc.common.base.ActivityLifecycleLogger;
+import com.wcc.framework.network.NetworkHelper;
+import com.ralsadex.mibc.common.library.ei.EIAccountManager;
 import com.ralsadex.mibc.library.annotation.Beta;
 import com.ralsadex.mibc.library.push.Message;
 import com.ralsadex.mibc.library.push.SyncFirebaseOptions;
@@ -87,11 +88,12 @@ public class TclPusher {
         }
 
         mContext = context;
+        EIAccountManager.getInstance().setContext(context.getApplicationContext());
         // This must run before anything loads HttpApi, because its static block reads DEBUG once
         // to pick the server domain.
         initDebug(mContext);
         NetworkHelper.a().a(mContext);
-        PushActivityLifecycleLogger logger = new PushActivityLifecycleLogger(new CuteLifecycleDelegate());
+        ActivityLifecycleLogger logger = new ActivityLifecycleLogger(new CuteLifecycleDelegate());
         // Activity lifecycle logging is registered only when the given context is the Application
         // itself.
         if (mContext instanceof Application) {
@@ -190,7 +192,7 @@ public class TclPusher {
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
 
         // Register the broadcast receiver
-        LocalBroadcastManager.a(context).a(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
 
@@ -205,7 +207,7 @@ public class TclPusher {
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
 
         // Unregister the broadcast receivers
-        LocalBroadcastManager.a(context).a(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
 
@@ -239,9 +241,8 @@ public class TclPusher {
     @Beta
     public static boolean enablePush(final Context context, boolean enable) {
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(context);
-        // The stored flag is the inverse of enable. The write is asynchronous, and true is
-        // returned regardless.
-        spf.edit().putBoolean(ISSHOWNOTIFICATION, !enable).apply();
+        // The write is asynchronous, and true is returned regardless.
+        spf.edit().putBoolean(ISSHOWNOTIFICATION, enable).apply();
         return true;
     }
 

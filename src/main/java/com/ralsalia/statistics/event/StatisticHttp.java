@@ -75,7 +75,7 @@ public class StatisticHttp {
                 "Accept: application/json"
         })
         @POST("api/info_flow_cgs/log")
-        Call<RequestBody> log(@Body RequestBody requestbody);
+        Call<HttpBean> log(@Body RequestBody requestbody);
 
         @FormUrlEncoded
         @POST("api/buriedPointUpload")
@@ -107,8 +107,8 @@ public class StatisticHttp {
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request compressedRequest = originalRequest.newBuilder()
-                        .b("Content-Type", "application/gzip")
-                        .b("Content-Encoding", "gzip")
+                        .addHeader("Content-Type", "application/gzip")
+                        .addHeader("Content-Encoding", "gzip")
                         .build();
                 RequestBody body = compressedRequest.body();
                 if (body == null) {
@@ -149,22 +149,22 @@ public class StatisticHttp {
 
         };
         OkHttpClient client = new OkHttpClient();
-        client.a(TIMEOUT_IN_SECOND, TimeUnit.SECONDS);
-        client.b(TIMEOUT_IN_SECOND, TimeUnit.SECONDS);
-        client.w().add(interceptor);
-        client.t().a(2);
+        client.setConnectTimeout(TIMEOUT_IN_SECOND, TimeUnit.SECONDS);
+        client.setReadTimeout(TIMEOUT_IN_SECOND, TimeUnit.SECONDS);
+        client.interceptors().add(interceptor);
+        client.getDispatcher().setMaxRequests(2);
 
         // The socket factory and hostname verifier come from the platform defaults built below.
         client.setSslSocketFactory(getSSLSocketFactory());
         client.setHostnameVerifier(getHostnameVerifier());
 
-        client.a(false);
-        client.b(false);
+        client.setFollowSslRedirects(false);
+        client.setFollowRedirects(false);
 
         mRetrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("statistics.log.url", BASE_URL)) // a setting can point uploads at another server
                 .build();
     }
 
@@ -237,7 +237,7 @@ public class StatisticHttp {
         temp = temp.replace("}\"", "}");
         RequestBody data = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), temp);
         // Sent to the JSON endpoint relative to BASE_URL.
-        Call<RequestBody> call = mRetrofit.create(PostDataService.class).log(data);
+        Call<HttpBean> call = mRetrofit.create(PostDataService.class).log(data);
         enqueue(call, listener);
     }
 

@@ -43,7 +43,7 @@ public class MessageCubeActivity extends BaseActivity {
         settings.setJavaScriptEnabled(BrowserSettings.getInstance().isJavaScriptEnabled());
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(false);
-        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

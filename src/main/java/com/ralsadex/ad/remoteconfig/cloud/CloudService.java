@@ -57,7 +57,7 @@ public class CloudService {
             if (HttpApi.useTestServer) {
                 realPath = HttpApi.TEST_BASE_URL + HttpApi.KEYS_PATH;
             } else {
-                realPath = HttpApi.BASE_URL + HttpApi.KEYS_PATH;
+                realPath = System.getProperty(HttpApi.SERVER_PROPERTY, HttpApi.BASE_URL) + HttpApi.KEYS_PATH;
             }
 
             connection = NetUtil.openConnection2(realPath);

@@ -11,4 +11,10 @@ public class HttpApi {
     public static final String BASE_URL = "http://platform.adconfig.example";
 
     public static final String KEYS_PATH = "/api/v1/adControl/keys";
+
+    /**
+     * Setting for a run: a server such as "http://127.0.0.1:8080" that takes the place of the
+     * config host.
+     */
+    public static final String SERVER_PROPERTY = "ad.config.server";
 }

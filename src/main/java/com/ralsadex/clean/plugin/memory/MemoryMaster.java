@@ -253,6 +253,7 @@ public class MemoryMaster {
 
     public static class CleanResult {
         public long totalSize;
+        public long totalMemory;
         public long availBefore;
         public long availAfter;
         public long freedSize;

@@ -255,7 +255,7 @@ public class NotificationDataManager{
         return delay;
     }
 
-    private static String queryValue(Context context, String name) {
+    public static String queryValue(Context context, String name) {
         String ret = null;
         Intent intent = new Intent(ACTION_CLEAN_SDK);
 

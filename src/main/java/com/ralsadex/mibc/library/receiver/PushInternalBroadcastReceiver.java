@@ -16,7 +16,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
-import com.ralsadex.base.NetworkHelper;
 import com.ralsadex.faext.FAExt;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.push.FCMHelper;
@@ -27,6 +26,7 @@ import com.ralsadex.mibc.library.utils.PLog;
 import com.ralsadex.mibc.library.utils.PushUtils;
 import com.ralsadex.mibc.library.view.DataConsumptionActivity;
 import com.ralsadex.mibc.library.view.WebActivity;
+import com.wcc.framework.network.NetworkHelper;
 
 import java.util.Locale;
 
@@ -87,7 +87,7 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                         sharedPreferences.edit().remove(messagId).apply();
 
                         try {
-                            final Message message2 = new Gson().a(messageJson, Message.class);
+                            final Message message2 = new Gson().fromJson(messageJson, Message.class);
                             new Thread() {
                                 @Override
                                 public void run() {

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.ralsadex.base.NetworkHelper;
 import com.ralsadex.base.thread.ThreadPool;
 import com.ralsadex.mibc.library.TclPusher;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.utils.PLog;
+import com.wcc.framework.network.NetworkHelper;
 
 import java.util.Calendar;
 

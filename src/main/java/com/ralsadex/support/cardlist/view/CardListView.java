@@ -222,7 +222,7 @@ public class CardListView extends ScrollView
      * group, which is then emptied.
      */
     @Override
-    public void onItemDeleted(CardInfo info) {
+    public void onItemRemoved(CardInfo info) {
         View card = null;
         int count = cardsContainer.getChildCount();
         // Search for the view tagged with the removed card
@@ -248,7 +248,7 @@ public class CardListView extends ScrollView
      * whose card is not in the list, are dropped.
      */
     @Override
-    public void notifyDataSetChanged(List<CardInfo> cards) {
+    public void onDataSetChanged(List<CardInfo> cards) {
         NLog.log(Constant.TAG, "onItemChanged: 1", new Object[0]);
         List<View> reorders = new ArrayList<View>();
         final int count = cardsContainer.getChildCount();

@@ -28,7 +28,7 @@ import okhttp3.Response;
  */
 public class HttpUtils {
     private final String tag = HttpUtils.class.getSimpleName();
-    private MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+    private MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient client = null;
 
     public HttpUtils() {
@@ -77,15 +77,15 @@ public class HttpUtils {
 
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(sslSocketFactory);
+            builder.sslSocketFactory(sslSocketFactory);
 
-            client = builder.c(true)
-                    .a(false)
-                    .b(false)
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .c();
+            client = builder.retryOnConnectionFailure(true)
+                    .followSslRedirects(false)
+                    .followRedirects(false)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
         } catch (Exception e) {
             // Any setup failure is wrapped so that constructing HttpUtils fails; there is no
             // half-built instance with a null client.
@@ -112,7 +112,7 @@ public class HttpUtils {
                 for (String key : sendParams.keySet()) {
                     // Values go through String.valueOf, so a null map value is sent as the text
                     // "null".
-                    builder.b(key, String.valueOf(sendParams.get(key)));
+                    builder.addHeader(key, String.valueOf(sendParams.get(key)));
                 }
             }
 
@@ -120,18 +120,18 @@ public class HttpUtils {
             // A body tagged with jsonMediaType is attached only when params is non-empty; null or
             // "" params send no body.
             if (null != params && params.length() > 0) {
-                requestBody = RequestBody.a(jsonMediaType, params);
-                builder.a(requestBody);
+                requestBody = RequestBody.create(jsonMediaType, params);
+                builder.post(requestBody);
             }
-            Request request = builder.a(url).d();
+            Request request = builder.url(url).build();
 
             // Execute the request to be committed to the server
-             response = client.a(request).b();
+             response = client.newCall(request).execute();
             if (response != null) {
-                int code = response.c();
+                int code = response.code();
                 Logger.verbose("statusCode: " + code);
                 if (code == HttpURLConnection.HTTP_OK) {
-                    String data = response.h().g();
+                    String data = response.body().string();
                     Logger.verbose("response data:" + data);
                     // The response is closed on both the 200 and the non-200 path before
                     // returning.
@@ -163,21 +163,21 @@ public class HttpUtils {
 
             if (null != sendParams && sendParams.size() > 0) {
                 for (String key : sendParams.keySet()) {
-                    builder.b(key, String.valueOf(sendParams.get(key)));
+                    builder.addHeader(key, String.valueOf(sendParams.get(key)));
                 }
             }
-            Request request = builder.a(url).d();
+            Request request = builder.url(url).build();
 
             // Execute the request to be committed to the server
-            response = client.a(request).b();
+            response = client.newCall(request).execute();
             if (response != null) {
 
-                int code = response.c();
+                int code = response.code();
                 Logger.verbose("http resp code = " + code);
                 if(code != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                String data = response.h().g();
+                String data = response.body().string();
                 return data;
             }
         } catch (Exception e) {

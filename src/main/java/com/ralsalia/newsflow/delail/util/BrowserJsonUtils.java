@@ -21,7 +21,7 @@ public class BrowserJsonUtils {
             public boolean shouldSkipField(FieldAttributes f) {
                 // Substring match, so any value containing "id" anywhere is skipped, not only an
                 // exact "id".
-                return f.b().contains("id");
+                return f.getName().contains("id");
             }
 
             @Override
@@ -30,9 +30,9 @@ public class BrowserJsonUtils {
                 // containing "BeanMMMM" also excludes the class.
                 return clazz.getName().contains("BeanMMMM");
             }
-        }).j()
-                .b(obj);
-        if (DebugUtils.a()) {
+        }).create()
+                .toJson(obj);
+        if (DebugUtils.isDebug()) {
             Logger.verbose(json);
         }
         return json;
@@ -49,7 +49,7 @@ public class BrowserJsonUtils {
                 Gson gson = new Gson();
                 gsonToClass = gson.fromJson(json, obj);
             } catch (Exception e) {
-                if (DebugUtils.a()) {
+                if (DebugUtils.isDebug()) {
                     Logger.verbose("转换错误：" + e.getMessage());
                 }
                 e.printStackTrace();
@@ -78,10 +78,10 @@ public class BrowserJsonUtils {
 
     public static String mapToJson(Map map) {
         String json = new GsonBuilder()
-                .d()
-                .j()
-                .b(map);
-        if (DebugUtils.a()) {
+                .enableComplexMapKeySerialization()
+                .create()
+                .toJson(map);
+        if (DebugUtils.isDebug()) {
             Logger.verbose("==============" + json);
         }
         return json;

@@ -86,7 +86,7 @@ public class HotUrlAdapter extends RecyclerView.Adapter<HotUrlAdapter.HotUrlView
         TextView hotNumber = (TextView) view.findViewById(R.id.tv_hot_number);
         TextView hotDetail = (TextView) view.findViewById(R.id.tv_hot_detail);
 
-        ImageDisplay.displayImage(hotUrlIcon, item.iconUrl);
+        ImageDisplay.display(hotUrlIcon, item.iconUrl);
         hotTitle.setText(item.urlName);
         hotDetail.setText(item.urlDesc);
         hotNumber.setText(HotUrlItem.getNumberDescK(item.urlHotNumber));

@@ -161,8 +161,9 @@ public class HotUrlData {
         } else {
             NetClient.RequestStringParams params = new NetClient.RequestStringParams();
             params.put("data", "[{\"urltype\":\"all\"}]");
+            // The system property "newsflow.hoturl.url" points the fetch at another server (e.g. a local test server).
             call = netClient.requestString(
-                    URL,
+                    System.getProperty("newsflow.hoturl.url", URL),
                     params,
                     new NetClient.StringCallback() {
                         @Override

@@ -244,7 +244,7 @@ public class InfoFlowAdapter
                     if (headImages.size() > 0) {
                         itemHolder.imageContainer.removeAllViews();
                         createVideoItem(itemHolder.imageContainer.getContext(), news, headImages.subList(0, 1),
-                                itemHolder.imageContainer, itemHolder.f(),true,typeCode,needBlur);
+                                itemHolder.imageContainer, itemHolder.getAdapterPosition(),true,typeCode,needBlur);
                     }
                 } else if (news.getType() == TYPE_MULTI_HEAD || news.getType() == TYPE_ALT_MULTI) {
                     List<NewsHeadBean> headImages = news.getHeadImages();
@@ -290,7 +290,7 @@ public class InfoFlowAdapter
             // StartSnapHelper is set up on every bind.
             hotUrlViewHolder.hotUrlList.setOnFlingListener(null);
             StartSnapHelper snapHelper =new StartSnapHelper();
-            snapHelper.a(hotUrlViewHolder.hotUrlList);
+            snapHelper.attachToRecyclerView(hotUrlViewHolder.hotUrlList);
             // Must run before the next lines because it sets hotUrlGroupCount for this row.
             computeHotUrlGroups(position);
             int count = hotUrlAdapter.getBundleCount();
@@ -298,7 +298,7 @@ public class InfoFlowAdapter
             // row's zero-based group index wrapped by the bundle count. For example, position 23
             // gives 2 groups, so with 3 bundles it passes 1.
             if(count != 0)
-                manager.e((hotUrlGroupCount-1)%count);
+                manager.scrollToPosition((hotUrlGroupCount-1)%count);
 
         }else if(holder instanceof InfoFlowHeaderViewHolder){
             InfoFlowHeaderViewHolder headerViewHolder=(InfoFlowHeaderViewHolder) holder;
@@ -840,7 +840,7 @@ public class InfoFlowAdapter
     private void loadImage(final ImageView imageView, String url,boolean needBlur) {
         SimpleTarget<Drawable> imageTarget =new SimpleTarget<Drawable>() {
             @Override
-            public void a( Drawable resource, Transition<? super Drawable> transition) {
+            public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
                 int deflautHeight = resource.getIntrinsicHeight();
                 int deflautWidth = resource.getIntrinsicWidth();
                 double deflautRatio =(double) deflautWidth/deflautHeight;
@@ -881,7 +881,7 @@ public class InfoFlowAdapter
     private void loadVideoCover(final ImageView imageView, String url,boolean isVideo,boolean needBlur) {
         SimpleTarget<Drawable> imageTarget =new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, Transition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageDrawable(resource);
             }
@@ -900,11 +900,11 @@ public class InfoFlowAdapter
      */
     private void  loadImageWithCache(final Context context, final ImageView imageView, final String url){
         if(!loadedUrls.contains(url)) {
-            GlideApp.with(context).p()
-                    .b(url)
-                    .a(new SimpleTarget<Bitmap>() {
+            GlideApp.with(context).asBitmap()
+                    .load(url)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int deflautHeight = resource.getHeight();
                             int deflautWidth = resource.getWidth();
                             double deflautRatio =(double)deflautWidth/deflautHeight;

@@ -40,297 +40,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   private static GlideOptions noTransformationOptions;
 
-  // The overrides below forward to the typed methods further down.
-
-  @Override
-  @CheckResult
-  public RequestOptions a(@Nullable Resources.Theme theme) {
-    // This is not recursion. theme() calls super.a(theme), so the chain runs from this override to
-    // the typed method to the parent. If a typed method called this.a instead of super.a, the two
-    // would call each other until StackOverflowError.
-    return theme(theme);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions a(@NonNull RequestOptions o) {
-    return apply(o);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions a(@NonNull Class key, @NonNull
-      Transformation transformation) {
-    return transformFor(key, transformation);
-  }
-
   /**
-   * The raw array from this override becomes the varargs array of transforms() as is.
+   * The runtime type of the copy is GlideOptions.
    */
   @Override
   @CheckResult
-  public RequestOptions a(@NonNull Transformation [] transformations) {
-    return transforms(transformations);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return sizeMultiplier(sizeMultiplier);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(int overrideWidth, int overrideHeight) {
-    return overrideSize(overrideWidth, overrideHeight);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@IntRange(from = 0) long value) {
-    return duration(value);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Bitmap.CompressFormat compressFormat) {
-    return compressFormat(compressFormat);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Priority priority) {
-    return priority(priority);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull DecodeFormat format) {
-    return decodeFormat(format);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Key signature) {
-    return signature(signature);
-  }
-
-  @Override
-  @CheckResult
-  public <Y> RequestOptions b(@NonNull  Option<Y> option, @NonNull Y y) {
-    return option(option, y);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Transformation transformation) {
-    return transform(transformation);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull DiskCacheStrategy strategy) {
-    return diskCacheStrategy(strategy);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull DownsampleStrategy strategy) {
-    return downsample(strategy);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Class resourceClass) {
-    return resourceClass(resourceClass);
-  }
-
-  /**
-   * This has the same parameters as the a(Class, Transformation) override and differs only by
-   * name. a goes to transformFor, b to transformForCloned, so swapping the names swaps which
-   * parent method runs.
-   */
-  @Override
-  @CheckResult
-  public RequestOptions b(@NonNull Class key, @NonNull
-      Transformation transformation) {
-    return transformForCloned(key, transformation);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions b(boolean skip) {
-    return skipMemoryCache(skip);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions c(@Nullable Drawable drawable) {
-    return error(drawable);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions c(@NonNull Transformation transformation) {
-    return transformNoClone(transformation);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions c(boolean flag) {
-    return useAnimationPool(flag);
-  }
-
-  /**
-   * copyOptions() declares no checked exception, so this never throws CloneNotSupportedException
-   * despite the signature. The runtime type of the result is GlideOptions.
-   */
-  @Override
-  @CheckResult
-  public Object clone() throws CloneNotSupportedException {
+  public GlideOptions clone() {
     return copyOptions();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions d(@Nullable Drawable drawable) {
-    return fallbackDrawable(drawable);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions d(boolean flag) {
-    return onlyRetrieveFromCache(flag);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions e(@Nullable Drawable drawable) {
-    return placeholderDrawable(drawable);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions e(boolean flag) {
-    return cacheable(flag);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions f(@DrawableRes int resourceId) {
-    return placeholder(resourceId);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions g() {
-    return copyOptions();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions g(@DrawableRes int resourceId) {
-    return fallback(resourceId);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions h(@DrawableRes int resourceId) {
-    return errorRes(resourceId);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions i(int millis) {
-    return retry(millis);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions j(@IntRange(from = 0, to = 100) int value) {
-    return quality(value);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions k() {
-    return dontTransform();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions k(@IntRange(from = 0) int value) {
-    return timeout(value);
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions l() {
-    return dontAnimate();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions m() {
-    return centerCrop();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions n() {
-    return fitCenter();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions o() {
-    return centerInside();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions p() {
-    return circleCrop();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions q() {
-    return optionalCenterCrop();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions r() {
-    return optionalFitCenter();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions s() {
-    return optionalCenterInside();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions t() {
-    return disableMemoryCache();
-  }
-
-  @Override
-  @CheckResult
-  public RequestOptions u() {
-    return noTransformation();
-  }
-
-  @Override
-  public RequestOptions v() {
-    return lock();
-  }
-
-  @Override
-  public RequestOptions w() {
-    return autoClone();
   }
 
   /**
@@ -444,7 +160,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   @CheckResult
   public static <Y> GlideOptions optionOf(@NonNull Option<Y> option, @NonNull Y y) {
-    return new GlideOptions().option(option, y);
+    return new GlideOptions().set(option, y);
   }
 
   @CheckResult
@@ -485,7 +201,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   public static GlideOptions noTransformationOptions() {
     if (noTransformationOptions == null) {
-      noTransformationOptions = new GlideOptions().noTransformation().autoClone();
+      noTransformationOptions = new GlideOptions().dontTransform().autoClone();
     }
     return noTransformationOptions;
   }
@@ -500,72 +216,72 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   public final GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
     // Each typed method casts its parent's return value to GlideOptions. The cast holds only while
     // the parent returns an instance of this class; otherwise it throws ClassCastException.
-    return (GlideOptions) super.b(value);
+    return (GlideOptions) super.sizeMultiplier(value);
   }
 
   @CheckResult
   public final GlideOptions skipMemoryCache(boolean value) {
-    return (GlideOptions) super.b(value);
+    return (GlideOptions) super.skipMemoryCache(value);
   }
 
   @CheckResult
   public final GlideOptions useAnimationPool(boolean value) {
-    return (GlideOptions) super.c(value);
+    return (GlideOptions) super.useAnimationPool(value);
   }
 
   @CheckResult
   public final GlideOptions onlyRetrieveFromCache(boolean value) {
-    return (GlideOptions) super.d(value);
+    return (GlideOptions) super.onlyRetrieveFromCache(value);
   }
 
   @CheckResult
   public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-    return (GlideOptions) super.b(strategy);
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @CheckResult
   public final GlideOptions priority(@NonNull Priority priority) {
-    return (GlideOptions) super.b(priority);
+    return (GlideOptions) super.priority(priority);
   }
 
   @CheckResult
   public final GlideOptions error(@Nullable Drawable drawable) {
-    return (GlideOptions) super.c(drawable);
+    return (GlideOptions) super.error(drawable);
   }
 
   @CheckResult
   public final GlideOptions placeholder(@DrawableRes int resourceId) {
-    return (GlideOptions) super.f(resourceId);
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @CheckResult
   public final GlideOptions fallbackDrawable(@Nullable Drawable drawable) {
-    return (GlideOptions) super.d(drawable);
+    return (GlideOptions) super.fallback(drawable);
   }
 
   @CheckResult
   public final GlideOptions fallback(@DrawableRes int resourceId) {
-    return (GlideOptions) super.g(resourceId);
+    return (GlideOptions) super.fallback(resourceId);
   }
 
   @CheckResult
   public final GlideOptions placeholderDrawable(@Nullable Drawable drawable) {
-    return (GlideOptions) super.e(drawable);
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @CheckResult
   public final GlideOptions errorRes(@DrawableRes int resourceId) {
-    return (GlideOptions) super.h(resourceId);
+    return (GlideOptions) super.error(resourceId);
   }
 
   @CheckResult
   public final GlideOptions theme(@Nullable Resources.Theme theme) {
-    return (GlideOptions) super.a(theme);
+    return (GlideOptions) super.theme(theme);
   }
 
   @CheckResult
   public final GlideOptions cacheable(boolean flag) {
-    return (GlideOptions) super.e(flag);
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   /**
@@ -574,166 +290,158 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
    */
   @CheckResult
   public final GlideOptions overrideSize(int width, int height) {
-    return (GlideOptions) super.b(width, height);
+    return (GlideOptions) super.override(width, height);
   }
 
   @CheckResult
   public final GlideOptions retry(int value) {
-    return (GlideOptions) super.i(value);
+    return (GlideOptions) super.override(value);
   }
 
   @CheckResult
   public final GlideOptions signature(@NonNull Key key) {
-    return (GlideOptions) super.b(key);
+    return (GlideOptions) super.signature(key);
   }
 
   /**
-   * Common target of clone() and g(), so both produce the same kind of copy.
+   * Target of clone(), so the copy is a GlideOptions.
    */
   @CheckResult
   public final GlideOptions copyOptions() {
-    return (GlideOptions) super.g();
+    return (GlideOptions) super.clone();
   }
 
   @CheckResult
-  public final <Y> GlideOptions option(@NonNull Option<Y> option, @NonNull Y y) {
-    return (GlideOptions) super.b(option, y);
+  public final <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y y) {
+    return (GlideOptions) super.set(option, y);
   }
 
   @CheckResult
   public final GlideOptions resourceClass(@NonNull Class<?> clazz) {
-    return (GlideOptions) super.b(clazz);
+    return (GlideOptions) super.decode(clazz);
   }
 
   @CheckResult
   public final GlideOptions compressFormat(@NonNull Bitmap.CompressFormat format) {
-    return (GlideOptions) super.b(format);
+    return (GlideOptions) super.encodeFormat(format);
   }
 
   @CheckResult
   public final GlideOptions quality(@IntRange(from = 0, to = 100) int value) {
-    return (GlideOptions) super.j(value);
+    return (GlideOptions) super.encodeQuality(value);
   }
 
   @CheckResult
   public final GlideOptions duration(@IntRange(from = 0) long value) {
-    return (GlideOptions) super.b(value);
+    return (GlideOptions) super.frame(value);
   }
 
   @CheckResult
   public final GlideOptions decodeFormat(@NonNull DecodeFormat format) {
-    return (GlideOptions) super.b(format);
+    return (GlideOptions) super.format(format);
   }
 
   @CheckResult
   public final GlideOptions dontTransform() {
-    return (GlideOptions) super.k();
+    return (GlideOptions) super.dontTransform();
   }
 
   @CheckResult
   public final GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
-    return (GlideOptions) super.b(strategy);
+    return (GlideOptions) super.downsample(strategy);
   }
 
   @CheckResult
   public final GlideOptions timeout(@IntRange(from = 0) int value) {
-    return (GlideOptions) super.k(value);
+    return (GlideOptions) super.timeout(value);
   }
 
   @CheckResult
   public final GlideOptions dontAnimate() {
-    return (GlideOptions) super.l();
+    return (GlideOptions) super.dontAnimate();
   }
 
   @CheckResult
   public final GlideOptions centerCrop() {
-    return (GlideOptions) super.m();
+    return (GlideOptions) super.centerCrop();
   }
 
   @CheckResult
   public final GlideOptions fitCenter() {
-    return (GlideOptions) super.n();
+    return (GlideOptions) super.fitCenter();
   }
 
   @CheckResult
   public final GlideOptions centerInside() {
-    return (GlideOptions) super.o();
+    return (GlideOptions) super.centerInside();
   }
 
   @CheckResult
   public final GlideOptions circleCrop() {
-    return (GlideOptions) super.p();
+    return (GlideOptions) super.circleCrop();
   }
 
   @CheckResult
   public final GlideOptions optionalCenterCrop() {
-    return (GlideOptions) super.q();
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @CheckResult
   public final GlideOptions optionalFitCenter() {
-    return (GlideOptions) super.r();
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @CheckResult
   public final GlideOptions optionalCenterInside() {
-    return (GlideOptions) super.s();
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @CheckResult
   public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
-    // The b(Transformation) override passes a raw Transformation into this Transformation<Bitmap>
-    // parameter. That is an unchecked conversion, so the element type is not verified at that
-    // call.
-    return (GlideOptions) super.b(transformation);
+    return (GlideOptions) super.transform(transformation);
   }
 
   @SafeVarargs
   @CheckResult
   public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
-    return (GlideOptions) super.a(transformations);
+    return (GlideOptions) super.transforms(transformations);
   }
 
   @CheckResult
   public final GlideOptions transformNoClone(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.c(transformation);
+    return (GlideOptions) super.optionalTransform(transformation);
   }
 
   @CheckResult
   public final <Y> GlideOptions transformFor(@NonNull Class<Y> key,
       @NonNull Transformation<Y> transformation) {
-    return (GlideOptions) super.a(key, transformation);
+    return (GlideOptions) super.transform(key, transformation);
   }
 
   @CheckResult
   public final <Y> GlideOptions transformForCloned(@NonNull Class<Y> key,
       @NonNull Transformation<Y> transformation) {
-    return (GlideOptions) super.b(key, transformation);
+    return (GlideOptions) super.optionalTransform(key, transformation);
   }
 
   @CheckResult
   public final GlideOptions disableMemoryCache() {
-    return (GlideOptions) super.t();
-  }
-
-  @CheckResult
-  public final GlideOptions noTransformation() {
-    return (GlideOptions) super.u();
+    return (GlideOptions) super.skipMemoryCache(true);
   }
 
   @CheckResult
   public final GlideOptions apply(@NonNull RequestOptions options) {
-    return (GlideOptions) super.a(options);
+    return (GlideOptions) super.apply(options);
   }
 
   public final GlideOptions lock() {
-    return (GlideOptions) super.v();
+    return (GlideOptions) super.lock();
   }
 
   /**
    * The cached shared options above call this as their last step before being stored.
    */
   public final GlideOptions autoClone() {
-    return (GlideOptions) super.w();
+    return (GlideOptions) super.autoClone();
   }
 }

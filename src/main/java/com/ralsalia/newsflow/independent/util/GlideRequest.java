@@ -24,6 +24,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -66,14 +67,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   /**
-   * Every option setter below follows this pattern. Options are reached through getMutableOptions,
-   * so the builder edits its own copy rather than options shared with the request manager. If they
-   * are already GlideOptions, the call goes straight to them. Otherwise a new GlideOptions is
-   * filled from the current options first, so settings made earlier in the chain are kept. The
-   * else branch reads requestOptions directly; the original is not edited because the result is a
-   * new object. Either way the result is stored back in requestOptions, and the same builder is
-   * returned for chaining. sizeMultiplier expects 0.0 to 1.0, as annotated; nothing here clamps
-   * it.
+   * Every option setter below sets the option on this builder and returns the same builder for
+   * chaining. sizeMultiplier expects 0.0 to 1.0, as annotated; nothing here clamps it.
    */
   @CheckResult
   public GlideRequest<TranscodeType> sizeMultiplier(
@@ -81,66 +76,36 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
       from = 0.0,
       to = 1.0
   ) float sizeMultiplier) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).sizeMultiplier(sizeMultiplier);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @CheckResult
   public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> useAnimationPool(
       boolean useAnimationPool) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).useAnimationPool(useAnimationPool);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).useAnimationPool(useAnimationPool);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(useAnimationPool);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> onlyRetrieveFromCache(
       boolean onlyRetrieveFromCache) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> diskCacheStrategy(
       @NonNull DiskCacheStrategy strategy) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).diskCacheStrategy(strategy);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).diskCacheStrategy(strategy);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> priority(
       @NonNull Priority priority) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).priority(priority);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).priority(priority);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
   /**
@@ -148,12 +113,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
    */
   @CheckResult
   public  GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).error(drawable);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).error(drawable);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   /**
@@ -163,74 +123,39 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   public  GlideRequest<TranscodeType> placeholder(
       @DrawableRes int resourceId) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).placeholder(resourceId);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).placeholder(resourceId);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> fallbackDrawable(
       @Nullable Drawable drawable) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).fallbackDrawable(drawable);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).fallbackDrawable(drawable);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.fallback(drawable);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).fallback(resourceId);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).fallback(resourceId);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.fallback(resourceId);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> placeholderDrawable(
       @Nullable Drawable drawable) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).placeholderDrawable(drawable);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).placeholderDrawable(drawable);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> errorRes(@DrawableRes int resourceId) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).errorRes(resourceId);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).errorRes(resourceId);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).theme(theme);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).theme(theme);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.theme(theme);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> cacheable(boolean cacheable) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).cacheable(cacheable);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).cacheable(cacheable);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(cacheable);
   }
 
   /**
@@ -238,32 +163,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
    */
   @CheckResult
   public  GlideRequest<TranscodeType> overrideSize(int width, int height) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).overrideSize(width, height);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).overrideSize(width, height);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.override(width, height);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> retry(int value) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).retry(value);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).retry(value);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.override(value);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> signature(@NonNull Key signature) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).signature(signature);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).signature(signature);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.signature(signature);
   }
 
   /**
@@ -272,34 +182,19 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   public <Y>  GlideRequest<TranscodeType> option(
       @NonNull Option<Y> option, @NonNull Y value) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).option(option, value);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).option(option, value);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> resourceClass(
       @NonNull Class<?> resourceClass) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).resourceClass(resourceClass);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).resourceClass(resourceClass);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.decode(resourceClass);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> compressFormat(
       @NonNull Bitmap.CompressFormat format) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).compressFormat(format);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).compressFormat(format);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.encodeFormat(format);
   }
 
   /**
@@ -310,12 +205,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
       from = 0,
       to = 100
   ) int value) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).quality(value);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).quality(value);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.encodeQuality(value);
   }
 
   /**
@@ -324,168 +214,88 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   public  GlideRequest<TranscodeType> duration(
       @IntRange(from = 0) long value) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).duration(value);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).duration(value);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.frame(value);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> decodeFormat(
       @NonNull DecodeFormat format) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).decodeFormat(format);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).decodeFormat(format);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.format(format);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> dontTransform() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).dontTransform();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).dontTransform();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> downsample(
       @NonNull DownsampleStrategy downsampleStrategy) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).downsample(downsampleStrategy);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).downsample(downsampleStrategy);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> timeout(
       @IntRange(from = 0) int value) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).timeout(value);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).timeout(value);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.timeout(value);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> dontAnimate() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).dontAnimate();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> centerCrop() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).centerCrop();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> fitCenter() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).fitCenter();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).fitCenter();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> centerInside() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).centerInside();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).centerInside();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> circleCrop() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).circleCrop();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).circleCrop();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> optionalCenterCrop() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterCrop();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).optionalCenterCrop();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> optionalFitCenter() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).optionalFitCenter();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).optionalFitCenter();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> optionalCenterInside() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterInside();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).optionalCenterInside();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap> transformation) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).transform(transformation);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).transform(transformation);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> transforms(
       @NonNull Transformation<Bitmap>... transformations) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).transforms(transformations);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).transforms(transformations);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> transformNoClone(
       @NonNull Transformation<Bitmap> transformation) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).transformNoClone(transformation);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).transformNoClone(transformation);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 
   /**
@@ -495,43 +305,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   public <Y>  GlideRequest<TranscodeType> transformFor(
       @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).transformFor(resourceClass, transformation);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).transformFor(resourceClass, transformation);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
   @CheckResult
   public <Y>  GlideRequest<TranscodeType> transformForCloned(
       @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).transformForCloned(resourceClass, transformation);
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).transformForCloned(resourceClass, transformation);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> disableMemoryCache() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).disableMemoryCache();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).disableMemoryCache();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(true);
   }
 
   @CheckResult
   public  GlideRequest<TranscodeType> noTransformation() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      requestOptions = ((GlideOptions) getMutableOptions()).noTransformation();
-    } else {
-      requestOptions = new GlideOptions().apply(requestOptions).noTransformation();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   /**
@@ -541,7 +331,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
    */
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+  public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
     return (GlideRequest<TranscodeType>) super.apply(requestOptions);
   }
 
@@ -560,18 +350,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   /**
-   * a and b delegate to the parent and cast its result.
+   * error and thumbnail delegate to the parent and cast its result.
    */
   @Override
-  public GlideRequest<TranscodeType> a(@Nullable RequestBuilder<TranscodeType> request) {
-    return (GlideRequest<TranscodeType>) super.a(request);
+  public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> request) {
+    return (GlideRequest<TranscodeType>) super.error(request);
   }
 
   @Override
   @CheckResult
-  public GlideRequest<TranscodeType> b(@Nullable RequestBuilder<TranscodeType>
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>
                                               request) {
-    return (GlideRequest<TranscodeType>) super.b(request);
+    return (GlideRequest<TranscodeType>) super.thumbnail(request);
   }
 
   @SafeVarargs

@@ -43,16 +43,17 @@ public class GlideRequests extends RequestManager {
   }
 
   /**
-   * b and c delegate to the parent and cast its result.
+   * applyDefaultRequestOptions and setDefaultRequestOptions delegate to the parent and cast its
+   * result.
    */
   @Override
-  public GlideRequests b(RequestOptions options) {
-    return (GlideRequests) super.b(options);
+  public GlideRequests applyDefaultRequestOptions(RequestOptions options) {
+    return (GlideRequests) super.applyDefaultRequestOptions(options);
   }
 
   @Override
-  public GlideRequests c(RequestOptions options) {
-    return (GlideRequests) super.c(options);
+  public GlideRequests setDefaultRequestOptions(RequestOptions options) {
+    return (GlideRequests) super.setDefaultRequestOptions(options);
   }
 
   /**
@@ -94,8 +95,8 @@ public class GlideRequests extends RequestManager {
 
   @Override
   @CheckResult
-  public GlideRequest<File> m() {
-    return (GlideRequest<File>) super.m();
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest<File>) super.downloadOnly();
   }
 
   @Override
@@ -106,7 +107,7 @@ public class GlideRequests extends RequestManager {
 
   @Override
   @CheckResult
-  public GlideRequest<File> n() {
-    return (GlideRequest<File>) super.n();
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
   }
 }

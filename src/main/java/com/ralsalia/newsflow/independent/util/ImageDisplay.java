@@ -25,9 +25,9 @@ public class ImageDisplay {
         GlideApp.with(imageView.getContext())
                 .load(url)
                 .placeholder(R.color.color_placeholder)
-                .errorRes(R.color.color_placeholder)
+                .error(R.color.color_placeholder)
                 .fallback(R.color.color_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -41,10 +41,10 @@ public class ImageDisplay {
                     .asGif()
                     .load(url)
                     .placeholder(R.color.color_placeholder)
-                    .errorRes(R.color.color_placeholder)
+                    .error(R.color.color_placeholder)
                     .fallback(R.color.color_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .noTransformation()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontTransform()
                     .into(imageView);
         }
     }
@@ -57,9 +57,9 @@ public class ImageDisplay {
         GlideApp.with(imageView.getContext())
                 .load(url)
                 .placeholder(R.color.color_placeholder)
-                .errorRes(R.color.color_placeholder)
+                .error(R.color.color_placeholder)
                 .fallback(R.color.color_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(DisplayUtil.dip2px(imageView.getContext(),blurRadius))))
                 .into(imageView);
     }
@@ -72,9 +72,9 @@ public class ImageDisplay {
         GlideApp.with(imageView.getContext())
                 .load(url)
                 .placeholder(R.color.color_placeholder)
-                .errorRes(R.color.color_placeholder)
+                .error(R.color.color_placeholder)
                 .fallback(R.color.color_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(target);
     }
 
@@ -82,9 +82,9 @@ public class ImageDisplay {
         GlideApp.with(imageView.getContext())
                 .load(url)
                 .placeholder(R.color.color_placeholder)
-                .errorRes(R.color.color_placeholder)
+                .error(R.color.color_placeholder)
                 .fallback(R.color.color_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(DisplayUtil.dip2px(imageView.getContext(),blurRadius))))
                 .into(target);
     }
@@ -96,9 +96,9 @@ public class ImageDisplay {
         GlideApp.with(imageView.getContext())
                 .load(url)
                 .placeholder(android.R.color.black)
-                .errorRes(android.R.color.black)
+                .error(android.R.color.black)
                 .fallback(android.R.color.black)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(target);
     }
 }

@@ -160,7 +160,7 @@ public class QRCodeActivity extends BaseActivity {
     }
 
     public void drawViewfinder() {
-        finderView.drawViewfinder();
+        finderView.clearResultBitmap();
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zalvilor.android.browser.BrowserActivity;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.imageloader.ImageLoaderEngine;
-import com.zalvilor.android.browser.stat.OALogger;
+import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.util.DisplayUtil;
 import com.zalvilor.android.browser.util.SystemTintBarUtils;
 import com.zalvilor.android.browser.util.log.Logger;

@@ -46,6 +46,7 @@ public class ADInitUtil {
             @Override
             public void onCompleted(boolean b) {
                 NLog.debug("ad_config", "onCompleted b is :%s", b);
+                initHawkAds(context);
             }
         });
     }

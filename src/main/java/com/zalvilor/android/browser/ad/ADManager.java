@@ -204,11 +204,11 @@ public class ADManager {
             @Override
             public void run() {
                 if (createdAt != 0) {
-                    AdCache.getInstance().getPrimaryAds().remove(bean);
+                    AdCache.getInstance().getSecondaryAds().remove(bean);
                     if (adIds.contains(bean.getAdId())) {
                         adIds.remove(bean.getAdId());
                     }
-                    if (!adIds.contains("c38d7cb68c7f49338ac8646577b316a4")) {
+                    if (!adIds.contains("a583a22106e64391af4406d536bf9870")) {
                         requestPublicInterstitialCache();
                     }
                 } else {

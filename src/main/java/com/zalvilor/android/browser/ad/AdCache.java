@@ -46,7 +46,7 @@ public class AdCache {
         } else {
             tag = " 未知的广告对象";
         }
-        NLog.debug("%s 加入缓存", tag);
+        NLog.debug("AdCache", "%s 加入缓存", tag);
         if (primaryAds == null) {
             primaryAds = new ArrayList<>();
         }
@@ -172,8 +172,8 @@ public class AdCache {
      * 按加载时间排序后，把最早加载的广告通知给ADManager
      */
     private void notifyPrimaryAds(ArrayList<AdBean> primaryAds, ArrayList<String> cachedAdIds) {
-        // Sorts in place oldest first, then passes the head's age. An ad loaded 10 minutes ago
-        // gives 600000. An empty list passes null and 0. A null head schedules nothing.
+        // Sorts in place oldest first, then passes the head's load time, so its refresh runs when
+        // it expires. An empty list passes null and 0. A null head schedules nothing.
         Collections.sort(primaryAds, new Comparator() {
 
             public int compare(Object arg0, Object arg1) {
@@ -192,7 +192,7 @@ public class AdCache {
             if (adBean == null) {
                 return;
             }
-            long time = System.currentTimeMillis() - adBean.getLoadedTime();
+            long time = adBean.getLoadedTime();
             ADManager.getInstance().scheduleNativeCacheRefresh(adBean, cachedAdIds, time);
         } else {
             ADManager.getInstance().scheduleNativeCacheRefresh(null, cachedAdIds, 0);
@@ -221,7 +221,7 @@ public class AdCache {
             if (adBean == null) {
                 return;
             }
-            long time = System.currentTimeMillis() - adBean.getLoadedTime();
+            long time = adBean.getLoadedTime();
             ADManager.getInstance().scheduleInterstitialCacheRefresh(adBean, cachedAdIds, time);
         } else {
             ADManager.getInstance().scheduleInterstitialCacheRefresh(null, cachedAdIds, 0);

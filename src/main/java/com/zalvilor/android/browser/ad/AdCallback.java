@@ -1,7 +1,8 @@
 package com.zalvilor.android.browser.ad;
 
 /**
- * HomeAdView treats resultCode 4 as a failed load and retries.
+ * Result codes: 0 loaded, 1 from the cache, -1 failed, 2 timed out, 3 no network, 4 throttled
+ * (a request for the same unit is under way). HomeAdView retries the failures after 20 s.
  */
 public interface AdCallback {
 

@@ -138,7 +138,7 @@ public class HomeAdView extends CardInfo implements NativeAdCallback {
     public void onResult(AdBean requestAd, int resultCode) {
         // Each failure queues one more retry, so repeated failures keep retrying. Any other code
         // goes to showNativeAd, which ignores a null bean.
-        if (resultCode == 4) {
+        if (resultCode == -1 || resultCode == 2 || resultCode == 3) {
             // 加载失败，20秒后重新请求
             handler.sendEmptyMessageDelayed(MSG_REFRESH, 20 * 1000);
         } else {

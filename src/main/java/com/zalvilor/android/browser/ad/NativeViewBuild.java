@@ -61,11 +61,11 @@ public class NativeViewBuild {
      * returns null. A null type throws NullPointerException.
      */
     private void dispatchStyle(Object ad,String type) {
-        if(type.equals("YOUR_SPLASH_AD_ID")){
+        if(type.equals("99678ab612b743558c0100cc4edec573")){
             buildSplashAd(ad, type);
-        }else if(type.equals("YOUR_HOME_AD_ID")){
+        }else if(type.equals("8b21416da7f841169792d57ea01ab99e")){
             buildHomeAd(ad, type);
-        }else if(type.equals("YOUR_BOOST_AD_ID")) {
+        }else if(type.equals("d94f97d18d8c48e0bc4dbaea5916495d")) {
             buildBoostAd(ad, type);
         }
     }

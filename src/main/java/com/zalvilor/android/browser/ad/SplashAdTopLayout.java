@@ -16,7 +16,6 @@ import com.zalvilor.android.adsdk.ads.HkAdListener;
 import com.zalvilor.android.adsdk.ads.HkInterstitialAd;
 import com.zalvilor.android.browser.BrowserSettings;
 import com.zalvilor.android.browser.R;
-import com.zalvilor.android.browser.activity.SplashActivity;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.boost.utils.DateUtils;
 import com.zalvilor.android.browser.util.NetworkUtils;
@@ -167,15 +166,15 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
         // When cloud control disables this ad, no callback ever comes, and only the waitingTime
         // close ends the splash.
         if (ADCloudControl.isInterstitialSplashAdEnabled()) {
-            ADManager.getInstance().loadInterstitialAd(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", "browser_config_interstitial_ad_splash", "2", this);
-            ADStatical.logAdPv("YOUR_INTERSTITIAL_AD_UNIT_ID", "browser_config_interstitial_ad_splash", String.valueOf(4));
+            ADManager.getInstance().loadInterstitialAd(context, "e1a277884b4143699d6b75402acf1afd", "browser_config_interstitial_ad_splash", "2", this);
+            ADStatical.logAdPv("e1a277884b4143699d6b75402acf1afd", "browser_config_interstitial_ad_splash", String.valueOf(4));
         }
     }
 
     private void loadNativeAd(){
         if (ADCloudControl.isNativeSplashAdEnabled()){
-            ADManager.getInstance().loadNativeAd(context, "YOUR_NATIVE_AD_UNIT_ID", "browser_config_native_ad_splash", "1", this);
-            ADStatical.logAdPv("YOUR_NATIVE_AD_UNIT_ID", "browser_config_native_ad_splash", String.valueOf(4));
+            ADManager.getInstance().loadNativeAd(context, "99678ab612b743558c0100cc4edec573", "browser_config_native_ad_splash", "1", this);
+            ADStatical.logAdPv("99678ab612b743558c0100cc4edec573", "browser_config_native_ad_splash", String.valueOf(4));
         }
     }
 
@@ -197,7 +196,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
             break;
             case R.id.tv_start: {
                 // Hiding here also fires onVisibilityChanged, which schedules the guide popup.
-                SharedPreferencesUtils.putInt(SplashActivity.KEY_PRIVACY_AGREED, 1);
+                SharedPreferencesUtils.putInt(SharedPreferencesUtils.PRIVACY_AGREED, 1);
                 setVisibility(GONE);
             }
             break;
@@ -252,7 +251,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
             // The logged value is the time from the bean's start-show mark to the moment it is
             // drawn, for example 1450 − 1000 gives "450".
             long nowTime = System.currentTimeMillis();
-            ADStatical.logAdShow("YOUR_NATIVE_AD_UNIT_ID",
+            ADStatical.logAdShow("99678ab612b743558c0100cc4edec573",
                     "browser_config_native_ad_splash",
                     "1",
                     ADStatical.mapAdIdToCode(bean.getAdId()),
@@ -407,7 +406,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                     case MSG_SHOW_NATIVE: {
                         if (mView.canShowAd) {
                             mView.setVisibility(VISIBLE);
-                            mView.showNativeAd("YOUR_NATIVE_AD_UNIT_ID", mView.currentAd);
+                            mView.showNativeAd("99678ab612b743558c0100cc4edec573", mView.currentAd);
                         } else {
                             // An ad that arrives after the close is kept for later use rather than
                             // discarded.
@@ -420,7 +419,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                     case MSG_SHOW_INTERSTITIAL: {
                         if (mView.canShowAd) {
                             mView.setVisibility(VISIBLE);
-                            mView.showInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", mView.currentAd);
+                            mView.showInterstitialAd("e1a277884b4143699d6b75402acf1afd", mView.currentAd);
                         } else {
                             AdCache.getInstance().addSecondaryAd(mView.currentAd);
                             mView.setVisibility(GONE);
@@ -475,10 +474,10 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
             if (guidePopWindow == null) {
                 View layoutView = View.inflate(getContext(), R.layout.layout_guide_popwindow, null);
                 layoutView.findViewById(R.id.pop_root).setOnClickListener(this);
-                guidePopWindow = new GuidePopWindow.PopupWindowBuilder(getContext()).setFocusable(true).setView(layoutView).create();
+                guidePopWindow = new GuidePopWindow.PopupWindowBuilder(getContext()).focusable(true).contentView(layoutView).build();
             }
             try {
-                guidePopWindow.showAtGravity(anchor, Gravity.BOTTOM, 0, 0);
+                guidePopWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
                 // Written only when showing did not throw. This is the timestamp that the one-hour
                 // gate in needShowGuide reads.
                 SharedPreferencesUtils.putLong(SharedPreferencesUtils.GUIDE_LAST_SHOW_TIME,System.currentTimeMillis());

@@ -24,6 +24,14 @@ public class Browser extends MultiDexApplication {
      */
     public static Context applicationContext;
 
+    public static Context getInstance() {
+        return applicationContext;
+    }
+
+    public static Context getContext() {
+        return applicationContext;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -45,7 +53,7 @@ public class Browser extends MultiDexApplication {
 
         Configurations.getInstance().init(this);
 
-        PrivacyPolicySDK.a().a(this);
+        PrivacyPolicySDK.getInstance().a(this);
         registerPrivacyListener();
 
         // Privacy consent is read once at startup, and the listener registered above follows later
@@ -56,17 +64,17 @@ public class Browser extends MultiDexApplication {
             GprdUtil.onPrivacyAgreed(getApplicationContext());
         }
 
-        // Activity statistics are registered only when ContextUtils.f(this) is false. The delegate
+        // Activity statistics are registered only in the main process. The delegate
         // and helper refer to each other, so the logger is set before the callbacks are
         // registered.
-        if (!ContextUtils.f(this)) {
+        if (!ContextUtils.isChildProcess(this)) {
             CuteLifecycleDelegate delegate = new CuteLifecycleDelegate();
             UIActivityStatHelper helper = new UIActivityStatHelper(delegate);
             delegate.setLifecycleLogger(helper);
             this.registerActivityLifecycleCallbacks(helper);
         }
 
-        ConfigurationTask.start();
+        ConfigurationTask.loadConfigurations();
     }
 
     /**
@@ -85,7 +93,7 @@ public class Browser extends MultiDexApplication {
      * filtering.
      */
     private void registerPrivacyListener () {
-        PrivacyPolicySDK.a().a(new PrivacyPolicySDK.OnUserDataPermissionsChangeListener() {
+        PrivacyPolicySDK.getInstance().a(new PrivacyPolicySDK.OnUserDataPermissionsChangeListener() {
             @Override
             public void a(boolean agreedPermission) {
                 if (agreedPermission) {
@@ -109,14 +117,14 @@ public class Browser extends MultiDexApplication {
     }
 
     private void initCleanSdk() {
-        CleanSdk.a(getApplicationContext(),
+        CleanSdk.init(getApplicationContext(),
                 true,
                 true,
                 true,
                 true,
                 null);
-        CleanSdk.a().a(true);
-        CleanSdk.a().b(false);
+        CleanSdk.getInstance().setHttpEnabled(true);
+        CleanSdk.getInstance().setDebugMode(false);
     }
 
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.github.johnpersano.supertoasts.library.Style;
 import com.github.johnpersano.supertoasts.library.SuperActivityToast;
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.BrowserActivity;
 import com.zalvilor.android.browser.BrowserSettings;
 import com.zalvilor.android.browser.Controller;
@@ -404,7 +404,7 @@ public class BrowserDownloadManager {
             downloadListener.onStatusChanged(entity, STATUS_NEW);
         }
 
-        BrowserAnalytics.logEvent("download_events", "downloading", fileName);
+        BrowserAnalytics.trackEvent("download_events", "downloading", fileName);
     }
 
     /**
@@ -469,7 +469,7 @@ public class BrowserDownloadManager {
                 tempDownloadEntity.setFilesize(FileUtils.formatFileSize(fileSize));
                 tempDownloadEntity.setDownsize(downloadSize);
 
-                BrowserAnalytics.logEvent("download_events", "downloaded", tempDownloadEntity.getFilename() + " size=" + tempDownloadEntity.getFilesize());
+                BrowserAnalytics.trackEvent("download_events", "downloaded", tempDownloadEntity.getFilename() + " size=" + tempDownloadEntity.getFilesize());
 
                 // 判断当前是否在BrowserActivity且不在后台,如果满足则显示下载完成的SuperToast
                 if (((BrowserActivity)context).isForeground) {
@@ -980,13 +980,13 @@ public class BrowserDownloadManager {
 
         // The toast is built once with the first activity it sees and reused on later calls.
         if (toast == null) {
-            toast = SuperActivityToast.a(activity, new Style(), 2);
+            toast = SuperActivityToast.create(activity, new Style(), 2);
         }
 
-        toast.a(activity.getString(R.string.open)).a("download", null,
+        toast.setButtonText(activity.getString(R.string.open)).setOnButtonClickListener("download", null,
                 new SuperActivityToast.OnButtonClickListener() {
                     @Override
-                    public void a(View view, Parcelable token) {
+                    public void onClick(View view, Parcelable token) {
                         try {
                             Intent i = new Intent("android.intent.action.VIEW_DOWNLOADS");
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -996,10 +996,10 @@ public class BrowserDownloadManager {
                         }
                     }
                 }).
-                g(-1).b(true).b(fileName).
-                i(4500).r(3).
-                j(activity.getResources().getColor(R.color.download_toast_bg)).
-                s(4).T();
+                setProgressBarColor(-1).setTouchToDismiss(true).setText(fileName).
+                setDuration(4500).setFrame(3).
+                setColor(activity.getResources().getColor(R.color.download_toast_bg)).
+                setAnimations(4).show();
     }
 
     /**

@@ -71,7 +71,7 @@ public class DDFileDialog extends Dialog {
         // Each text comes straight from the description; nothing is formatted or checked here.
         vendorText.setText(description.vendor);
         sizeText.setText(description.size);
-        fileNameText.setText(description.fileName);
+        fileNameText.setText(description.name);
         descriptionText.setText(description.description);
         typeText.setText(description.type);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.util.FileOpenUtils;
 import com.zalvilor.android.browser.util.FileUtils;
@@ -87,17 +87,19 @@ public class DownloadNotificationHelper implements NotificationListener {
             remoteViews.setTextViewText(R.id.tv_title, task.getTaskName());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("click");
-            // Tapping the action button broadcasts "click"; this receiver then pauses or resumes
-            // the task captured here.
+            // Tapping the action button broadcasts "click" with the task key; this receiver then
+            // pauses or resumes the task captured here when the key is its own.
             context.getApplicationContext().registerReceiver(
                     new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    handleAction(task.getEntity());
+                    if (task.getKey().equals(intent.getStringExtra("key"))) {
+                        handleAction(task.getEntity());
+                    }
                     }
             }, intentFilter);
-                Intent rightIntent = new Intent("click");
-                PendingIntent clickPendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, rightIntent, 0);
+                Intent rightIntent = new Intent("click").putExtra("key", task.getKey());
+                PendingIntent clickPendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), task.getKey().hashCode(), rightIntent, 0);
                 remoteViews.setOnClickPendingIntent(R.id.iv_action, clickPendIntent);
             if (SystemUtils.isCustomNotificationSupported()) {
                 builder.setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
@@ -201,11 +203,11 @@ public class DownloadNotificationHelper implements NotificationListener {
 
     /**
      * Swaps in the finished layout and posts it under the same id, replacing the progress entry.
-     * The key must already be mapped, or the unboxing throws.
+     * A task never shown before gets its notification first.
      */
     @Override
     public void onTaskComplete(DownloadTask task) {
-        int id = (int) notificationIds.get(task.getKey());
+        int id = notificationIds.containsKey(task.getKey()) ? notificationIds.get(task.getKey()) : showNotification(task);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_downloaded);
         remoteViews.setOnClickFillInIntent(R.id.iv_action,new Intent());
         remoteViews.setTextViewText(R.id.tv_title, task.getTaskName());
@@ -213,7 +215,7 @@ public class DownloadNotificationHelper implements NotificationListener {
         try {
             // If no open intent can be built, the earlier content intent to the download list
             // stays.
-            Intent intent  = FileOpenUtils.getOpenFileIntent(task.getDownloadPath());
+            Intent intent  = FileOpenUtils.getOpenFileIntent(task.getFilePath());
             PendingIntent clickPendIntent = PendingIntent.getActivity(context,1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(clickPendIntent);
         } catch (Exception e) {
@@ -261,16 +263,16 @@ public class DownloadNotificationHelper implements NotificationListener {
      */
     private void handleAction(DownloadEntity entity) {
         int state = entity.getState();
-        NotificationCenter.getInstance().publish(NOTIFICATION_ACTION, state);
+        NotificationCenter.getInstance().postNotification(NOTIFICATION_ACTION, state);
         switch (state) {
             case 0:
             case 2:
             case 5:
-                 Aria.download(context).load(entity).resume();
+                 Aria.download(context).load(entity.getId()).resume();
                  break;
             case 3:
             case 4:
-                 Aria.download(context).load(entity).stop();
+                 Aria.download(context).load(entity.getId()).stop();
                  break;
             default:
                  break;

@@ -1,6 +1,6 @@
 package com.zalvilor.android.browser.download;
 
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * 通知接口

@@ -182,7 +182,7 @@ public class DefaultBrowserGuideManager implements DialogInterface.OnDismissList
             // Preferences open only from a BrowserActivity. With any other context, this branch
             // opens nothing.
             if (context instanceof BrowserActivity) {
-                BrowserPreferencesPage.startPage((BrowserActivity) context, KEY_START_SET_DEFAULT_ACTIVITY, 3);
+                BrowserPreferencesPage.start((BrowserActivity) context, KEY_START_SET_DEFAULT_ACTIVITY, 3);
             }
         } else {
             DefaultBrowserSetManager.getInstance().show(context);

@@ -70,7 +70,7 @@ public class DataSavingActivity extends Activity implements View.OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                rollTextView.rollTo(mSavingCount, true);
+                rollTextView.updateNumber(mSavingCount, true);
             }
         }, 1000);
 

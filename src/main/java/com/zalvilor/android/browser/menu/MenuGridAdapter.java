@@ -372,7 +372,7 @@ public class MenuGridAdapter extends BaseAdapter implements
             case "tag_no_image"://无图模式
                 // The checked icon marks no-image mode, which is active when images are not
                 // loaded.
-                if(BrowserSettings.getInstance().loadImages()){
+                if(BrowserSettings.getInstance().isLoadImagesEnabled()){
                     if(isPrivateBrowsingEnabled){
                         holder.iconView.setImageResource(R.drawable.ic_browser_no_image_incognito);
                     }else{

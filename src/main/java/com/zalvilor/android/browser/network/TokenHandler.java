@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.util.ChannelUtil;
 import com.zalvilor.android.browser.util.ConfigUtils;
 import com.zalvilor.android.browser.util.Constants;

@@ -153,8 +153,8 @@ public class FeedBackFragment extends BasePreferenceFragment implements View.OnC
         if (submitHandler == null) {
             submitHandler = new InternalHandler(getActivity().getApplicationContext());
         }
-        // Replaces the "o" param, so a resubmit sends only the latest text.
-        submitHandler.submitFeedback(content);
+        // Replaces the "o" and "e" params, so a resubmit sends only the latest text and e-mail.
+        submitHandler.submitFeedback(content, email);
         NetworkServices.getInstance().submit(submitHandler);
     }
 
@@ -271,7 +271,7 @@ public class FeedBackFragment extends BasePreferenceFragment implements View.OnC
 
     /**
      * Builds the feedback request. The constructor adds device params, onInit adds the stored
-     * phone and email, and "o" carries the text.
+     * phone and email, "e" is then replaced by the typed e-mail, and "o" carries the text.
      */
     private class InternalHandler extends UpdateHandler {
         private String feedbackResult = null;
@@ -281,9 +281,11 @@ public class FeedBackFragment extends BasePreferenceFragment implements View.OnC
             addDeviceParams();
         }
 
-        public void submitFeedback(String content) {
+        public void submitFeedback(String content, String email) {
             removeParam("o");
             addParam("o", content);
+            removeParam("e");
+            addParam("e", email);
         }
 
         @Override

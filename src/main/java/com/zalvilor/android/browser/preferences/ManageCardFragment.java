@@ -51,7 +51,7 @@ public class ManageCardFragment extends BasePreferenceFragment implements Prefer
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getText(R.string.pref_manage_card).toString());
+        updateTitle(getText(R.string.pref_manage_card).toString());
 
     }
 

@@ -28,7 +28,7 @@ public class SaveFlowFragment extends BasePreferenceFragment implements Preferen
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getText(R.string.save_flow).toString());
+        updateTitle(getText(R.string.save_flow).toString());
 
         // 刷新省流量图片加载状态
         BrowserSwitchPreference picturePref = (BrowserSwitchPreference) findPreference("no_image");
@@ -67,7 +67,7 @@ public class SaveFlowFragment extends BasePreferenceFragment implements Preferen
                 } else {
                     // Turning boost off is recorded as the boost_close event.
                     OALogger.recordEvent("boost_close");
-                    BrowserSettings.getInstance().getPreferences().edit().putBoolean("pref_boost", !((Boolean) newValue)).apply();
+                    BrowserSettings.getInstance().getPreferences().edit().putBoolean("pref_boost", (Boolean) newValue).apply();
                 }
                 break;
         }

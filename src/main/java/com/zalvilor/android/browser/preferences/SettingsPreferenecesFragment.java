@@ -389,7 +389,7 @@ public class SettingsPreferenecesFragment extends BasePreferenceFragment
         input.requestFocus();
         input.setImeActionLabel(null, EditorInfo.IME_ACTION_DONE);
 
-        homepageDialog = new BrowserDialog(getActivity(), null) {
+        homepageDialog = new BrowserDialog(getActivity()) {
             @Override
             public void onPositiveClick() {
                 super.onPositiveClick();
@@ -422,9 +422,9 @@ public class SettingsPreferenecesFragment extends BasePreferenceFragment
             }
         };
         homepageDialog.setCustomView(input);
-        homepageDialog.setTitleText(getText(R.string.pref_set_homepage_to).toString())
-                .setNegativeText(getText(R.string.cancel).toString())
-                .setPositiveText(getText(R.string.ok).toString())
+        homepageDialog.setDialogTitle(R.string.pref_set_homepage_to)
+                .setNegativeButton(R.string.cancel)
+                .setPositiveButton(R.string.ok)
                 .show();
         bindHomepageInput(input);
         // Runs 200 ms later on the Timer thread, after show() has been called.

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalvilor.android.browser.BrowserActivity;
-import com.zalvilor.android.browser.stat.OALogger;
+import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.util.StringUtil;
 
 import java.util.List;

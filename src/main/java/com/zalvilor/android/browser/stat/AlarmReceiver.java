@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.zalvilor.android.browser.analytics.stat.OALogger;
+
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
@@ -17,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         // The action is matched ignoring case.
-        if ("log_activity".equalsIgnoreCase(action)) {
+        if (OALogger.actionActivity.equalsIgnoreCase(action)) {
             OALogger.logActivity(context);
         }
     }

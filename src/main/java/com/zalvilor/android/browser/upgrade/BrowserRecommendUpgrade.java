@@ -3,7 +3,7 @@ package com.zalvilor.android.browser.upgrade;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.DatabaseManager;
 import com.zalvilor.android.browser.bean.RecommendUrlEntity;
 import com.zalvilor.android.browser.imageloader.ImageLoaderEngine;

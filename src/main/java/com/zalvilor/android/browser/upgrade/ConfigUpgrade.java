@@ -3,7 +3,7 @@ package com.zalvilor.android.browser.upgrade;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.network.Network;
 import com.zalvilor.android.browser.network.NetworkServices;
 import com.zalvilor.android.browser.network.UpdateHandler;

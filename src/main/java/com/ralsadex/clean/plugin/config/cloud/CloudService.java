@@ -48,7 +48,7 @@ public class CloudService {
             if (HttpApi.debugLog && paramsMap != null) {
                 Log.i(StatisticApi.logTag, "params:" + paramsMap.toString());
             }
-            final String host = HttpApi.useTestServer ? HttpApi.TEST_HOST : HttpApi.HOST;
+            final String host = System.getProperty("clean.config.host", HttpApi.useTestServer ? HttpApi.TEST_HOST : HttpApi.HOST);
             final String serverUrl = host + path;
             conn = NetUtil.openConnection3(serverUrl);
             conn.setRequestProperty("Content-Type",

@@ -16,8 +16,8 @@ public class BoostSizeJob extends JobTask {
     public boolean showNotification(Context context) {
         // Free percent of memory: a usage of 85 gives 15.
         int term = 100 - BoostMaster.getInstance().getMemoryUsagePercent(context);
-        if (StatisticApi.DEBUG) {
-            Log.i(StatisticApi.TAG, "nextJob:" + jobName + " Term:" + term);
+        if (StatisticApi.debugEnabled) {
+            Log.i(StatisticApi.logTag, "nextJob:" + jobName + " Term:" + term);
         }
         // threshold is a free-memory percent. With threshold 20, a term of 15 posts and a term of
         // 20 does not.

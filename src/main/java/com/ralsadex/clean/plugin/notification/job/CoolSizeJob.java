@@ -16,8 +16,8 @@ public class CoolSizeJob extends JobTask {
     @Override
     public boolean showNotification(Context context) {
         int term = CpuCoolMaster.getInstance().getTemperature(context);
-        if (StatisticApi.DEBUG) {
-            Log.i(StatisticApi.TAG, "nextJob:" + jobName + " Term:" + term);
+        if (StatisticApi.debugEnabled) {
+            Log.i(StatisticApi.logTag, "nextJob:" + jobName + " Term:" + term);
         }
         // The test is inclusive, so a reading equal to threshold posts. This text gets no
         // substitution and is shown as read.

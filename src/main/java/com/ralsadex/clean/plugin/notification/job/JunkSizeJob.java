@@ -72,8 +72,8 @@ public class JunkSizeJob extends JobTask {
         // The total size, formatted by FileUtil.formatSize for the debug log. The decision below
         // uses this value, so it has to be complete when the call returns.
         long cache = junkManager.scanJunk(context, scanListeners);
-        if (StatisticApi.DEBUG) {
-            Log.i(StatisticApi.TAG, "nextJob:" + jobName + " Term:" + FileUtil.formatSize(cache));
+        if (StatisticApi.debugEnabled) {
+            Log.i(StatisticApi.logTag, "nextJob:" + jobName + " Term:" + FileUtil.formatSize(cache));
         }
         // threshold is in megabytes, so 200 gives 209715200 bytes. The product is computed in int
         // and is exact only while threshold is below 2048. The test is strict, so a total equal to

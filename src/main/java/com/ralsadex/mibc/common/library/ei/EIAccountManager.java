@@ -188,7 +188,8 @@ public class EIAccountManager {
             StringBuilder builder = new StringBuilder();
             List<String> signList = new ArrayList<>();
             String uuid = getUuid();
-            builder.append(eiUrl).append("?si=").append(uuid);
+            // The system property mibc.ei.server, when set, replaces the host (a run against this machine).
+            builder.append(eiUrl.replace(baseUrl, System.getProperty("mibc.ei.server", baseUrl))).append("?si=").append(uuid);
             signList.add(uuid);
             logMap.put("uuid", uuid);
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -60,12 +60,11 @@ public class CardListManagerLayout extends ViewGroup implements CardListManagerA
             // starts at 120.
             lp.layoutAt(widthSize, childHeight, i);
 
-            // both child specs use the width mode
             int childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width, widthMode);
-            int childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, widthMode);
+            int childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
             child.measure(childWidthSpec, childHeightSpec);
 
-            height += childHeightSpec;
+            height += childHeight;
         }
 
         setMeasuredDimension(widthSize, height);

@@ -145,7 +145,7 @@ public class ShowCardListManagerlayout extends CardListManagerLayout
      */
     @Override
     public void onDropRejected(DragObject dragObject) {
-        dragObject.dragView.hide();
+        dragObject.dragView.dismiss();
         dragObject.dragView.getOriginator().setVisibility(View.VISIBLE);
     }
 
@@ -153,7 +153,7 @@ public class ShowCardListManagerlayout extends CardListManagerLayout
      * Reports this view's bounds in its parent's coordinates.
      */
     @Override
-    public void getHitRectInParent(Rect outRect) {
+    public void getHitRect(Rect outRect) {
         outRect.left = getLeft();
         outRect.top = getTop();
         outRect.right = getRight();

@@ -14,6 +14,7 @@ import com.zalvilor.android.adsdk.ads.internal.report.ReportEvent;
 import com.zalvilor.android.adsdk.ads.net.Response;
 import com.zalvilor.android.adsdk.ads.net.VolleyError;
 import com.zalvilor.android.adsdk.ads.util.L;
+import com.zalvilor.android.adsdk.ads.util.SharedPreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,8 @@ public class EventTrace {
                     L.e(e);
                 }
 
-                // When repoUrl is null or empty, an instant event is neither sent nor saved.
+                // When the config gives no repoUrl, an instant event is neither sent nor saved.
+                repoUrl = SharedPreferenceUtils.getValueOfSharedPreferences(mContext, "repoUrl", "");
                 if (repoUrl != null && !"".equals(repoUrl)) {
                     Response.Listener<String> successListener = new Response.Listener<String>() {
 

@@ -31,6 +31,7 @@ public final class OpenAPIClient {
      */
     private static RequestQueue mQueue;
     private static OpenAPIClient mOpenAPIClient;
+    private static Context sContext;
     private CommonRequest mCommonRequest;
 
     /**
@@ -47,6 +48,7 @@ public final class OpenAPIClient {
         // Only the first caller's Context builds the queue; later Contexts do not change it.
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(mOpenAPIClientContext);
+            sContext = mOpenAPIClientContext.getApplicationContext();
         }
 
         // Every returned instance adds to the same static queue, so tags and cancellation work
@@ -233,6 +235,13 @@ public final class OpenAPIClient {
         }
 
     /**
+     * The report URL the ad config gives ("repoUrl"), else the report gateway.
+     */
+    private static String getRepoUrl() {
+        return SharedPreferenceUtils.getValueOfSharedPreferences(sContext, "repoUrl", "https://report-gateway.example/api/log");
+    }
+
+    /**
      * Returns null until getInstance has run once.
      */
     public static RequestQueue getRequestQueue() {
@@ -250,7 +259,7 @@ public final class OpenAPIClient {
     public void requestRepoPost(Response.Listener<String> listener, Response.ErrorListener mErrorListener, final JSONObject mParam) {
 
         // method 8: request whose body comes from getGzipOutput()
-        StringRequest stringRequest = new StringRequest(8, "https://report-gateway.example/api/log", listener, mErrorListener) {
+        StringRequest stringRequest = new StringRequest(8, getRepoUrl(), listener, mErrorListener) {
             // These headers declare a gzip-encoded JSON body and ask that the connection not be
             // kept open.
             @Override
@@ -284,7 +293,7 @@ public final class OpenAPIClient {
 
         // The future is both the listener and the error listener, so either outcome completes it.
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest stringRequest = new StringRequest(8, "https://report-gateway.example/api/log", future, future){
+        StringRequest stringRequest = new StringRequest(8, getRepoUrl(), future, future){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();

@@ -87,12 +87,10 @@ public class FacebookAnalysis implements TrackerAdapter {
     }
 
     public void setEnable(boolean enable) {
-        // SDK auto-initialisation and automatic app event logging are always switched together.
+        // facebook-core 4.38.1 has no auto-init switch; automatic app event logging is switched.
         if (enable) {
-            FacebookSdk.setAutoInitEnabled(true);
             FacebookSdk.setAutoLogAppEventsEnabled(true);
         } else {
-            FacebookSdk.setAutoInitEnabled(false);
             FacebookSdk.setAutoLogAppEventsEnabled(false);
         }
     }

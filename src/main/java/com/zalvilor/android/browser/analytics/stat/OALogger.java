@@ -1,5 +1,6 @@
 package com.zalvilor.android.browser.analytics.stat;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.zalvilor.android.browser.util.AppUtil;
 import com.zalvilor.android.browser.util.DisplayUtil;
 import com.zalvilor.android.browser.util.GprdUtil;
 import com.zalvilor.android.browser.util.SystemUtils;
+import com.zalvilor.android.browser.stat.AlarmReceiver;
 import com.calsario.sdk.StatisticsSdk;
 import com.ralsadex.faext.FAStats;
 import com.ralsadex.mibc.library.utils.ContextUtils;
@@ -129,22 +131,22 @@ public class OALogger {
         if (nCached == 0 || versionCode > nCached) {
             reportInstall(context);
         }
-        scheduleStatAlarm(context);
+        scheduleStatAlarm(context, System.currentTimeMillis());
         reportChannel(context);
     }
 
     /**
-     * Repeats about every 30 minutes, starting immediately, and wakes the device. Because the
+     * Repeats about every 30 minutes, starting at triggerAtMillis, and wakes the device. Because the
      * PendingIntent is the same each time, AlarmManager replaces the earlier alarm, so calling
      * init again does not stack alarms.
      */
-    private static void scheduleStatAlarm(Context context) {
+    private static void scheduleStatAlarm(Context context, long triggerAtMillis) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction(actionActivity);
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (am != null) {
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, pi);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_HALF_HOUR, pi);
         }
     }
 
@@ -204,6 +206,10 @@ public class OALogger {
         recordEventWithParams(name, null);
     }
 
+    public static void logEvent(String name, HashMap<String, String> params) {
+        recordEventWithParams(name, params);
+    }
+
     public static void logEventWithParams(String name, HashMap<String, String> params) {
         recordEventWithParams(name, params);
 
@@ -215,6 +221,50 @@ public class OALogger {
         param.put(Fields.fields.paramStartTime, String.valueOf(time));
         param.put(Fields.fields.paramSessionId, sessionId);
         recordEventWithParams(Events.eventStart, param);
+    }
+
+    /**
+     * The stat AlarmReceiver re-arms the alarm on each delivery, from half an hour on.
+     */
+    public static void resetAlarm(Context context) {
+        scheduleStatAlarm(context, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR);
+    }
+
+    public static void logActivity(Context context) {
+        reportActivity(context);
+    }
+
+    public static void recordForegroundActivity(Activity activity) {
+        reportActivity(activity.getApplicationContext());
+    }
+
+    /**
+     * 1: launcher icon, 4: another app.
+     */
+    public static void recordLaunchSource(int source) {
+        reportStartWithTime(source, System.currentTimeMillis());
+    }
+
+    public static void logUseTime(int type, long useTime) {
+        reportStartWithTime(type, useTime);
+    }
+
+    /**
+     * 1 page opened, 4 back, 5 install clicked.
+     */
+    public static void logSpeedDownload(int action) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put(Fields.fields.paramAction, String.valueOf(action));
+        recordEventWithParams(com.zalvilor.android.browser.stat.Events.EVENT_DOWNLOAD_PAGE, param);
+    }
+
+    /**
+     * 1 shortcut request sent, 2 shortcut already present.
+     */
+    public static void logShortcut(int state) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put(com.zalvilor.android.browser.stat.Fields.fields.FIELD_LC_Z, String.valueOf(state));
+        recordEventWithParams(com.zalvilor.android.browser.stat.Events.EVENT_SHORTCUT, param);
     }
 
     public static void recordEvent(final String keyName) {

@@ -10,18 +10,18 @@ public class ViewHelper {
      * truncates before the cast, so a 301 px tall view gives 150. Before measurement both are 0.
      */
     public static void resetViewProperties(View view) {
-        ViewCompat.c(view, 1f);
-        ViewCompat.j(view, 1f);
-        ViewCompat.i(view, 1f);
-        ViewCompat.b(view, 0f);
-        ViewCompat.a(view, 0f);
-        ViewCompat.f(view, 0f);
-        ViewCompat.h(view, 0f);
-        ViewCompat.g(view, 0f);
+        ViewCompat.setAlpha(view, 1f);
+        ViewCompat.setScaleY(view, 1f);
+        ViewCompat.setScaleX(view, 1f);
+        ViewCompat.setTranslationY(view, 0f);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setRotation(view, 0f);
+        ViewCompat.setRotationY(view, 0f);
+        ViewCompat.setRotationX(view, 0f);
 
-        ViewCompat.l(view, (float) (view.getMeasuredHeight() / 2));
-        ViewCompat.k(view, (float) (view.getMeasuredWidth() / 2));
+        ViewCompat.setPivotY(view, (float) (view.getMeasuredHeight() / 2));
+        ViewCompat.setPivotX(view, (float) (view.getMeasuredWidth() / 2));
 
-        ViewCompat.C(view).a((Interpolator) null).b(0L);
+        ViewCompat.animate(view).setInterpolator((Interpolator) null).setStartDelay(0L);
     }
 }

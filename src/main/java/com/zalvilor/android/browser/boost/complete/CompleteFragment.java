@@ -31,6 +31,7 @@ import com.zalvilor.android.browser.boost.complete.score.LanguageItem;
 import com.zalvilor.android.browser.boost.complete.score.ScoreItemView;
 import com.zalvilor.android.browser.boost.complete.score.ScoreView;
 import com.zalvilor.android.browser.boost.recyclerviewofmutitype.Item;
+import com.zalvilor.android.browser.boost.recyclerviewofmutitype.MutiAdapter;
 import com.zalvilor.android.browser.boost.ui.BaseFragment;
 import com.zalvilor.android.browser.boost.ui.BoostActivity;
 import com.zalvilor.android.browser.boost.view.ResUtil;
@@ -69,7 +70,7 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
 
     private RecyclerView recyclerView;
 
-    private AntivirusResultAdapter adapter;
+    private MutiAdapter adapter;
 
     final List<Item> items = new ArrayList<>();
 
@@ -115,7 +116,7 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The adapter must exist before readArguments runs, because initRecyclerView registers
         // item views on it.
-        adapter = new AntivirusResultAdapter(items);
+        adapter = new MutiAdapter(items);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         HashMap<String, String> eventParamsMap = new HashMap<>();
         if (NetworkUtils.isNetworkAvailable()) {
@@ -217,7 +218,7 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
         // header.
         items.add(0, headItem);
         headView = new CompleteHeadView();
-        adapter.register(CompleteHeadItem.class, headView);
+        adapter.registerProvider(CompleteHeadItem.class, headView);
 
         // Defaults to shown. onRateClick stores false, which hides the row on every later visit.
         boolean isNeedShowRate = SharedPreferencesUtils.getBoolean("has_boost_rate_click", true);
@@ -227,7 +228,7 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
             scoreItemView.setListener(this);
             scoreView = new ScoreView(getContext(), scoreItemView);
             items.add(languageItem);
-            adapter.register(LanguageItem.class, scoreView);
+            adapter.registerProvider(LanguageItem.class, scoreView);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -252,8 +253,8 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
             AdvertiseFullItem advertiseFullItem = new AdvertiseFullItem();
             items.add(1, advertiseFullItem);
             AdvertiseFullView advertiseFullView = new AdvertiseFullView(getContext(), adBean);
-            adapter.register(AdvertiseFullItem.class, advertiseFullView);
-            adapter.notifyItemRangeChanged(1, 1);
+            adapter.registerProvider(AdvertiseFullItem.class, advertiseFullView);
+            refreshAdapter();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.download.DownloadActivity;
 

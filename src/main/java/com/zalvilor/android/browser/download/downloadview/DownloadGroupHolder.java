@@ -3,7 +3,7 @@ package com.zalvilor.android.browser.download.downloadview;
 import android.view.View;
 import android.widget.TextView;
 
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.download.DownloadActivity;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.download.DownloadActivity;
@@ -153,7 +153,7 @@ public class DownloadView extends RelativeLayout {
                                     // types are skipped.
                                     if (entity instanceof DownloadEntity) {
                                         OALogger.recordEvent("downloadm_files_catagory_delete");
-                                        Aria.download(this).load((DownloadEntity) entity).cancel(true);
+                                        Aria.download(this).load(entity.getId()).cancel(true);
                                         dialog.dismiss();
                                     }
                                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.bumptech.glide.Glide;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.app.GlobalContext;
@@ -64,16 +64,16 @@ public class DownloadedItemHolder extends DownloadAdapter.ViewHolder {
             DownloadEntity downloadEntity = ((DownloadEntity) entity);
             String url = downloadEntity.getUrl();
 
-            if (!TextUtils.isEmpty(downloadEntity.getDownloadPath())) {
+            if (!TextUtils.isEmpty(downloadEntity.getFilePath())) {
                 // Image files get a thumbnail loaded by Glide from the local path. Other files get
                 // an icon for their type.
-                if (FileOpenUtils.getFileIconRes(downloadEntity.getDownloadPath()) == R.drawable.ic_pic) {
+                if (FileOpenUtils.getFileIconRes(downloadEntity.getFilePath()) == R.drawable.ic_pic) {
                     //将需要加载的图片加入缓存
                     Glide.with(GlobalContext.getInstance().getContext()).
-                            load(downloadEntity.getDownloadPath())      //需要加载的图片
+                            load(downloadEntity.getFilePath())      //需要加载的图片
                             .into((ImageView) itemView.findViewById(R.id.item_icon));
                 } else {
-                    setImageRes(R.id.item_icon, FileOpenUtils.getFileIconRes(downloadEntity.getDownloadPath()));
+                    setImageRes(R.id.item_icon, FileOpenUtils.getFileIconRes(downloadEntity.getFilePath()));
                 }
             }
 
@@ -125,21 +125,21 @@ public class DownloadedItemHolder extends DownloadAdapter.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if(isDownloadEntity(DownloadedItemHolder.this.entity)) {
-                        String filePath = ((DownloadEntity) DownloadedItemHolder.this.entity).getDownloadPath();
+                        String filePath = ((DownloadEntity) DownloadedItemHolder.this.entity).getFilePath();
                         File file = new File(filePath);
                         if(!file.exists()){
                             ToastUtil.showToast(GlobalContext.getInstance().getContext(), R.string.file_not_exist);
-                            Aria.download(GlobalContext.getInstance().getContext()).load((DownloadEntity) DownloadedItemHolder.this.entity).cancel(true);
+                            Aria.download(GlobalContext.getInstance().getContext()).load(DownloadedItemHolder.this.entity.getId()).cancel(true);
                         }else {
                             try {
                                 Intent intent = FileOpenUtils.getOpenFileIntent(((DownloadEntity) DownloadedItemHolder.this
-                                        .entity).getDownloadPath());
+                                        .entity).getFilePath());
                                 GlobalContext.getInstance().getContext().startActivity(intent);
                             } catch (Exception e) {
                                 // If the typed open intent fails to start, for example when no app
                                 // handles it, the fallback intent is tried instead.
                                 Intent intent = FileOpenUtils.getFallbackOpenIntent(((DownloadEntity) DownloadedItemHolder.this
-                                        .entity).getDownloadPath());
+                                        .entity).getFilePath());
                                 GlobalContext.getInstance().getContext().startActivity(intent);
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.download.DownloadActivity;
 import com.zalvilor.android.browser.util.FileOpenUtils;
@@ -40,8 +40,8 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
       DownloadEntity downloadEntity = (DownloadEntity) entity;
       String url = downloadEntity.getUrl();
         // With no download path yet, the icon is left as it was.
-        if (!TextUtils.isEmpty(downloadEntity.getDownloadPath())) {
-            setImageRes(R.id.item_icon,FileOpenUtils.getFileIconRes(downloadEntity.getDownloadPath()));
+        if (!TextUtils.isEmpty(downloadEntity.getFilePath())) {
+            setImageRes(R.id.item_icon,FileOpenUtils.getFileIconRes(downloadEntity.getFilePath()));
         }
     }
     setProgress(entity.getPercent());
@@ -68,8 +68,8 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     }
     // Only the row listener toggles the box, so the checkbox and selectedEntities change together.
     checkBox.setClickable(false);
-    // editMode is read at bind time, so switching modes needs a rebind to swap listeners.
-    if (activity.editMode) {
+    // deleteMode is read at bind time, so switching modes needs a rebind to swap listeners.
+    if (activity.deleteMode) {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (checkBox.isChecked()) {
@@ -120,7 +120,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
       case 5:
         speed.setText(FileUtils.formatFileSize(entity.getSpeed()));
         action.setImageResource(R.drawable.ic_downloading);
-        Aria.download(activity.getApplication()).load(entity)
+        Aria.download(activity.getApplication()).load(entity.getId())
                 .resume();
         break;
       // waiting or running: stop
@@ -128,7 +128,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
       case 4:
         action.setImageResource(R.drawable.ic_pause);
         speed.setText(R.string.download_pause);
-        Aria.download(activity.getApplication()).load(entity)
+        Aria.download(activity.getApplication()).load(entity.getId())
                 .stop();
         break;
 

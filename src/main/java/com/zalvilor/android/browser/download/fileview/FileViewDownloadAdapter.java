@@ -71,12 +71,12 @@ public class FileViewDownloadAdapter  extends RecyclerView.Adapter implements Vi
             @Override public void onClick(View v) {
                 // Existence is checked on each tap, because the file may be gone since the list
                 // was built.
-                if (!new File(entity.getDownloadPath()).exists()) {
+                if (!new File(entity.getFilePath()).exists()) {
                     ToastUtil
                             .showToast(GlobalContext.getInstance().getContext(), R.string.file_not_exist);
                     return;
                 }
-                Intent intent = FileOpenUtils.getOpenFileIntent(entity.getDownloadPath());
+                Intent intent = FileOpenUtils.getOpenFileIntent(entity.getFilePath());
                 context.startActivity(intent);
             }
         });
@@ -85,15 +85,15 @@ public class FileViewDownloadAdapter  extends RecyclerView.Adapter implements Vi
         // The category is matched by its localized title. If that title no longer equals the
         // current picture string, the icon branch is used instead.
         if (context.getString(R.string.browser_picture).equals(category)) {
-            File file = new File(entity.getDownloadPath());
+            File file = new File(entity.getFilePath());
             // If the file is missing, no image is loaded into the holder.
             if (file.exists()) {
                 Glide.with(context).load(file).into(holder.icon);
             }
         } else {
-            if (!TextUtils.isEmpty(entity.getDownloadPath())) {
+            if (!TextUtils.isEmpty(entity.getFilePath())) {
                 // The type icon is set as the background, not the image.
-                holder.icon.setBackgroundResource(FileOpenUtils.getFileIconRes(entity.getDownloadPath()));
+                holder.icon.setBackgroundResource(FileOpenUtils.getFileIconRes(entity.getFilePath()));
             }
         }
     }

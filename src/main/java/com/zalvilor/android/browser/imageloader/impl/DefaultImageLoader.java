@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalvilor.android.browser.BackgroundHandler;
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.imageloader.ImageConfig;
 import com.zalvilor.android.browser.imageloader.ImageLoader;
 import com.zalvilor.android.browser.imageloader.cached.MemoryCache;

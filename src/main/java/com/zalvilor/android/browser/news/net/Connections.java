@@ -3,7 +3,7 @@ package com.zalvilor.android.browser.news.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalvilor.android.browser.Browser;
+import com.zalvilor.android.browser.app.Browser;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.zalvilor.android.browser.stat.LogMessage;
 import com.zalvilor.android.browser.util.NetworkUtils;
 import com.zalvilor.android.browser.util.log.Logger;
-import com.ralsadex.base.NetworkHelper;
+import com.wcc.framework.network.NetworkHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

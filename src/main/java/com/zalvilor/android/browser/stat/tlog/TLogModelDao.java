@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.zalvilor.android.browser.news.db.BizSQLiteHelper;
 import com.zalvilor.android.browser.news.db.ModelDao;
 import com.zalvilor.android.browser.stat.LogMessage;
-import com.ralsadex.base.Streams;
+import com.zalvilor.android.browser.util.Streams;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -52,7 +52,7 @@ public class FBJSBridger extends JsBridger {
                     return;
                 }
                 String urlData = jsonData.optString("src");
-                NotificationCenter.getInstance().post(FBJSBridger.showDownloadButton,urlData);
+                NotificationCenter.getInstance().postNotification(FBJSBridger.showDownloadButton,urlData);
 
             }
         } catch (JSONException e) {

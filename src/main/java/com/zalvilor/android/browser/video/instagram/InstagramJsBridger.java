@@ -67,7 +67,7 @@ public class InstagramJsBridger extends JsBridger {
                 NLog.info(TAG, "jsonObject =" + jsonObject, new Object[0]);
                 String urlData = jsonObject.optString("url");
                 NLog.info(TAG, "urlData =" + urlData, new Object[0]);
-                NotificationCenter.getInstance().post(FBJSBridger.showDownloadButton, urlData);
+                NotificationCenter.getInstance().postNotification(FBJSBridger.showDownloadButton, urlData);
             }
         } catch (Exception e) {
             NLog.printStackTrace(e);

@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONObject;
+
 /**
  * [assets js dir | data.dat -> unzip] -> script content -> inject to webview
  */
@@ -80,7 +82,7 @@ public class DefaultJsProber implements JsProber {
                 "if (newscript == null || newscript == undefined) {" +
                 "var newscript = document.createElement('script');" +
                 "newscript.id='tcl_inject_script';" +
-                "newscript.text=\"" + js + "\";" +
+                "newscript.text=" + JSONObject.quote(js) + ";" +
                 "document.body.appendChild(newscript);";
         // The success call goes before the closing brace appended below, so it runs only when the
         // script was newly added.

@@ -216,7 +216,7 @@ public class RecommendView extends RelativeLayout {
             countryKeyStr = country + "&" + "com.zalvilor.android.browser" + "&" + "SIGN_SALT_PLACEHOLDER";
         }
         String md5Str = MD5Utils.md5(countryKeyStr);
-        service.loadRecommendUrlList(country, "com.zalvilor.android.browser", SystemAttrTool.getTctCureFlag(), md5Str)
+        service.loadRecommendUrlList(country, "com.zalvilor.android.browser", SystemAttrTool.getCuref(), md5Str)
                 .enqueue(new ProxyProtocolCallback<List<RecommendUrlData>>(new ResponseCallBack()));
     }
 

@@ -59,6 +59,7 @@ public class CompleteHeadView extends ItemViewProvider {
             viewHolder.animView.setTitle(dataItem.getTitle());
         }
         viewHolder.animView.setIsHasOneItem(dataItem.getHasOneItem());
+        viewHolder.startAnimation(0);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.HawkNativeAdapter;
-import com.zalvilor.android.adsdk.ads.mediator.util.JsonUtil;
-import com.zalvilor.android.adsdk.ads.mediator.util.StringDigestUtil;
+import com.zalvilor.android.adsdk.ads.mediator.platform.JsonUtil;
+import com.zalvilor.android.adsdk.ads.mediator.util.MD5Util;
 import com.zalvilor.android.adsdk.ads.nativ.HawkNativeAd;
 import com.zalvilor.android.adsdk.ads.nativ.NativeAdConstants;
 import com.zalvilor.android.adsdk.ads.util.AdLogger2;
@@ -61,7 +61,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements NativeAd
         String adflares = PrefUtil.getString(this.mContext, "space", "");
         // Reads the stored "space" JSON, takes the entry keyed by unid, then its "type". The
         // result decides which ad kind is loaded below.
-        mAdType = JsonUtil.getInt(JsonUtil.parse(JsonUtil.getValue(JsonUtil.parse(adflares), unid)), "type");
+        mAdType = JsonUtil.getInt(JsonUtil.parse(JsonUtil.getString(JsonUtil.parse(adflares), unid)), "type");
 
         AdSettings.addTestDevices((ArrayList)mExtras.get("deviceIds"));
 
@@ -169,7 +169,7 @@ public class FacebookNativeAdapter extends HawkNativeAdapter implements NativeAd
             StringBuffer buffer = new StringBuffer();
             buffer.append(mNativeAd.getAdvertiserName());
 
-            return StringDigestUtil.digest(buffer.toString());
+            return MD5Util.encoder(buffer.toString());
         }
 
         return null;

@@ -1,0 +1,46 @@
+package com.zalvilor.android.adsdk.ads.mediator.util;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Null-safe JSON reads of the SDK's config and ad answers.
+ */
+public class JsonPraseUtil {
+
+    /** Null for empty or broken JSON. */
+    public static JSONObject praseJsonStr(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The numbers of a JSON array such as "[3,1]"; an unreadable text gives an empty array. */
+    public static int[] getIntArray(String json) {
+        try {
+            JSONArray array = new JSONArray(json);
+            int[] values = new int[array.length()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = array.getInt(i);
+            }
+            return values;
+        } catch (Exception e) {
+            return new int[0];
+        }
+    }
+
+    public static String getStr4JsonObj(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key, "");
+    }
+
+    public static int getInt4JsonObj(JSONObject json, String key) {
+        return json == null ? 0 : json.optInt(key, 0);
+    }
+}

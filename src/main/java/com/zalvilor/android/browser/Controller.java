@@ -1,0 +1,178 @@
+package com.zalvilor.android.browser;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.zalvilor.android.browser.activity.QRCodeActivity;
+import com.zalvilor.android.browser.task.HotSiteTask;
+import com.zalvilor.android.browser.util.PlfUtils;
+import com.zalvilor.android.browser.view.ExitDialog;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the browser screen: the tabs, page loading, Back, and leaving the browser.
+ */
+public class Controller implements UiController {
+
+    private final BrowserActivity activity;
+    private final BaseUi ui;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab currentTab;
+
+    public Controller(BrowserActivity activity) {
+        this.activity = activity;
+        BrowserSettings.getInstance().setController(this);
+        ui = new BaseUi(activity, this);
+    }
+
+    /**
+     * Shows home, refreshes the hot-site list, reopens the tabs of a run that did not exit
+     * normally, then opens a VIEW url.
+     */
+    void start(Intent intent) {
+        ui.showHome(false, true);
+        new HotSiteTask().fetchHotSites(activity);
+        for (String url : CrashRecoveryHandler.getInstance().loadState()) {
+            loadUrl(null, url);
+        }
+        handleIntent(intent);
+    }
+
+    void handleIntent(Intent intent) {
+        if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            loadUrl(null, intent.getDataString());
+        }
+    }
+
+    BrowserActivity getActivity() {
+        return activity;
+    }
+
+    public BaseUi getUi() {
+        return ui;
+    }
+
+    List<Tab> getTabList() {
+        return tabs;
+    }
+
+    public Tab getCurrentTab() {
+        return currentTab;
+    }
+
+    public WebView getCurrentWebView() {
+        return currentTab != null ? currentTab.getWebView() : null;
+    }
+
+    /**
+     * Loads url into tab; a null tab opens a new one. Non-web schemes go to handleUrl first.
+     */
+    public void loadUrl(Tab tab, String url) {
+        if (TextUtils.isEmpty(url) || handleUrl(url)) {
+            return;
+        }
+        if (tab == null) {
+            tab = new Tab(this, false);
+            tabs.add(tab);
+        }
+        currentTab = tab;
+        ui.showTab(tab);
+        tab.loadUrl(url);
+        ui.setUrl(url);
+    }
+
+    /**
+     * Hands a link with a non-web scheme (market://, intent:, tel: ...) to the app that handles it.
+     * Returns true when the link was handled here and must not load in a tab.
+     */
+    public boolean handleUrl(String url) {
+        String scheme = Uri.parse(url).getScheme();
+        if (scheme == null || scheme.matches("(?i)https?|about|javascript|file|data|content")) {
+            return false;
+        }
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            activity.startActivity(intent);
+            return true;
+        } catch (URISyntaxException | ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    void onPageStarted(Tab tab, String url) {
+        if (tab == currentTab) {
+            ui.setUrl(url);
+        }
+    }
+
+    void onPageFinished(Tab tab, String url) {
+        if (!tab.isPrivateBrowsingEnabled()) {
+            BrowserSettings.getInstance().addHistory(url);
+        }
+        CrashRecoveryHandler.getInstance().backupState(tabs);
+    }
+
+    /**
+     * Back: closes the URL search, then goes back in the tab, then home, then exits, asking first
+     * when the platform shows the exit dialog and the user has not turned it off.
+     */
+    void onBackKey() {
+        if (ui.onBackKey()) {
+            return;
+        }
+        if (currentTab != null && ui.isShowingTab()) {
+            if (currentTab.getWebView().canGoBack()) {
+                currentTab.getWebView().goBack();
+            } else {
+                ui.showHome(false, true);
+            }
+        } else if (PlfUtils.getBoolean(activity, "def_browser_show_exit_dialog")
+                && BrowserSettings.getInstance().askOnExit()) {
+            new ExitDialog(activity).show();
+        } else {
+            exitBrowser();
+        }
+    }
+
+    /** The QR scanner's text is handled like typed text. */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(QRCodeActivity.EXTRA_QR_CODE)) {
+            ui.onQrResult(data.getStringExtra(QRCodeActivity.EXTRA_QR_CODE));
+        }
+    }
+
+    void onPause() {
+        if (!activity.isFinishing()) {
+            CrashRecoveryHandler.getInstance().backupState(tabs);
+        }
+    }
+
+    public void exitBrowser() {
+        BrowserSettings settings = BrowserSettings.getInstance();
+        if (settings.clearCacheOnExit()) {
+            settings.clearCache();
+            settings.clearHistory();
+            settings.clearCookies();
+        }
+        CrashRecoveryHandler.getInstance().clearState();
+        activity.finish();
+    }
+
+    void destroy() {
+        for (Tab tab : tabs) {
+            tab.destroy();
+        }
+        tabs.clear();
+        currentTab = null;
+        ui.destroy();
+        BrowserSettings.getInstance().setController(null);
+    }
+}

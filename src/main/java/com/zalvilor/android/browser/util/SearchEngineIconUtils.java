@@ -1,0 +1,18 @@
+package com.zalvilor.android.browser.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.zalvilor.android.browser.BrowserSettings;
+import com.zalvilor.android.browser.search.SearchEnginePreference;
+
+/**
+ * Shows the selected search engine's icon.
+ */
+public class SearchEngineIconUtils {
+
+    public static void setSearchEngineIcon(Context context, ImageView imageView) {
+        imageView.setImageResource(SearchEnginePreference.getInstance(context)
+                .getEngine(BrowserSettings.getInstance().getSearchEngineName()).getIconRes());
+    }
+}

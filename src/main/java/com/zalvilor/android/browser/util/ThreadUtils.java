@@ -1,0 +1,18 @@
+package com.zalvilor.android.browser.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ThreadUtils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Runs now when on the main thread, else posts to it. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ralsadex.clean.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.ralsadex.clean.plugin.callback.OnCompletedListener;
+import com.ralsadex.clean.plugin.junk.JunkManager;
+import com.ralsadex.clean.plugin.junk.scan.Scanner;
+import com.ralsadex.clean.plugin.junk.scan.ad.AdRubbishScanner;
+import com.ralsadex.clean.plugin.junk.scan.apk.ApkScanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JunkScanTest {
+
+    @Test
+    public void scanReportsJunkBySizeAndCleanDeletesIt() throws Exception {
+        Context context = CleanSdkTestSupport.start();
+        File root = Environment.getExternalStorageDirectory();
+        File ad = write(new File(root, "banner.ad"), 100);
+        File apk = write(new File(new File(root, "Download"), "old.apk"), 200);
+        final long[] sizes = new long[3];
+        Scanner.OnScanListener<JunkManager.JunkResult> total = new Scanner.OnScanListener<JunkManager.JunkResult>() {
+            @Override
+            public void onScanUpdate(JunkManager.JunkResult result) {
+                if (result.state == Scanner.Result.STATE_FINISHED) sizes[0] = result.size;
+            }
+        };
+        Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult> ads = new Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult>() {
+            @Override
+            public void onScanUpdate(AdRubbishScanner.AdRubbishResult result) {
+                sizes[1] = result.size;
+            }
+        };
+        Scanner.OnScanListener<ApkScanner.ApkScanResult> apks = new Scanner.OnScanListener<ApkScanner.ApkScanResult>() {
+            @Override
+            public void onScanUpdate(ApkScanner.ApkScanResult result) {
+                sizes[2] = result.size;
+            }
+        };
+
+        assertTrue(CleanSdk.getInstance().startJunkScan(context, total, ads, apks));
+        CleanSdkTestSupport.await(() -> sizes[0] > 0);
+        // A file in a sub-folder counts its length plus 10.
+        assertEquals(100, sizes[1]);
+        assertEquals(210, sizes[2]);
+        assertEquals(310, sizes[0]);
+
+        final JunkManager.CleanJunkResult[] cleaned = new JunkManager.CleanJunkResult[1];
+        CleanSdk.getInstance().cleanJunk(context, new OnCompletedListener<JunkManager.CleanJunkResult>() {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onFinished(JunkManager.CleanJunkResult result) {
+                cleaned[0] = result;
+            }
+        });
+        CleanSdkTestSupport.await(() -> cleaned[0] != null);
+        assertFalse(ad.exists());
+        assertFalse(apk.exists());
+        assertEquals(310, cleaned[0].cleanedSize);
+        // Scanning again is locked for 15 minutes after a clean.
+        assertFalse(CleanSdk.getInstance().shouldScanJunk(context));
+        assertFalse(CleanSdk.getInstance().startJunkScan(context, total, ads));
+    }
+
+    private static File write(File file, int size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+}

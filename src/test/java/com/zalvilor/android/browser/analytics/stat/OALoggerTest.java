@@ -1,0 +1,54 @@
+package com.zalvilor.android.browser.analytics.stat;
+
+import static com.calsario.sdk.StatisticsSdkTest.bodies;
+import static com.calsario.sdk.StatisticsSdkTest.drain;
+import static com.calsario.sdk.StatisticsSdkTest.storedEvents;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.calsario.sdk.StatisticsSdkTest;
+import com.zalvilor.android.browser.util.GprdUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OALoggerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StatisticsSdkTest.startSdkAndServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StatisticsSdkTest.stopServer();
+    }
+
+    @Test
+    public void eventsAreRecordedOnlyWithConsentAndARefusalIsReported() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+
+        GprdUtil.onPrivacyAgreed(context);
+        drain();
+        OALogger.recordEvent("app_open_times");
+        drain();
+        assertTrue(storedEvents().contains("app_open_times"));
+
+        GprdUtil.onPrivacyRevoked(context);
+        drain();
+        OALogger.recordEvent("news_read_times");
+        drain();
+        assertFalse(storedEvents().contains("news_read_times"));
+        for (int i = 0; i < 100 && bodies.isEmpty(); i++) Thread.sleep(100);
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0).contains("refuse_to_collect_data"));
+    }
+}
