@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase (com.google.firebase.FirebaseApp): the default app, made from given options
- * or from the string resources google_app_id, gcm_defaultSenderId and google_api_key.
+ * or from the string resources google_app_id and gcm_defaultSenderId.
  */
 package com.google.firebase;
 
@@ -24,7 +24,7 @@ public final class FirebaseApp {
             return null;
         }
         return initializeApp(context, new FirebaseOptions.Builder().setApplicationId(appId)
-                .setGcmSenderId(string(context, "gcm_defaultSenderId")).setApiKey(string(context, "google_api_key")).build());
+                .setGcmSenderId(string(context, "gcm_defaultSenderId")).build());
     }
 
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options) {

@@ -6,12 +6,10 @@ package com.google.firebase;
 public final class FirebaseOptions {
     private final String applicationId;
     private final String gcmSenderId;
-    private final String apiKey;
 
-    private FirebaseOptions(String applicationId, String gcmSenderId, String apiKey) {
+    private FirebaseOptions(String applicationId, String gcmSenderId) {
         this.applicationId = applicationId;
         this.gcmSenderId = gcmSenderId;
-        this.apiKey = apiKey;
     }
 
     public String getApplicationId() {
@@ -22,14 +20,9 @@ public final class FirebaseOptions {
         return gcmSenderId;
     }
 
-    public String getApiKey() {
-        return apiKey;
-    }
-
     public static final class Builder {
         private String applicationId;
         private String gcmSenderId;
-        private String apiKey;
 
         public Builder setApplicationId(String applicationId) {
             this.applicationId = applicationId;
@@ -41,13 +34,8 @@ public final class FirebaseOptions {
             return this;
         }
 
-        public Builder setApiKey(String apiKey) {
-            this.apiKey = apiKey;
-            return this;
-        }
-
         public FirebaseOptions build() {
-            return new FirebaseOptions(applicationId, gcmSenderId, apiKey);
+            return new FirebaseOptions(applicationId, gcmSenderId);
         }
     }
 }

@@ -59,8 +59,11 @@ public class StatisticsApiTest {
         });
         server.start();
         System.setProperty("statistics.log.url", "http://localhost:" + server.getAddress().getPort() + "/");
-        // The upload client is built once per process: each test builds it afresh for its own server.
-        reset(StatisticHttp.class, "instance");
+        // The SDK keeps its api, database and upload client in statics, made once per process:
+        // each test makes them afresh for its own application and server.
+        set(StatisticsApi.class, "sInstance", null);
+        set(LogDB.class, "mInstance", null);
+        set(StatisticHttp.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         StatisticsApi.init(app, false, true);
     }
@@ -70,10 +73,10 @@ public class StatisticsApiTest {
         server.stop(0);
     }
 
-    private static void reset(Class<?> cls, String name) throws Exception {
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     private boolean stored(String eventName) {

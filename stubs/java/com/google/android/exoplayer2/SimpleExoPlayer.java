@@ -75,18 +75,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         this.volume = volume;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
-    public int getPlaybackState() {
-        return state;
-    }
-
-    public MediaSource getMediaSource() {
-        return source;
-    }
-
     public void setAudioDebugListener(AudioRendererEventListener listener) {
     }
 

@@ -51,7 +51,13 @@ public class StatisticManager {
 
             @Override
             public void run() {
-                logDatas = LogDB.getInstance(sContext).query();
+                // Joins the stored rows to the cache the SaveThread is already filling; a row it
+                // has just saved is held once.
+                synchronized (logDatas) {
+                    for (LogData data : LogDB.getInstance(sContext).query()) {
+                        if (!logDatas.contains(data)) logDatas.add(data);
+                    }
+                }
                 StatisticService.instance.startActiveTask(sContext);
             }
         }.start();

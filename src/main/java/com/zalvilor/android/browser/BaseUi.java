@@ -1,10 +1,25 @@
 package com.zalvilor.android.browser;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalvilor.android.browser.activity.QRCodeActivity;
+import com.zalvilor.android.browser.ad.HomeAdView;
+import com.zalvilor.android.browser.homepages.weather.WeatherService;
+import com.zalvilor.android.browser.homepages.weather.WeatherView;
+import com.zalvilor.android.browser.menu.CommonMenu;
+import com.zalvilor.android.browser.mudule.view.Configurations;
+import com.zalvilor.android.browser.mudule.view.VideoDownloadTipCard;
+import com.zalvilor.android.browser.view.FloatingButtonLayout;
+import com.zalvilor.android.browser.view.recommendurl.RecommendView;
+import com.ralsadex.support.cardlist.CardListAdapter;
+import com.ralsadex.support.cardlist.info.CardInfo;
+import com.ralsadex.support.cardlist.view.CardListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The views of the browser screen: the URL bar, the home container, the page of the current tab
@@ -23,6 +38,8 @@ public class BaseUi implements View.OnClickListener {
     private final FrameLayout homeContainer;
     private final FrameLayout webViewContainer;
     private final ViewPageController viewPageController;
+    private final RecommendView recommendView;
+    private final FloatingButtonLayout floatingButton;
 
     public BaseUi(BrowserActivity activity, Controller controller) {
         this.activity = activity;
@@ -36,6 +53,44 @@ public class BaseUi implements View.OnClickListener {
         activity.findViewById(R.id.toolbar_back).setOnClickListener(this);
         activity.findViewById(R.id.toolbar_forward).setOnClickListener(this);
         activity.findViewById(R.id.toolbar_home).setOnClickListener(this);
+        activity.findViewById(R.id.toolbar_menu).setOnClickListener(this);
+        // The native home: weather, quick links, cards and the boost ball.
+        View.inflate(activity, R.layout.browser_home, homeContainer);
+        WeatherService.getInstance().init(activity, (WeatherView) homeContainer.findViewById(R.id.home_weather));
+        recommendView = new RecommendView(activity);
+        ((FrameLayout) homeContainer.findViewById(R.id.home_recommend)).addView(recommendView);
+        floatingButton = (FloatingButtonLayout) homeContainer.findViewById(R.id.home_floating);
+        initHomeCards();
+    }
+
+    /** The home's cards: the ad, and the video-download tip until it is closed. */
+    private void initHomeCards() {
+        final List<CardInfo> cards = new ArrayList<>();
+        HomeAdView ad = new HomeAdView(activity, "browser_name_ad_home");
+        cards.add(ad);
+        final VideoDownloadTipCard tip = new VideoDownloadTipCard(activity, "browser_open_video_download_tip");
+        if (tip.isVisible()) {
+            cards.add(tip);
+        }
+        final CardListView cardList = (CardListView) homeContainer.findViewById(R.id.home_cards);
+        cardList.setAdapter(new CardListAdapter(cards));
+        tip.setLayoutClickListener(new VideoDownloadTipCard.ILayoutClick() {
+            @Override
+            public void onLinkClick(String url) {
+                loadUrl(url, false);
+            }
+
+            @Override
+            public void onCloseClick() {
+                Configurations.getInstance().saveFlag(tip.getDescription(), false);
+                cardList.getAdapter().removeCard(tip);
+            }
+        });
+        ad.requestAd();
+    }
+
+    void onResume() {
+        recommendView.onResume();
     }
 
     /** Opens url in the current tab, or in a new one. */
@@ -57,6 +112,7 @@ public class BaseUi implements View.OnClickListener {
             homeContainer.animate().alpha(1f);
         }
         urlBar.setText(null);
+        floatingButton.setLayoutVisiblity(true);
     }
 
     void showTab(Tab tab) {
@@ -70,10 +126,19 @@ public class BaseUi implements View.OnClickListener {
 
     void destroy() {
         viewPageController.destroy();
+        recommendView.onDestory();
     }
 
     boolean isShowingTab() {
         return webViewContainer.getVisibility() == View.VISIBLE;
+    }
+
+    void setFullscreen(boolean fullscreen) {
+        if (fullscreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     void setUrl(String url) {
@@ -108,7 +173,15 @@ public class BaseUi implements View.OnClickListener {
                 controller.getCurrentWebView().goForward();
             }
         } else if (id == R.id.toolbar_home) {
-            showHome(true, true);
+            // Home shows the native home page only when it is the chosen home page.
+            String homePage = BrowserSettings.getInstance().getHomePage();
+            if (BrowserSettings.NATIVE_HOMEPAGE.equals(homePage)) {
+                showHome(true, true);
+            } else {
+                loadUrl(homePage, false);
+            }
+        } else if (id == R.id.toolbar_menu) {
+            new CommonMenu(activity, controller).show();
         }
     }
 }

@@ -1,9 +1,18 @@
 package com.zalvilor.android.browser;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.support.v7.app.AppCompatActivity;
+
+import com.zalvilor.android.browser.clipboard.TipViewController;
+import com.zalvilor.android.browser.manager.DefaultBrowserGuideManager;
+import com.zalvilor.android.browser.manager.HomePageSelectManager;
+import com.zalvilor.android.browser.manager.ScoreControlManager;
+import com.zalvilor.android.browser.manager.UpdateDialogManager;
+import com.zalvilor.android.browser.service.CBWatcherService;
+import com.zalvilor.android.browser.service.NotificationJobService;
 
 /**
  * The browser screen: home, the URL bar, the tabs' pages and the bottom tool bar. The Controller
@@ -25,6 +34,16 @@ public class BrowserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_browser);
         controller = new Controller(this);
         controller.start(getIntent());
+        startService(new Intent(this, CBWatcherService.class));
+        NotificationJobService.scheduleJob(this);
+        UpdateDialogManager.getInstance().checkUpdate(this);
+        DefaultBrowserGuideManager.getInstance().show(this);
+        HomePageSelectManager.getInstance().show(this, new HomePageSelectManager.HomePageSelectListener() {
+            @Override
+            public void onHomePageSelected() {
+                controller.getUi().showHome(false, true);
+            }
+        });
     }
 
     public Controller getController() {
@@ -46,6 +65,14 @@ public class BrowserActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        controller.getUi().onResume();
+        ScoreControlManager.getInstance().showDialog(this);
+        TipViewController.showChangedClip(this, new TipViewController.ViewDismissHandler() {
+            @Override
+            public void onTipOpened(Uri uri) {
+                controller.loadUrl(null, uri.toString());
+            }
+        });
     }
 
     @Override

@@ -8,10 +8,14 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.zalvilor.android.browser.activity.QRCodeActivity;
+import com.zalvilor.android.browser.manager.HomePageSelectManager;
 import com.zalvilor.android.browser.task.HotSiteTask;
+import com.zalvilor.android.browser.upgrade.UpgradeController;
+import com.zalvilor.android.browser.util.MD5Utils;
 import com.zalvilor.android.browser.util.PlfUtils;
 import com.zalvilor.android.browser.view.ExitDialog;
 
+import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +25,14 @@ import java.util.List;
  */
 public class Controller implements UiController {
 
+    /** Request code of the settings page (BrowserPreferencesPage). */
+    public static final int PREFERENCES_PAGE = 3;
+
     private final BrowserActivity activity;
     private final BaseUi ui;
     private final List<Tab> tabs = new ArrayList<>();
     private Tab currentTab;
+    private boolean privateBrowsing;
 
     public Controller(BrowserActivity activity) {
         this.activity = activity;
@@ -38,7 +46,15 @@ public class Controller implements UiController {
      */
     void start(Intent intent) {
         ui.showHome(false, true);
+        applySettings();
         new HotSiteTask().fetchHotSites(activity);
+        new UpgradeController().checkUpdates();
+        HomePageSelectManager.getInstance().show(activity, new HomePageSelectManager.HomePageSelectListener() {
+            @Override
+            public void onHomePageSelected() {
+                ui.showHome(true, true);
+            }
+        });
         for (String url : CrashRecoveryHandler.getInstance().loadState()) {
             loadUrl(null, url);
         }
@@ -79,7 +95,7 @@ public class Controller implements UiController {
             return;
         }
         if (tab == null) {
-            tab = new Tab(this, false);
+            tab = new Tab(this, privateBrowsing);
             tabs.add(tab);
         }
         currentTab = tab;
@@ -142,11 +158,77 @@ public class Controller implements UiController {
         }
     }
 
-    /** The QR scanner's text is handled like typed text. */
+    /**
+     * The QR scanner's text is handled like typed text. Back from settings applies them to the tabs;
+     * a reset there keeps the night mode it returns.
+     */
     void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PREFERENCES_PAGE) {
+            if (resultCode == Activity.RESULT_OK && data != null
+                    && "reset_default_preferences".equals(data.getStringExtra(Intent.EXTRA_TEXT))) {
+                BrowserSettings.getInstance().getPreferences().edit()
+                        .putBoolean("night_mode", data.getBooleanExtra("night_mode", false)).apply();
+            }
+            applySettings();
+            if (currentTab != null) {
+                currentTab.getWebView().reload();
+            }
+            return;
+        }
         if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(QRCodeActivity.EXTRA_QR_CODE)) {
             ui.onQrResult(data.getStringExtra(QRCodeActivity.EXTRA_QR_CODE));
         }
+    }
+
+    /** Applies the current settings to every tab and to the screen (full screen). */
+    public void applySettings() {
+        for (Tab tab : tabs) {
+            tab.applySettings();
+        }
+        ui.setFullscreen(BrowserSettings.getInstance().useFullscreen());
+    }
+
+    public boolean isPrivateBrowsing() {
+        return privateBrowsing;
+    }
+
+    /**
+     * Incognito on or off: the page shown reopens in a new tab of that mode; turning it off closes
+     * the private tabs.
+     */
+    public void setPrivateBrowsing(boolean enabled) {
+        privateBrowsing = enabled;
+        WebView webView = ui.isShowingTab() ? getCurrentWebView() : null;
+        String url = webView != null ? webView.getUrl() : null;
+        for (Tab tab : new ArrayList<>(tabs)) {
+            if (!enabled && tab.isPrivateBrowsingEnabled()) {
+                tabs.remove(tab);
+                tab.destroy();
+            }
+        }
+        currentTab = null;
+        if (url != null) {
+            loadUrl(null, url);
+        } else {
+            ui.showHome(false, true);
+        }
+    }
+
+    public boolean isBookmarked() {
+        WebView webView = getCurrentWebView();
+        return webView != null && webView.getUrl() != null && BookmarkUtils.isBookmarked(activity, webView.getUrl());
+    }
+
+    /** Where the menu's "save page" keeps the current page as a web archive; null with no page. */
+    public File getSavedPageFile() {
+        WebView webView = getCurrentWebView();
+        return webView == null || webView.getUrl() == null ? null
+                : new File(activity.getFilesDir(), "snapshots/" + MD5Utils.md5(webView.getUrl()) + ".mht");
+    }
+
+    public boolean isPageSaved() {
+        File file = getSavedPageFile();
+        return file != null && file.exists();
     }
 
     void onPause() {

@@ -58,15 +58,21 @@ public class Tab {
         return privateBrowsing;
     }
 
-    /** Applies the current settings (JavaScript, images, user agent), then loads url. */
+    /** Applies the current settings, then loads url. */
     public void loadUrl(String url) {
+        applySettings();
+        webView.loadUrl(url);
+    }
+
+    /** Applies the current settings: JavaScript, images, user agent, text size (percent). */
+    public void applySettings() {
         BrowserSettings settings = BrowserSettings.getInstance();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(settings.isJavaScriptEnabled());
         webSettings.setLoadsImagesAutomatically(settings.isLoadImagesEnabled());
         webSettings.setUserAgentString(settings.getUserAgent() == BrowserSettings.USER_AGENT_DESKTOP
                 ? DESKTOP_USER_AGENT : defaultUserAgent);
-        webView.loadUrl(url);
+        webSettings.setTextZoom(settings.getPreferences().getInt("text_size", 100));
     }
 
     public void destroy() {

@@ -48,6 +48,8 @@ public final class CleanSdkTestSupport {
             System.setProperty("clean.config.host", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         Context context = RuntimeEnvironment.getApplication();
+        // The worker thread outlives tests: let it finish the previous test's work first.
+        awaitWorker();
         ReflectionHelpers.setStaticField(CleanSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         CleanSdk.init(context, junk, boost, cool, saver, tag -> listener.onNotificationClick(tag));
@@ -64,7 +66,8 @@ public final class CleanSdkTestSupport {
 
     /** Runs the main looper (the SDK's worker thread runs meanwhile) until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < deadline && !condition.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralsadex.mibc.library.net.NetworkManager;
 import com.ralsadex.mibc.library.push.Message;
 import com.ralsadex.mibc.library.receiver.PushInternalBroadcastReceiver;
+import com.ralsadex.mibc.library.receiver.ScreenReceiver;
 import com.ralsadex.mibc.library.view.DataConsumptionActivity;
 import com.ralsadex.mibc.library.view.WebActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -83,6 +84,16 @@ public class PushTest {
         JSONObject registration = next("/api/v1/push/registration/save");
         assertEquals("1:42:android:push", registration.getString("appId"));
         assertEquals(FirebaseInstanceId.getInstance().getToken("42", "FCM"), registration.getString("token"));
+    }
+
+    @Test
+    public void screenOnReportsTheDeviceActiveOnceADay() throws Exception {
+        Robolectric.setupContentProvider(InitProvider.class, "com.zalvilor.android.browser.push.init.provider");
+        new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals("20", next("/api/v1/log/save").getString("action"));
+        new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        Thread.sleep(500);
+        assertFalse(requests.toString().contains("/api/v1/log/save"));
     }
 
     @Test

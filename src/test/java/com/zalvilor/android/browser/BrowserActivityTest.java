@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,12 +25,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.wcc.framework.notification.NotificationCenter;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.browser.activity.QRCodeActivity;
+import com.zalvilor.android.browser.bean.UrlInfo;
 import com.zalvilor.android.browser.siteinput.SiteInputPopview;
 import com.zalvilor.android.browser.task.HotSiteTask;
 import com.zalvilor.android.browser.view.recommendurl.RecommendUrlData;
 import com.zalvilor.android.browser.zxing.camera.CameraManager;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +95,10 @@ public class BrowserActivityTest {
 
     @Test
     public void typedWordsLoadAnotherSelectedEngineQuery() {
-        BrowserSettings.getInstance().getPreferences().edit().putString("search_engine", "bing").apply();
+        activity.findViewById(R.id.tv_url_bar).performClick();
+        activity.findViewById(R.id.select_search_engine_icon).performClick();
+        ListView engines = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        engines.performItemClick(null, 1, 1);
         type("cats");
         assertEquals("https://www.bing.com/search?q=cats", loadedUrl());
     }
@@ -102,6 +108,23 @@ public class BrowserActivityTest {
         type("");
         assertNull(loadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.url_search_container).getVisibility());
+    }
+
+    @Test
+    public void historyRowsShowForTypedTextAndCanBeDeleted() throws Exception {
+        BrowserSettings.getInstance().addHistory("http://example.org/page");
+        activity.findViewById(R.id.tv_url_bar).performClick();
+        ((EditText) activity.findViewById(R.id.et_view_url_search)).setText("example");
+        ListView rows = activity.findViewById(R.id.view_url_list);
+        for (int i = 0; i < 100 && rows.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // filtered on the worker thread
+        }
+        assertEquals("http://example.org/page", ((UrlInfo) rows.getAdapter().getItem(1)).getDisplayname());
+
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.url_search_input_prompt_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delhistory_confirm).performClick();
+        assertTrue(BrowserSettings.getInstance().getHistory().isEmpty());
     }
 
     @Test

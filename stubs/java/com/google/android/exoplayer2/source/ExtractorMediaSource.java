@@ -19,8 +19,4 @@ public final class ExtractorMediaSource implements MediaSource {
                                 Handler eventHandler, EventListener eventListener) {
         this.uri = uri;
     }
-
-    public Uri getUri() {
-        return uri;
-    }
 }

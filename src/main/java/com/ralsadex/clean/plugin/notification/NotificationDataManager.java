@@ -160,7 +160,7 @@ public class NotificationDataManager{
             if (enable && !LocalConfig.getBoolean2(context, "cool_enable")) enable = false;
             cSizeJob.enabled = enable;
 
-            cSizeJob.priority = NotificationGetter.getInstance().getCleanNoticeCount(context);
+            cSizeJob.priority = NotificationGetter.getInstance().getDropTemperatureCount(context);
             cSizeJob.maxCount = getDailyCount(context, "job_group_cool");
             cSizeJob.intervalMillis = 2 * millis + 30 * 1000;
             cSizeJob.threshold=NotificationGetter.getInstance().getCpuDropTemperature50(context);

@@ -128,7 +128,8 @@ public class NotificationService extends JobService {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             ComponentName serviceName = new ComponentName(context, NotificationService.class);
             JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, serviceName);
-            long delay = nextJob.time - System.currentTimeMillis();
+            // A job already due (e.g. after the device was off) runs at once; JobInfo refuses a negative latency.
+            long delay = Math.max(0, nextJob.time - System.currentTimeMillis());
             builder.setMinimumLatency(delay);
             builder.setOverrideDeadline(delay);
             jobScheduler.schedule(builder.build());

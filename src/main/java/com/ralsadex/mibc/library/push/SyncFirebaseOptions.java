@@ -58,7 +58,7 @@ public class SyncFirebaseOptions {
         try {
             JSONObject data = new JSONObject(NetworkManager.getInstance().fetchFirebaseConfig(context)).getJSONObject("data");
             return new FirebaseOptions.Builder().setApplicationId(data.getString("applicationId"))
-                    .setGcmSenderId(data.getString("gcmSenderId")).setApiKey(data.optString("apiKey", null)).build();
+                    .setGcmSenderId(data.getString("gcmSenderId")).build();
         } catch (Exception e) {
             PLog.i(TAG, "no firebase options from the server: %s", e);
             return null;

@@ -14,7 +14,6 @@ public class PushUtils {
 
     private static final String KEY_APP_ID = "FIREBASE_OPTIONS_APP_ID";
     private static final String KEY_SENDER_ID = "FIREBASE_OPTIONS_SENDER_ID";
-    private static final String KEY_API_KEY = "FIREBASE_OPTIONS_API_KEY";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(TclPusher.SPF_FILE_NAME, Context.MODE_PRIVATE);
@@ -22,8 +21,7 @@ public class PushUtils {
 
     public static void serializeOptions(Context context, FirebaseOptions options) {
         prefs(context).edit().putString(KEY_APP_ID, options.getApplicationId())
-                .putString(KEY_SENDER_ID, options.getGcmSenderId())
-                .putString(KEY_API_KEY, options.getApiKey()).apply();
+                .putString(KEY_SENDER_ID, options.getGcmSenderId()).apply();
     }
 
     /** Null when none were stored. */
@@ -34,7 +32,6 @@ public class PushUtils {
             return null;
         }
         return new FirebaseOptions.Builder().setApplicationId(appId)
-                .setGcmSenderId(prefs.getString(KEY_SENDER_ID, null))
-                .setApiKey(prefs.getString(KEY_API_KEY, null)).build();
+                .setGcmSenderId(prefs.getString(KEY_SENDER_ID, null)).build();
     }
 }

@@ -1,7 +1,7 @@
 package com.zalvilor.android.browser.callback;
 
 import com.zalvilor.android.browser.boost.complete.score.LanguageItem;
-import com.zalvilor.android.browser.retrofit.Protocol;
+import com.zalvilor.android.browser.news.net.Protocol;
 
 import java.util.Map;
 

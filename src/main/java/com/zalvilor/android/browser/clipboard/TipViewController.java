@@ -1,5 +1,7 @@
 package com.zalvilor.android.browser.clipboard;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -14,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zalvilor.android.browser.R;
+import com.zalvilor.android.browser.util.SharedPreferencesUtils;
 
 /**
  * 剪切板视窗展示内容
@@ -35,6 +38,23 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
         this.tipText = text;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
+    }
+
+    /**
+     * Offers once the text copied while the app was away (the flag CBWatcherService sets): the tip
+     * shows it, and a tap hands it to the handler.
+     */
+    public static void showChangedClip(Context context, ViewDismissHandler handler) {
+        if (!SharedPreferencesUtils.getBoolean("clipboard_changed", false)) {
+            return;
+        }
+        SharedPreferencesUtils.putBoolean("clipboard_changed", false);
+        ClipData clip = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0) {
+            TipViewController tip = new TipViewController(context, clip.getItemAt(0).coerceToText(context));
+            tip.setDismissHandler(handler);
+            tip.show();
+        }
     }
 
     public void setDismissHandler(ViewDismissHandler dismissHandler) {
@@ -64,10 +84,12 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
         tipView.setOnTouchListener(this);
         tipView.setKeyEventHandler(this);
         int flag ;
-        // The overlay window type depends on API level: toast type for 19 to 24, phone type
-        // otherwise.
+        // The overlay window type depends on API level: toast type for 19 to 24, application
+        // overlay from 26 (where phone type is refused), phone type otherwise.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 24) {
             flag = WindowManager.LayoutParams.TYPE_TOAST;
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            flag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             flag = WindowManager.LayoutParams.TYPE_PHONE;
         }
@@ -137,23 +159,23 @@ public class TipViewController implements View.OnClickListener, View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A touch outside the content area also opens the text. Returning false leaves the event
-        // to other handlers.
+        // A touch outside the content area closes the tip. Returning false leaves the event to
+        // other handlers.
         int x = (int) event.getX();
         int y = (int) event.getY();
         Rect frame = new Rect();
         contentView.getGlobalVisibleRect(frame);
         if (!frame.contains(x, y)) {
-            dismissAndOpen();
+            dismiss();
         }
         return false;
     }
 
     @Override
     public void onKeyEvent(KeyEvent event) {
-        // Acts on key release only, so one back press opens once.
+        // Acts on key release only, so one back press closes once.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            dismissAndOpen();
+            dismiss();
         }
     }
 

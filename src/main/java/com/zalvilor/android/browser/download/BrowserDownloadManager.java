@@ -33,6 +33,7 @@ import com.zalvilor.android.browser.Controller;
 import com.zalvilor.android.browser.DatabaseManager;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.analytics.BrowserAnalytics;
+import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.bean.DownloadUrlEntity;
 import com.zalvilor.android.browser.preferences.BrowserPreferencesPage;
 import com.zalvilor.android.browser.reflection.ReflectHelper;
@@ -210,8 +211,8 @@ public class BrowserDownloadManager {
      * 原始网址
      */
     public void startDownload(Context context, final String url) {
-        // On Android M and later no Controller is passed in, so requestStoragePermission casts
-        // context to BrowserPreferencesPage. Callers there must pass that page.
+        // On Android M and later the permission request goes to the BrowserActivity's Controller;
+        // any other context must be a BrowserPreferencesPage.
         if (context == null) {
             return;
         }
@@ -225,7 +226,8 @@ public class BrowserDownloadManager {
             // IllegalArgumentException, which ends the attempt without any message to the user.
             final DownloadManager.Request request = new DownloadManager.Request(uri);
             // 创建下载Request，绘制下载Dialog
-            requestStoragePermission(null, context, request, fileName, null, extension);
+            requestStoragePermission(context instanceof BrowserActivity ? ((BrowserActivity) context).getController() : null,
+                    context, request, fileName, null, extension);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -282,10 +284,10 @@ public class BrowserDownloadManager {
                     BrowserSettings.getInstance().getDownloadPath());
         } else {
             // 展示下载路径选择PopupWindow
-            DownLoadPopuWindow downLoadPopuWindow = new DownLoadPopuWindow(context, fileName, extension);
-            downLoadPopuWindow.setBtnSelectListener(new DownLoadPopuWindow.BtnSelectListener() {
+            DownLoadDialog downLoadPopuWindow = new DownLoadDialog(context, fileName, extension);
+            downLoadPopuWindow.setSelectListener(new DownLoadDialog.BtnSelectListener() {
                 @Override
-                public void onPathSelected(String s) {
+                public void onSelect(String s) {
                     if (TextUtils.isEmpty(s)) {
                         s = BrowserSettings.getInstance().getDownloadPath();
                     }
@@ -417,7 +419,7 @@ public class BrowserDownloadManager {
             return;
         }
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) Browser.getInstance().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) Browser.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
         }
         if (downloadManager == null) {
             return;
@@ -488,12 +490,12 @@ public class BrowserDownloadManager {
     public void registerObserver(Context context) {
         // 初始化DownloadManager
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) Browser.getInstance().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) Browser.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
         }
 
         if (changeObserver == null) {
             changeObserver = new DownloadChangeObserver(null, context);
-            Browser.getInstance().getContentResolver().registerContentObserver(DOWNLOADS_URI, true, changeObserver);
+            Browser.applicationContext.getContentResolver().registerContentObserver(DOWNLOADS_URI, true, changeObserver);
         }
     }
 
@@ -548,6 +550,7 @@ public class BrowserDownloadManager {
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
+                    showDescriptor(context, fileUrl, tempEntity);
                 }
             }
             cursor.close();
@@ -563,6 +566,34 @@ public class BrowserDownloadManager {
                 }
             }
         }
+    }
+
+    /**
+     * Shows the fields of a downloaded OMA descriptor. Confirming downloads its object and then
+     * offers its nextURL.
+     */
+    private void showDescriptor(final Context context, final String path, final DownloadUrlEntity descriptorEntity) {
+        final OMADescription description = OMAParase.parseFile(path);
+        if (description == null) {
+            return;
+        }
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final DDFileDialog dialog = new DDFileDialog(context, description, currentUrl);
+                dialog.setConfirmListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        parseDownloadDescriptor(path, descriptorEntity);
+                        if (!TextUtils.isEmpty(description.nextUrl)) {
+                            DialogUtils.showDialog(context, new DDConfirmDialog(context, description.nextUrl));
+                        }
+                    }
+                });
+                DialogUtils.showDialog(context, dialog);
+            }
+        });
     }
 
     /**
@@ -654,7 +685,7 @@ public class BrowserDownloadManager {
         DownloadManager.Query query = new DownloadManager.Query();
 
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) Browser.getInstance().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) Browser.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
         }
         
         Cursor cursor = null;
@@ -701,7 +732,7 @@ public class BrowserDownloadManager {
         }
 
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) Browser.getInstance().getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) Browser.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
         }
 
         Thread thread = new Thread(new Runnable() {
@@ -1185,7 +1216,7 @@ public class BrowserDownloadManager {
         if (index != 0) {
             String downloadId = pathName.substring(index + 1);
             if (downloadManager == null) {
-                downloadManager = (DownloadManager) Browser.getInstance().getApplicationContext()
+                downloadManager = (DownloadManager) Browser.applicationContext
                         .getSystemService(Context.DOWNLOAD_SERVICE);
             }
             if (downloadManager != null) {

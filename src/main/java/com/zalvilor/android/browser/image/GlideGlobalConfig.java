@@ -26,8 +26,8 @@ public class GlideGlobalConfig implements GlideModule {
         NLog.debug("GlideGlobalConfig", "path %s", path);
         // The size cap is Integer.MAX_VALUE bytes, about 2 GiB, so eviction by size is rare.
         builder.setDiskCache(new DiskLruCacheFactory(path, "image", Integer.MAX_VALUE));
-        builder.a(ImageLoader.getInstance().memoryCache);
-        builder.a(ImageLoader.getInstance().bitmapPool);
+        builder.setMemoryCache(ImageLoader.getInstance().memoryCache);
+        builder.setBitmapPool(ImageLoader.getInstance().bitmapPool);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DefaultBrowserGuideManager implements DialogInterface.OnDismissList
 
     //获取config是否需要设置默认浏览器,如果不需要设置不弹窗
     private boolean hasDefaultBrowserConfig() {
-        String modules = Configurations.getInstance().getModules();
+        java.util.List<String> modules = Configurations.getInstance().getModules();
         // The guide is only allowed when the configured module list contains
         // "browser_set_default".
         if (modules.contains("browser_set_default")) {
@@ -175,7 +175,7 @@ public class DefaultBrowserGuideManager implements DialogInterface.OnDismissList
 
 
     @Override
-    public void onTryNowClick() {
+    public void onTry() {
         dialog.dismiss();
 
         if (DefaultBrowserSetUtils.shouldOpenDefaultAppSettings(context)) {
@@ -193,7 +193,7 @@ public class DefaultBrowserGuideManager implements DialogInterface.OnDismissList
     }
 
     @Override
-    public void onCloseClick() {
+    public void onClose() {
         dialog.dismiss();
         OALogger.recordEvent("default_browser_guide_close");
     }

@@ -52,7 +52,7 @@ public class HomePageSelectManager implements DialogInterface.OnDismissListener,
 
     //获取config是否需要设置默认浏览器,如果需要设置不弹窗
     private boolean shouldPromptDefaultBrowser() {
-        String modules = Configurations.getInstance().getModules();
+        java.util.List<String> modules = Configurations.getInstance().getModules();
         if (!modules.contains("browser_set_default")) {
             if(modules.contains("browser_set_default")){
                 return true;
@@ -92,7 +92,7 @@ public class HomePageSelectManager implements DialogInterface.OnDismissListener,
                 Window window = dialog.getWindow();
                 window.setDimAmount(0f);
                 dialog.setCanceledOnTouchOutside(false);//触摸外部不消失
-                dialog.setHomePageSelectListener(this);
+                dialog.setSelectListener(this);
                 dialog.setOnDismissListener(this);
 
                 // Every key is consumed, Back included, so only select or close dismiss the
@@ -124,7 +124,7 @@ public class HomePageSelectManager implements DialogInterface.OnDismissListener,
     }
 
     @Override
-    public void onHomePageSelect() {
+    public void onTry() {
         NLog.debug(TAG, "onHomePageSelect");
 
         // Dismissing first triggers onDismiss, which marks the dialog as shown before the home
@@ -138,7 +138,7 @@ public class HomePageSelectManager implements DialogInterface.OnDismissListener,
     }
 
     @Override
-    public void onCloseClick() {
+    public void onClose() {
         NLog.debug(TAG, "closeClick");
         dialog.dismiss();
     }

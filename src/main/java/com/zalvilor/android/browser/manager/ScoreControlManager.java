@@ -25,6 +25,7 @@ public class ScoreControlManager {
     private static final String scoreClickedKey = "browser_score_click";
     private static final String browserCountKey = "come_browser_counts";
     private static final String closeCountKey = "click_close_count";
+    private static final String windowStartKey = "score_window_start";
 
     private static Singleton<ScoreControlManager> instance = new Singleton<ScoreControlManager>() {
         @Override
@@ -80,9 +81,9 @@ public class ScoreControlManager {
 
         // A window older than a day is restarted here and this call does not count as a visit. A
         // gap of exactly DAY_IN_MILLIS falls through and is counted.
-        if (System.currentTimeMillis() - firstTime > DateUtils.DAY_IN_MILLIS) {
+        if (System.currentTimeMillis() - PrefsUtils.getLong(context, windowStartKey, 0L) > DateUtils.DAY_IN_MILLIS) {
             //重新开始计数
-            saveFirstDismissTime(context);
+            PrefsUtils.putLong(context, windowStartKey, System.currentTimeMillis());
             PrefsUtils.putInt(context, browserCountKey, 1);
             return false;
         }
@@ -114,7 +115,7 @@ public class ScoreControlManager {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setScoreListener(new ScoreDialog.IScoreLister() {
                     @Override
-                    public void onRateClick() {
+                    public void onGooglePlay() {
                         //评论
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
@@ -126,7 +127,7 @@ public class ScoreControlManager {
                     }
 
                     @Override
-                    public void onFeedbackClick() {
+                    public void onFeedback() {
                         //去反馈
                         BrowserPreferencesPage.start((Activity) context, BrowserPreferencesPage.FEEDBACK_PAGE, 3);
                         PrefsUtils.putBoolean(context, scoreClickedKey, true);
@@ -135,7 +136,7 @@ public class ScoreControlManager {
                     }
 
                     @Override
-                    public void onCloseClick() {
+                    public void onClose() {
                         // Each close is counted, up to 2. Each one also overwrites the stored
                         // time, which restarts the 24-hour wait.
                         int count = PrefsUtils.getInt(context, closeCountKey, 0);

@@ -13,10 +13,25 @@ import android.view.WindowManager;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.app.CuteLifecycleDelegate;
+import com.zalvilor.android.browser.bean.UpdateBean;
+import com.zalvilor.android.browser.callback.UpdateService;
+import com.zalvilor.android.browser.network.NameValuePair;
+import com.zalvilor.android.browser.network.NetworkServices;
+import com.zalvilor.android.browser.network.TokenHandler;
+import com.zalvilor.android.browser.network.UpdateHandler;
+import com.zalvilor.android.browser.news.net.Protocol;
+import com.zalvilor.android.browser.retrofit.Connections;
+import com.zalvilor.android.browser.util.AppUtil;
+import com.zalvilor.android.browser.util.ConfigUtils;
 import com.zalvilor.android.browser.util.DialogUtils;
 import com.zalvilor.android.browser.util.SharedPreferencesUtils;
+import com.zalvilor.android.browser.util.ThreadUtils;
 import com.zalvilor.android.browser.widget.UpdateDialog;
 import com.wcc.common.util.Singleton;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows the update prompt and keeps a show count and a last-show time in preferences. These cap
@@ -108,7 +123,7 @@ public class UpdateDialogManager implements DialogInterface.OnDismissListener, U
                     }
                 });
                 DialogUtils.showDialog(context, dialog);
-                dialog.setContent(content);
+                dialog.setDesc(content);
 
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 params.dimAmount = 0.5f;
@@ -134,12 +149,69 @@ public class UpdateDialogManager implements DialogInterface.OnDismissListener, U
             dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(this);
             DialogUtils.showDialog(context, dialog);
-            dialog.setContent(content);
+            dialog.setDesc(content);
 
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.dimAmount = 0.5f;
             dialog.getWindow().setAttributes(params);
         }
+    }
+
+    /**
+     * Asks the upgrade server for the newest version, with the device parameters and the token
+     * (fetched first when there is none). A newer version is flagged for the menu's settings dot
+     * and offered through showUpdate.
+     */
+    public void checkUpdate(final Activity host) {
+        if (!ConfigUtils.isTokenAvailable()) {
+            TokenHandler tokenHandler = new TokenHandler(host);
+            tokenHandler.setOnTokenGetListener(new TokenHandler.OnTokenGetListener() {
+                @Override
+                public void onTokenGet() {
+                    checkUpdate(host);
+                }
+            });
+            NetworkServices.getInstance().enqueue(tokenHandler);
+            return;
+        }
+        NetworkServices.getInstance().enqueue(new UpdateHandler(host) {
+            private UpdateBean update;
+
+            @Override
+            public void prepare() {
+                getParams().clear();
+                addDeviceParams();
+            }
+
+            @Override
+            public boolean sendRequest() {
+                Map<String, String> fields = new HashMap<>();
+                for (NameValuePair pair : getParams()) {
+                    fields.put(pair.getName(), pair.getValue());
+                }
+                try {
+                    Protocol<UpdateBean> reply = Connections.createService(UpdateService.class)
+                            .getUpdateItem(fields).execute().body();
+                    update = reply != null ? reply.data : null;
+                } catch (IOException e) {
+                    return false;
+                }
+                return update != null;
+            }
+
+            @Override
+            public void onResponse() {
+                if (update.getVersionCode() > AppUtil.getVersionCode(context)) {
+                    SharedPreferencesUtils.putBoolean("has_new_version", true);
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showUpdate(host, update.getType(), update.getContent());
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
@@ -192,7 +264,7 @@ public class UpdateDialogManager implements DialogInterface.OnDismissListener, U
 
     public void exitApp() {
         // Use time is logged only when it lies strictly between 0 and one day.
-        long useTime = System.currentTimeMillis() - CuteLifecycleDelegate.startTime;
+        long useTime = System.currentTimeMillis() - CuteLifecycleDelegate.foregroundTimeMillis;
         if (useTime < DateUtils.DAY_IN_MILLIS && useTime > 0) {
 
             OALogger.logUseTime(1, useTime);

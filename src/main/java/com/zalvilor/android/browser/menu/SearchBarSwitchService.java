@@ -1,6 +1,6 @@
 package com.zalvilor.android.browser.menu;
 
-import com.zalvilor.android.browser.retrofit.Protocol;
+import com.zalvilor.android.browser.news.net.Protocol;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

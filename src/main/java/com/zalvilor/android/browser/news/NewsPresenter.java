@@ -109,6 +109,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         BufferedOutputStream bos = null;
         File cacheFile = TextUtils.isEmpty(cacheFilePath) ? null : new File(cacheFilePath);
         try {
+            cacheFile.getParentFile().mkdirs();
             fos = new FileOutputStream(cacheFile);
             bos = new BufferedOutputStream(fos);
 
@@ -197,9 +198,11 @@ public class NewsPresenter implements NewsContract.Presenter {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                         try {
-                            // A null or empty body makes no view callback in any mode.
+                            // A null or empty body (an HTTP error) counts as a failed load.
                             String rawJson = response.body() == null ? null : response.body().string();
-                            if (!TextUtils.isEmpty(rawJson)) {
+                            if (TextUtils.isEmpty(rawJson)) {
+                                notifyFailed(mode);
+                            } else {
                                 NewsListResult jsonNews = new Gson().fromJson(rawJson, NewsListResult.class);
                                 // At offset 30 or more, e.g. after two full pages of 15, an empty
                                 // page resets offset to 0 and repeats the same mode. The retry
@@ -266,10 +269,9 @@ public class NewsPresenter implements NewsContract.Presenter {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A transport failure is only logged, and the view gets no callback for
-                        // it.
                         NLog.debug(logTag, "onFailure:%s", t.getMessage());
                         t.printStackTrace();
+                        notifyFailed(mode);
                     }
                 });
     }

@@ -20,6 +20,8 @@ public class BrowserPreferencesPage extends Activity implements PreferenceFragme
 
     public static final String EXTRA_PAGE = "page";
     public static final String FEEDBACK_PAGE = "feedback_page";
+    /** The menu's font size item opens the text size page. */
+    public static final String FONT_SIZE_PAGE = "font_size_page";
     /** DefaultBrowserGuideManager.KEY_START_SET_DEFAULT_ACTIVITY: also opens SetDefectBrowserActivity. */
     private static final String SET_DEFAULT_PAGE = "start_setdefectbrowseractivity";
 
@@ -47,6 +49,9 @@ public class BrowserPreferencesPage extends Activity implements PreferenceFragme
             if (FEEDBACK_PAGE.equals(page)) {
                 getFragmentManager().beginTransaction()
                         .replace(R.id.preference_container, new FeedBackFragment()).addToBackStack(null).commit();
+            } else if (FONT_SIZE_PAGE.equals(page)) {
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.preference_container, new FontSizeFragment()).addToBackStack(null).commit();
             } else if (SET_DEFAULT_PAGE.equals(page)) {
                 startActivity(new Intent(this, SetDefectBrowserActivity.class));
             }

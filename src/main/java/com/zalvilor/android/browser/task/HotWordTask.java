@@ -10,9 +10,9 @@ import com.zalvilor.android.browser.boost.complete.score.LanguageItem;
 import com.zalvilor.android.browser.callback.HotWordService;
 import com.zalvilor.android.browser.mudule.view.Configurations;
 import com.zalvilor.android.browser.retrofit.Connections;
-import com.zalvilor.android.browser.retrofit.Protocol;
+import com.zalvilor.android.browser.news.net.Protocol;
 import com.zalvilor.android.browser.retrofit.ProxyProtocolCallback;
-import com.zalvilor.android.browser.retrofit.ResponseHandler;
+import com.zalvilor.android.browser.news.net.ResponseHandler;
 import com.zalvilor.android.browser.util.MD5Utils;
 import com.zalvilor.android.browser.util.NotificationUtils;
 import com.zalvilor.android.browser.util.SharedPreferencesUtils;
@@ -72,12 +72,12 @@ public class HotWordTask {
 
   private class ResponseLanguageItemCallBack extends ResponseHandler<LanguageItem> {
     @Override
-    protected void success(LanguageItem result) {
+    protected void handleData(LanguageItem result) {
       handleLanguageItem(result);
     }
 
     @Override
-    protected void fail(final int errorCode, String extraCause) {
+    protected void handleError(final int errorCode, String extraCause) {
       NLog.error(logTag, "error code : %d ,extra_cause : %s", errorCode, extraCause);
     }
 

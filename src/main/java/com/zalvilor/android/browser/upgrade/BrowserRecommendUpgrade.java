@@ -137,7 +137,7 @@ public class BrowserRecommendUpgrade extends AbsUpgradeAction {
             Logger.info("upgrade", " Send request for recommend . ");
             try {
                 response = Network.requestWithHeaders(context,
-                        "https://api.example/api/v1/website", buildHeaders(), getParams(), false);
+                        System.getProperty("browser.api.url", "https://api.example/") + "api/v1/website", buildHeaders(), getParams(), false);
                 Logger.info("upgrade", " Recommend Server response :  " + response);
                 success = null != response;
             } catch (SecurityException e) {

@@ -1,9 +1,9 @@
 package com.ralsadex.mibc.common.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.ralsadex.mibc.common.library.ei.EIAccountManager;
+import com.ralsadex.mibc.library.InitProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class DeviceIdTest {
         });
         server.start();
         System.setProperty("mibc.ei.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        // the push library's start gives the id manager its context
+        Robolectric.setupContentProvider(InitProvider.class, "com.zalvilor.android.browser.push.init.provider");
     }
 
     @After
@@ -48,12 +51,14 @@ public class DeviceIdTest {
     private String fetch() throws InterruptedException {
         BlockingQueue<String> result = new LinkedBlockingQueue<>();
         EIAccountManager.getInstance().fetchEi(ei -> result.add(String.valueOf(ei)));
-        return result.poll(10, TimeUnit.SECONDS);
+        String ei = result.poll(10, TimeUnit.SECONDS);
+        // the manager's single worker takes a new fetch only once it is idle again
+        Thread.sleep(300);
+        return ei;
     }
 
     @Test
     public void fetchedOnceThenReadFromStorage() throws Exception {
-        java.lang.reflect.Field f = EIAccountManager.class.getDeclaredField("context"); f.setAccessible(true); System.out.println("DBG ctx " + f.get(EIAccountManager.getInstance()) + " child " + com.ralsadex.mibc.library.utils.ContextUtils.isChildProcess(org.robolectric.RuntimeEnvironment.getApplication()) + " wl " + com.ralsadex.mibc.library.stat.InfoUtil.isInWhiteList());
         assertEquals("EI-1", fetch());
         assertEquals("EI-1", fetch());
         assertEquals(1, requests.get());

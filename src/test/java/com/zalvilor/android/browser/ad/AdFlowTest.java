@@ -2,7 +2,6 @@ package com.zalvilor.android.browser.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
+import com.zalvilor.android.adsdk.ads.HkMobileAds;
 import com.zalvilor.android.adsdk.ads.database.RepoDataDao;
 import com.zalvilor.android.adsdk.ads.event.EventTrace;
 import com.zalvilor.android.adsdk.ads.internal.InitConfigManager;
@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +49,7 @@ import java.util.zip.GZIPInputStream;
 public class AdFlowTest {
     private static final String HOME = "8b21416da7f841169792d57ea01ab99e";
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private volatile int levInitStatus = 200;
 
     private HttpServer startServers() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,8 +73,11 @@ public class AdFlowTest {
             if (path.equals("/poly/levRepo")) {
                 reports.add(read.toString("UTF-8"));
             }
+            if (path.equals("/poly/config/levInit") && levInitStatus != 200) {
+                answer = "{\"code\":10007}";
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(path.equals("/poly/config/levInit") ? levInitStatus : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -107,6 +112,32 @@ public class AdFlowTest {
             Thread.sleep(20);
         }
         assertTrue("condition never held", condition.call());
+    }
+
+    @Test
+    public void theSdkInitTellsTheListenerTheServersErrorAndThenItsSuccess() throws Exception {
+        HttpServer server = startServers();
+        resetSdks();
+        final List<String> told = Collections.synchronizedList(new ArrayList<String>());
+        HkMobileAds.InitListener listener = new HkMobileAds.InitListener() {
+            @Override
+            public void onInitSuccess() {
+                told.add("success");
+            }
+
+            @Override
+            public void onInitFail(int code) {
+                told.add("fail " + code);
+            }
+        };
+        levInitStatus = 500;
+        HkMobileAds.initialize(RuntimeEnvironment.getApplication(), listener, "app", new String[]{HOME});
+        await(Duration.ofMillis(100), () -> !told.isEmpty());
+        levInitStatus = 200;
+        HkMobileAds.initialize(RuntimeEnvironment.getApplication(), listener, "app", new String[]{HOME});
+        await(Duration.ofMillis(100), () -> told.size() == 2);
+        assertEquals(Arrays.asList("fail 10007", "success"), told);
+        server.stop(0);
     }
 
     @Test

@@ -35,6 +35,11 @@ public class WeatherService implements WeatherView.OnUpdateLocationListener {
 
     private static final String longitudeKey = "key_longitude";
 
+    /** The weather server; system property "browser.weather.url" points it at another server. */
+    private static String server() {
+        return System.getProperty("browser.weather.url", "http://api.accuweather.com");
+    }
+
     private Context context;
 
     private LocationProvider locationProvider;
@@ -96,12 +101,12 @@ public class WeatherService implements WeatherView.OnUpdateLocationListener {
         }
 
         @Override
-        public void onLocation(Location location) {
+        public void onSuccess(Location location) {
             updateWeatherForLocation(context, location);
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onFailure(int errorCode) {
             Logger.error(LOG_TAG, "get location error " + errorCode);
             if (showErrorToast && errorCode == 5) {
                 ToastUtil.show(context, R.string.location_access);
@@ -183,7 +188,7 @@ public class WeatherService implements WeatherView.OnUpdateLocationListener {
         public boolean sendRequest() {
             boolean success = false;
             try {
-                response = Network.request(context, "http://api.accuweather.com/locations/v1/cities/geoposition/search.json", getParams(), false);
+                response = Network.request(context, server() + "/locations/v1/cities/geoposition/search.json", getParams(), false);
                 success = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -242,7 +247,7 @@ public class WeatherService implements WeatherView.OnUpdateLocationListener {
         public boolean sendRequest() {
             boolean success = false;
             try {
-                response = Network.request(context, "http://api.accuweather.com/currentconditions/v1/" + locationKey + ".json", getParams(), false);
+                response = Network.request(context, server() + "/currentconditions/v1/" + locationKey + ".json", getParams(), false);
                 success = true;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -311,7 +311,7 @@ public class DefaultImageLoader implements ImageLoader {
                 // Reported as success whenever download returns without a SecurityException,
                 // whatever its own result.
                 success = true;
-            } catch (SecurityException e) {
+            } catch (SecurityException | IOException e) {
                 e.printStackTrace();
             }
             return success;

@@ -68,7 +68,7 @@ public class AndroidLocationProvider implements LocationProvider {
     }
 
     @Override
-    public void getLocation(final LocationCallback callback) {
+    public void requestLocation(final LocationCallback callback) {
         if (!LocationUtils.isLocationEnabled(context)) {
             // Failure codes here: 5 means location disabled, 1 means no permission, 4 means no fix
             // or timed out.
@@ -139,7 +139,7 @@ public class AndroidLocationProvider implements LocationProvider {
                 }
                 final LocationListener listener = locationListner;
 
-                // Binds to the calling thread's looper, so getLocation must be called on a thread
+                // Binds to the calling thread's looper, so requestLocation must be called on a thread
                 // with a Looper.
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {

@@ -3,9 +3,21 @@ package com.zalvilor.android.browser.mudule.view;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zalvilor.android.browser.boost.complete.score.LanguageItem;
+import com.zalvilor.android.browser.callback.CommonConfigKeysService;
+import com.zalvilor.android.browser.news.net.Protocol;
+import com.zalvilor.android.browser.retrofit.Connections;
+import com.zalvilor.android.browser.util.MD5Utils;
 import com.zalvilor.android.browser.util.SharedPreferencesUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import retrofit2.Response;
 
 /**
  * The cloud switches: the list of modules the server turns on (config key browser_modules, a
@@ -47,7 +59,29 @@ public class Configurations {
      * main thread. The callback gets one of the RESULT_ codes.
      */
     public void fetchModules(OnConfigMuduleCallback callback) {
-        int code = RESULT_FAILED; // (interim: the request lands with retrofit.Connections)
+        String language = Locale.getDefault().getLanguage();
+        String pkg = context.getPackageName();
+        Map<String, String> params = new HashMap<>();
+        params.put("keys", KEY_MODULES);
+        params.put("pkg", pkg);
+        params.put("language", language);
+        params.put("sign", MD5Utils.md5(TextUtils.join("&", Arrays.asList(KEY_MODULES, language, pkg, "YOUR_SIGN_SALT"))));
+        int code;
+        try {
+            Response<Protocol<LanguageItem>> response = Connections.createService(CommonConfigKeysService.class)
+                    .getCommonConfigItem(params).execute();
+            LanguageItem item = response.body() == null ? null : response.body().data;
+            if (item == null || item.getConfiguration() == null || item.getConfiguration().isEmpty()) {
+                code = RESULT_EMPTY;
+            } else {
+                String value = item.getConfiguration().get(0).getValue();
+                SharedPreferencesUtils.putString(KEY_MODULES, value);
+                modules = split(value);
+                code = RESULT_OK;
+            }
+        } catch (IOException e) {
+            code = RESULT_FAILED;
+        }
         callback.onConfigResult(code);
     }
 

@@ -8,7 +8,7 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.ralsadex.base.Singleton;
+import com.wcc.common.util.Singleton;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -68,8 +68,8 @@ public final class Connections {
     }
 
     private static void configureClient(OkHttpClient client) {
-        client.a(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
-        client.b(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
         supportHttps(client);
         // Application context, so the interceptor held by the shared client keeps no activity
         // alive.
@@ -78,7 +78,7 @@ public final class Connections {
         // code and channel stored here.
         Headers.init(context);
         // Adds user agent, locale and device headers to requests sent to the news server
-        client.w().add(new Interceptor() {
+        client.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response r;
@@ -94,18 +94,18 @@ public final class Connections {
                     try {
                         String userAgent = getUserAgent();
                         if (!TextUtils.isEmpty(userAgent)) {
-                            b.a("User-Agent", userAgent);
+                            b.header("User-Agent", userAgent);
                         }
                         // Locale and header map are read per request, so each call sends the
                         // current values.
                         String country = Locale.getDefault().getCountry();
                         String language = Locale.getDefault().getLanguage();
-                        b.b("country", Headers.urlEncode(country))
-                                .b("language", Headers.urlEncode(language));
+                        b.addHeader("country", Headers.urlEncode(country))
+                                .addHeader("language", Headers.urlEncode(language));
                         Map<String, String> headers = Headers.buildHeaders(context);
                         if (headers != null) {
                             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                                b.b(entry.getKey(), entry.getValue());
+                                b.addHeader(entry.getKey(), entry.getValue());
                             }
                         }
                     } catch (Exception e) {

@@ -99,7 +99,10 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void setPageState(boolean isRefresh) {
-
+        if (isRefresh) {
+            progressView.showLoading();
+            mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

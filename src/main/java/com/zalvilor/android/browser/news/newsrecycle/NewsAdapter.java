@@ -52,7 +52,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder>{
                     // Inside the browser the url loads in the current page; elsewhere
                     // NewsWebviewActivity opens with the "url" extra.
                     if (activity instanceof BrowserActivity) {
-                        ((BrowserActivity)activity).getController().getPageLoader().loadUrl(newsUrl, false);
+                        ((BrowserActivity)activity).getController().getUi().loadUrl(newsUrl, false);
                     } else {
                         Intent newsIntent = new Intent(activity, NewsWebviewActivity.class);
                         newsIntent.putExtra("url", newsUrl);

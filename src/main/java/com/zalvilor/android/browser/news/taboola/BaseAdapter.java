@@ -148,10 +148,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The footer takes the size from the manager's b(); every other item takes one
+                    // The footer takes the manager's span count; every other item takes one
                     // span.
                     if (isLoadMorePosition(position)) {
-                        return gridLayoutManager.b();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -226,7 +226,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastPositions = staggeredGridLayoutManager.c(null);
+            int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
             position = Util.findMax(lastPositions);
         }
         return position;

@@ -21,9 +21,9 @@ public class TypeAdapter extends CommonBaseAdapter<String> {
     protected void bindData(ViewHolder holder, String itemData, int position) {
         // position%3 cycles through the three colors. For example, position 4 uses the second
         // color.
-        holder.setBackgroundColor2(R.id.download_apk_name, colors[position%3]);
+        holder.setBackgroundColor(R.id.download_apk_name, colors[position%3]);
         // Position 0 shows "item1".
-        holder.setText3(R.id.download_apk_name,"item"+(position+1));
+        holder.setText(R.id.download_apk_name,"item"+(position+1));
     }
 
     @Override

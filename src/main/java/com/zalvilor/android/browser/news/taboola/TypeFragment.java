@@ -154,7 +154,7 @@ public class TypeFragment extends Fragment implements GlobalNotificationReceiver
                 Activity activity = ActivityStackHelper.getTopActivity();
                 if (activity != null && (activity instanceof BrowserActivity)) {
                     BrowserActivity browserActivity = (BrowserActivity) activity;
-                    browserActivity.getController().getTabManager().openUrl(url, false);
+                    browserActivity.getController().getUi().loadUrl(url, false);
                 }
 
 

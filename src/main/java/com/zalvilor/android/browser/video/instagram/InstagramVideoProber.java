@@ -90,12 +90,12 @@ public class InstagramVideoProber extends AbstractURLProber {
         if (!targetUrl.getPath().equals(TRACKING_PATH)) {
             return null;
         }
-        List allParams = URLEncodedUtils.a(targetUrl, "utf-8");
-        if (!URLEncodedUtils.b(allParams).containsAll(Arrays.asList(REQUIRED_PARAMS))) {
+        List allParams = URLEncodedUtils.parse(targetUrl, "utf-8");
+        if (!URLEncodedUtils.getNames(allParams).containsAll(Arrays.asList(REQUIRED_PARAMS))) {
             return null;
         }
 
-        Map params = URLEncodedUtils.a(allParams);
+        Map params = URLEncodedUtils.toMap(allParams);
         String dlUrl = (String) params.get("dl");
         // The "dl" parameter must itself be a post url. Otherwise no vid is found and null is
         // returned.

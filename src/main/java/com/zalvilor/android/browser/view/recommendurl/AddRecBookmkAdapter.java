@@ -60,7 +60,7 @@ public class AddRecBookmkAdapter extends RecyclerView.Adapter<AddRecBookmkAdapte
             }
         }
 
-        Glide.with(mActivity).load(list.get(i).iconByte).a(R.drawable.ic_default_recommend).c(R.drawable.ic_default_recommend).k().into(viewHolder.ivIcon);
+        Glide.with(mActivity).load(list.get(i).iconByte).placeholder(R.drawable.ic_default_recommend).error(R.drawable.ic_default_recommend).centerCrop().into(viewHolder.ivIcon);
 
         if (hasAdd) {
             viewHolder.ivAdd.setBackgroundResource(R.drawable.ic_rec_added);
@@ -84,7 +84,7 @@ public class AddRecBookmkAdapter extends RecyclerView.Adapter<AddRecBookmkAdapte
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.image.ImageLoader;
 import com.zalvilor.android.browser.view.CircleImageView;
@@ -131,8 +133,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Comm
                     R.drawable.ic_add_recom, R.drawable.ic_add_recom, 18);
         } else {
             if (myViewHolder.data.iconByte != null) {
-                ImageLoader.getInstance().loadImage(mContext, data.icon, myViewHolder.mItemIcon,
-                        R.drawable.ic_add_recom, R.drawable.ic_add_recom, 18);
+                Glide.with(mContext).load(data.iconByte).apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_add_recom).error(R.drawable.ic_add_recom)).into(myViewHolder.mItemIcon);
             } else
                 if (data.icon != null && data.icon.startsWith("ic_")) {
                 // 显示自带的drawable图片

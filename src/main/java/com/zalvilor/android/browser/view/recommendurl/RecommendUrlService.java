@@ -1,6 +1,6 @@
 package com.zalvilor.android.browser.view.recommendurl;
 
-import com.zalvilor.android.browser.retrofit.Protocol;
+import com.zalvilor.android.browser.news.net.Protocol;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.ToolBar;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.retrofit.Connections;
-import com.zalvilor.android.browser.retrofit.Protocol;
-import com.zalvilor.android.browser.retrofit.ProtocolHandler;
+import com.zalvilor.android.browser.news.net.Protocol;
+import com.zalvilor.android.browser.news.net.ProtocolHandler;
 import com.zalvilor.android.browser.retrofit.ProxyProtocolCallback;
 import com.zalvilor.android.browser.util.MD5Utils;
 import com.calsario.sdk.tools.SystemAttrTool;
@@ -173,7 +173,7 @@ public class RecommendView extends RelativeLayout {
                 // Links only load when the current activity is the browser; otherwise the tap does
                 // nothing more.
                 if (activity != null && activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).getController().getTabs().loadUrl(tag.data.link, false);
+                    ((BrowserActivity) activity).getController().getUi().loadUrl(tag.data.link, false);
                 }
             }
         });
@@ -284,7 +284,7 @@ private class ResponseCallBack implements ProtocolHandler<List<RecommendUrlData>
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onError(int code, String msg) {
         NLog.log(TAG, "request fail code is : %d, message is :%s", code, msg);
         // Failure replaces the whole list with the defaults, so cached links are dropped from
         // view.

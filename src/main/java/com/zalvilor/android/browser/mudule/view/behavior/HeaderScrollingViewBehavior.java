@@ -36,7 +36,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // Any other height returns false, leaving measurement to the parent's default.
         final int childLpHeight = child.getLayoutParams().height;
         // Only match_parent and wrap_content heights are measured here
@@ -44,18 +44,18 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
 
             // Find the header view this child depends on
-            List<View> dependencies = parent.c(child);
+            List<View> dependencies = parent.getDependencies(child);
             final View header = findHeaderView(dependencies);
             if (header != null) {
-                if (ViewCompat.R(header) && !ViewCompat.R(child)) {
-                    ViewCompat.b(child, true);
-                    if (ViewCompat.R(child)) {
+                if (ViewCompat.getFitsSystemWindows(header) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         child.requestLayout();
                         return true;
                     }
                 }
 
-                if (ViewCompat.ab(header)) {
+                if (ViewCompat.isLaidOut(header)) {
                     final int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
                     final int height = availableHeight == 0
                             // If the measure spec doesn't specify a size, use the current height
@@ -72,7 +72,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                                     ? View.MeasureSpec.EXACTLY
                                     : View.MeasureSpec.AT_MOST);
                     // Now measure the scrolling view with the correct height
-                    parent.a(child, parentWidthMeasureSpec,
+                    parent.onMeasureChild(child, parentWidthMeasureSpec,
                             widthUsed, verticalSpec, heightUsed);
 
                     // True reports that the child was measured here, so the parent skips its own
@@ -95,8 +95,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     protected abstract View findHeaderView(List<View> dependencies);
 
     @Override
-    protected void b(CoordinatorLayout parent, View child, int layoutDirection) {
-        final View header = findHeaderView(parent.c(child));
+    protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        final View header = findHeaderView(parent.getDependencies(child));
         if (header != null) {
             final CoordinatorLayout.LayoutParams lp =
                     (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -111,8 +111,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                             - parent.getPaddingBottom() - lp.bottomMargin);
 
             final Rect out = outRect;
-            GravityCompat.a(
-                    resolveGravity(lp.c),
+            GravityCompat.apply(
+                    resolveGravity(lp.gravity),
                     child.getMeasuredWidth(),
                     child.getMeasuredHeight(),
                     available,
@@ -127,7 +127,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
             header.getBottom();
         } else {
             // If we don't have a referenced ad view, lay out as per normal
-            super.b(parent, child, layoutDirection);
+            super.layoutChild(parent, child, layoutDirection);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.app.GlobalContext;
-import com.zalvilor.android.browser.mudule.view.PullStateView;
+import com.zalvilor.android.browser.news.view.PullStateView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -40,12 +40,12 @@ public class NewsContentBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isHeaderView(dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         updateHeaderTranslation(parent, child, dependency);
         return false;
     }
@@ -67,22 +67,22 @@ public class NewsContentBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         // The pull view sees every intercepted touch before the default handling runs.
         if (pullStateViewRef != null && pullStateViewRef.get() != null) {
             pullStateViewRef.get().handleTouch(ev);
         }
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         // Only the page-view layout has its enabled state refreshed, and only when a touch
         // arrives.
         if (child.getId() == R.id.behavior_pageview_layout) {
             child.setEnabled(pageViewEnabled);
         }
-        return super.b(parent, child, ev);
+        return super.onTouchEvent(parent, child, ev);
     }
 
     @Override

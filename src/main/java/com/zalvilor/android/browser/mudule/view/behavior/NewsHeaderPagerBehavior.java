@@ -10,7 +10,7 @@ import android.widget.OverScroller;
 
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.app.GlobalContext;
-import com.zalvilor.android.browser.mudule.view.PullStateView;
+import com.zalvilor.android.browser.news.view.PullStateView;
 
 import java.lang.ref.WeakReference;
 
@@ -63,8 +63,8 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    protected void b(CoordinatorLayout parent, View child, int layoutDirection) {
-        super.b(parent, child, layoutDirection);
+    protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        super.layoutChild(parent, child, layoutDirection);
         // References are refreshed on every layout; scrollToTop and scrollToOffset read them, so
         // they need at least one layout pass first.
         parentRef = new WeakReference<>(parent);
@@ -72,7 +72,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
         // Only vertical nested scrolls are accepted, and only while the header can move and is not
         // already at the offset.
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0
@@ -80,7 +80,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
         // Return true if we're not at the final scroll position
         return !isHeaderAtOffset(child);
     }
@@ -149,7 +149,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         // Only ACTION_UP ends the touch and snaps; every other action, CANCEL included, marks a
         // touch in progress.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -169,7 +169,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
                 pullStateViewRef.get().handleTouch(ev);
             }
         }
-        return super.b(parent, child, ev);
+        return super.onTouchEvent(parent, child, ev);
     }
 
     /**
@@ -199,9 +199,9 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, View child,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child,
                             View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // Header按滑动距离的1/4移动
         final float scaledDy = dy / 4f;
         if (!canMoveHeader(child, scaledDy)) {
@@ -254,7 +254,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
         }
 
         public void flingToOffset(int duration) {
-            float dTrans = ViewCompat.y(header);
+            float dTrans = ViewCompat.getTranslationY(header);
             float offetTrans = getHeaderOffset() - dTrans;
             // The 0.1 nudges make start plus delta land on the offset. Example: start -50.5,
             // offset -200 → -51 + (-149) = -200, where plain rounding gives -50 + (-149) = -199.
@@ -264,7 +264,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
         }
 
         public void flingToTop(int duration) {
-            float dTrans = ViewCompat.y(header);
+            float dTrans = ViewCompat.getTranslationY(header);
             // Start and delta are truncated from the same value, so the scroll always ends at
             // exactly 0.
             scroller.startScroll(0, (int) dTrans, 0, (int) -dTrans, duration);
@@ -277,7 +277,7 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
             // runnable is stored so a later snap can cancel it.
             if (scroller.computeScrollOffset()) {
                 flingRunnable = new FlingRunnable(parent, header);
-                ViewCompat.a(header, flingRunnable);
+                ViewCompat.postOnAnimation(header, flingRunnable);
             } else {
                 updateState(parent, header);
             }
@@ -287,8 +287,8 @@ public class NewsHeaderPagerBehavior extends ViewOffsetBehavior {
         public void run() {
             if (header != null && scroller != null) {
                 if (scroller.computeScrollOffset()) {
-                    ViewCompat.b(header, (float) scroller.getCurrY());
-                    ViewCompat.a(header, this);
+                    ViewCompat.setTranslationY(header, (float) scroller.getCurrY());
+                    ViewCompat.postOnAnimation(header, this);
                 } else {
                     // State is updated only once the scroller reports it has finished.
                     updateState(parent, header);

@@ -27,17 +27,17 @@ public class NewsTabBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    protected void b(CoordinatorLayout parent, View child, int layoutDirection) {
-        super.b(parent, child, layoutDirection);
+    protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        super.layoutChild(parent, child, layoutDirection);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isHeaderView(dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         updateTabTranslation(parent, child, dependency);
         return false;
     }

@@ -1,0 +1,1 @@
+-- Rows inserted after db.sql when news_internal.db is created. The tables start empty.
