@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.zalvilor.android.browser.activity.QRCodeActivity;
-import com.zalvilor.android.browser.manager.HomePageSelectManager;
 import com.zalvilor.android.browser.task.HotSiteTask;
 import com.zalvilor.android.browser.upgrade.UpgradeController;
 import com.zalvilor.android.browser.util.MD5Utils;
+import com.zalvilor.android.browser.util.PermissionUtil;
 import com.zalvilor.android.browser.util.PlfUtils;
 import com.zalvilor.android.browser.view.ExitDialog;
 
@@ -33,6 +33,7 @@ public class Controller implements UiController {
     private final List<Tab> tabs = new ArrayList<>();
     private Tab currentTab;
     private boolean privateBrowsing;
+    private PermissionUtil.PermissionRequestObject permissionRequest;
 
     public Controller(BrowserActivity activity) {
         this.activity = activity;
@@ -49,12 +50,6 @@ public class Controller implements UiController {
         applySettings();
         new HotSiteTask().fetchHotSites(activity);
         new UpgradeController().checkUpdates();
-        HomePageSelectManager.getInstance().show(activity, new HomePageSelectManager.HomePageSelectListener() {
-            @Override
-            public void onHomePageSelected() {
-                ui.showHome(true, true);
-            }
-        });
         for (String url : CrashRecoveryHandler.getInstance().loadState()) {
             loadUrl(null, url);
         }
@@ -234,6 +229,17 @@ public class Controller implements UiController {
     void onPause() {
         if (!activity.isFinishing()) {
             CrashRecoveryHandler.getInstance().backupState(tabs);
+        }
+    }
+
+    /** The storage permission request of a download, answered in onRequestPermissionsResult. */
+    public void setPermissionRequest(PermissionUtil.PermissionRequestObject request) {
+        permissionRequest = request;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissionRequest != null) {
+            permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -1,9 +1,16 @@
 package com.zalvilor.android.browser;
 
+import android.app.DownloadManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.zalvilor.android.browser.download.BrowserDownloadManager;
+import com.zalvilor.android.browser.util.ToastUtil;
+import com.zalvilor.android.browser.video.TabVideoProber;
 
 /**
  * One browser tab: a WebView whose settings follow BrowserSettings, and whose non-web links go to
@@ -19,6 +26,7 @@ public class Tab {
     private final boolean privateBrowsing;
     private final String defaultUserAgent;
     private boolean busy;
+    private final TabVideoProber videoProber;
 
     public Tab(Controller controller, boolean privateBrowsing) {
         this.controller = controller;
@@ -26,6 +34,20 @@ public class Tab {
         webView = new WebView(controller.getActivity());
         defaultUserAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setDomStorageEnabled(true);
+        videoProber = new TabVideoProber(webView);
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength) {
+                try {
+                    BrowserDownloadManager.getInstance().enqueueDownload(Tab.this.controller, Tab.this.controller.getActivity(),
+                            new DownloadManager.Request(Uri.parse(url)), url, contentDisposition, mimetype);
+                } catch (IllegalArgumentException e) {
+                    // DownloadManager takes http(s) only
+                    ToastUtil.showToast(Tab.this.controller.getActivity(), R.string.cannot_download);
+                }
+            }
+        });
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -42,6 +64,7 @@ public class Tab {
             public void onPageFinished(WebView view, String url) {
                 busy = false;
                 Tab.this.controller.onPageFinished(Tab.this, url);
+                videoProber.onPageFinished(view, url);
             }
         });
     }

@@ -9,12 +9,12 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 
-import com.wcc.framework.notification.NotificationCenter;
-import com.wcc.framework.notification.TopicSubscriber;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.browser.BrowserActivity;
+import com.zalvilor.android.browser.util.SharedPreferencesUtils;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,28 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationJobServiceTest {
 
     @Test
-    public void browserSchedulesTheJobAndARunPostsTheSearchBarTopic() {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        JobInfo job = ((JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
-        assertTrue(job.isPeriodic());
-        assertEquals(NotificationJobService.class.getName(), job.getService().getClassName());
-
-        final List<String> topics = new ArrayList<>();
-        TopicSubscriber<Object> subscriber = new TopicSubscriber<Object>() {
-            @Override
-            public void onEvent(String topic, Object data) {
-                topics.add(topic);
-            }
-        };
-        NotificationCenter.getInstance().subscribe(NotificationJobService.updateSearchBarTopic, subscriber);
+    public void browserSchedulesTheJobAndARunFetchesTheSearchBarHotWords() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v1/commonConfig/keys", exchange -> {
+            byte[] body = "{\"code\":0,\"data\":{\"configuration\":[{\"key\":\"browser_search_bar_hot_words\",\"value\":\"cats\"}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
+            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            JobInfo job = ((JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
+            assertTrue(job.isPeriodic());
+            assertEquals(NotificationJobService.class.getName(), job.getService().getClassName());
+
             NotificationJobService service = Robolectric.setupService(NotificationJobService.class);
             service.onStartJob(null);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, topics.size());
             assertTrue(shadowOf(service).getIsJobFinished());
+            for (int i = 0; i < 100 && SharedPreferencesUtils.getString("search_bar_hot_word", null) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("cats", SharedPreferencesUtils.getString("search_bar_hot_word", null));
         } finally {
-            NotificationCenter.getInstance().unsubscribe(NotificationJobService.updateSearchBarTopic, subscriber);
+            System.clearProperty("browser.api.url");
+            server.stop(0);
         }
     }
 }
