@@ -142,7 +142,7 @@ public class CacheUtil extends AbsCache {
   }
 
   public void remove(String key) {
-    readCache(key);
+    removeCache(key);
   }
 
   /**

@@ -12,11 +12,14 @@ import com.zalvilor.android.browser.homepages.weather.WeatherView;
 import com.zalvilor.android.browser.menu.CommonMenu;
 import com.zalvilor.android.browser.mudule.view.Configurations;
 import com.zalvilor.android.browser.mudule.view.VideoDownloadTipCard;
+import com.zalvilor.android.browser.news.taboola.BrowserNewsView;
 import com.zalvilor.android.browser.view.FloatingButtonLayout;
 import com.zalvilor.android.browser.view.recommendurl.RecommendView;
 import com.ralsadex.support.cardlist.CardListAdapter;
 import com.ralsadex.support.cardlist.info.CardInfo;
 import com.ralsadex.support.cardlist.view.CardListView;
+import com.wcc.framework.notification.NotificationCenter;
+import com.wcc.framework.notification.TopicSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.List;
  * The views of the browser screen: the URL bar, the home container, the page of the current tab
  * and the bottom tool bar.
  */
-public class BaseUi implements View.OnClickListener {
+public class BaseUi implements View.OnClickListener, TopicSubscriber<Object> {
 
     /** Told when another search engine was picked. */
     public interface SelectSearchEngineListener {
@@ -40,6 +43,7 @@ public class BaseUi implements View.OnClickListener {
     private final ViewPageController viewPageController;
     private final RecommendView recommendView;
     private final FloatingButtonLayout floatingButton;
+    private BrowserNewsView newsView;
 
     public BaseUi(BrowserActivity activity, Controller controller) {
         this.activity = activity;
@@ -61,6 +65,38 @@ public class BaseUi implements View.OnClickListener {
         ((FrameLayout) homeContainer.findViewById(R.id.home_recommend)).addView(recommendView);
         floatingButton = (FloatingButtonLayout) homeContainer.findViewById(R.id.home_floating);
         initHomeCards();
+        NotificationCenter.getInstance().subscribe("browser_change_binddate", this);
+        updateNews();
+    }
+
+    /**
+     * The news tabs show under the cards while the server's modules hold browser_tool_feeds and
+     * the user's news switch (saved under that name) is on, once consent is given.
+     */
+    private void updateNews() {
+        if (!Configurations.getInstance().getModules().contains("browser_tool_feeds")
+                || !Configurations.getInstance().readFlag("browser_tool_feeds")) {
+            viewPageController.setCurrentPage(0);
+            return;
+        }
+        if (newsView == null) {
+            newsView = new BrowserNewsView(activity, viewPageController);
+            ((FrameLayout) homeContainer.findViewById(R.id.home_news)).addView(newsView);
+        }
+        newsView.checkPrivacyConsent(new BrowserNewsView.ChooseCallback() {
+            @Override
+            public void onResult(boolean flag) {
+                if (flag) {
+                    viewPageController.setCurrentPage(1);
+                }
+            }
+        });
+    }
+
+    /** Topic browser_change_binddate: the card settings changed. */
+    @Override
+    public void onEvent(String topic, Object data) {
+        updateNews();
     }
 
     /** The home's cards: the ad, and the video-download tip until it is closed. */
@@ -125,6 +161,7 @@ public class BaseUi implements View.OnClickListener {
     }
 
     void destroy() {
+        NotificationCenter.getInstance().unsubscribe("browser_change_binddate", this);
         viewPageController.destroy();
         recommendView.onDestory();
     }

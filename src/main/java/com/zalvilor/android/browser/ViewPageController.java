@@ -1,12 +1,16 @@
 package com.zalvilor.android.browser;
 
+import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.wcc.framework.notification.NotificationCenter;
 import com.wcc.framework.notification.TopicSubscriber;
@@ -110,6 +114,29 @@ public class ViewPageController implements BaseUi.SelectSearchEngineListener, Ur
         editText.requestFocus();
         urlSearchView.onFocusSearch();
         InputMethodUtils.showSoftInput(activity);
+    }
+
+    /** The home's search box, above the news tabs: a tap starts the URL search as the URL bar does. */
+    public View getSearchView(Context context) {
+        TextView searchView = new TextView(context);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        searchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 4));
+        searchView.setPadding(padding, 0, padding, 0);
+        searchView.setGravity(Gravity.CENTER_VERTICAL);
+        searchView.setBackgroundResource(R.drawable.browser_url_bar_bg);
+        searchView.setHint(R.string.url_bar_hint);
+        searchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startUrlSearch("");
+            }
+        });
+        return searchView;
+    }
+
+    /** Shows a page of the home: 0 the plain home, 1 the home with the news tabs. */
+    public void setCurrentPage(int page) {
+        activity.findViewById(R.id.home_news).setVisibility(page == 0 ? View.GONE : View.VISIBLE);
     }
 
     public void stopUrlSearch() {
