@@ -50,6 +50,8 @@ public class StatisticsSdkTest {
     }
 
     public static void startSdkAndServer() throws Exception {
+        // An earlier test's upload (a refusal report, say) may still hold the single upload slot.
+        awaitFreeSlot();
         reset(StatisticsSdk.class, "initialized", new AtomicBoolean(false));
         reset(StatisticsSdk.class, "enableStatus", StatisticsSdk.EnableStatu.None);
         reset(EventsDB.class, "instance", null);
@@ -80,9 +82,13 @@ public class StatisticsSdkTest {
 
     public static void stopServer() throws InterruptedException {
         // A refusal report may still be on its way; it must not outlive this test's server.
-        for (int i = 0; i < 100 && UploadJob.uploading.get(); i++) Thread.sleep(100);
+        awaitFreeSlot();
         server.stop(0);
         System.clearProperty("calsario.statistics.url");
+    }
+
+    private static void awaitFreeSlot() throws InterruptedException {
+        for (int i = 0; i < 100 && UploadJob.uploading.get(); i++) Thread.sleep(100);
     }
 
     private static void reset(Class<?> cls, String name, Object value) throws Exception {
@@ -109,6 +115,8 @@ public class StatisticsSdkTest {
     }
 
     private boolean upload() throws InterruptedException {
+        // An upload tells its listener before it frees the single upload slot.
+        awaitFreeSlot();
         final boolean[] result = new boolean[1];
         CountDownLatch done = new CountDownLatch(1);
         UploadJob.startUpload(StatisticsSdk.appContext, null, null, true, null, success -> {

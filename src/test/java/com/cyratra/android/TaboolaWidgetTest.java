@@ -41,7 +41,7 @@ public class TaboolaWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/widget/", exchange -> {
             requests.add(exchange.getRequestURI() + " session=" + exchange.getRequestHeaders().getFirst("x-taboola-session"));
             byte[] body = ("{\"list\":[{\"title\":\"Own story\",\"url\":\"http://site.example/own\",\"origin\":\"organic\"},"
@@ -52,7 +52,7 @@ public class TaboolaWidgetTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("cyratra.widget.url", "http://localhost:" + server.getAddress().getPort() + "/widget/{placement}/items");
+        System.setProperty("cyratra.widget.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/widget/{placement}/items");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         widget = new TaboolaWidget(activity);
         activity.setContentView(widget);

@@ -47,7 +47,7 @@ public class NewsFlowSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
@@ -77,7 +77,7 @@ public class NewsFlowSDKTest {
     }
 
     private String url(String path) {
-        return "http://localhost:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     /** Ten items; item 0 is a text item with one picture, item 1 a YouTube video item. */

@@ -11,6 +11,7 @@ import com.ralsalia.statistics.event.LogDB;
 import com.ralsalia.statistics.event.LogData;
 import com.ralsalia.statistics.event.LogDataEvent;
 import com.ralsalia.statistics.event.StatisticHttp;
+import com.ralsalia.statistics.event.StatisticManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ public class StatisticsApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/info_flow_cgs/log", exchange -> {
             try (InputStream in = new GZIPInputStream(exchange.getRequestBody())) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -58,12 +60,18 @@ public class StatisticsApiTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("statistics.log.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        System.setProperty("statistics.log.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         // The SDK keeps its api, database and upload client in statics, made once per process:
         // each test makes them afresh for its own application and server.
         set(StatisticsApi.class, "sInstance", null);
         set(LogDB.class, "mInstance", null);
         set(StatisticHttp.class, "instance", null);
+        // ... and so is the cache of rows not uploaded yet: rows of an earlier database, whose
+        // late upload would delete this database's rows of the same ids.
+        List<?> cache = ReflectionHelpers.getStaticField(StatisticManager.class, "logDatas");
+        synchronized (cache) {
+            cache.clear();
+        }
         app = RuntimeEnvironment.getApplication();
         StatisticsApi.init(app, false, true);
     }
@@ -88,10 +96,10 @@ public class StatisticsApiTest {
         return false;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    private static void waitFor(Duration step, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -100,16 +108,16 @@ public class StatisticsApiTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("a", "1");
         StatisticsApi.getInstance().onEvent(name, params);
-        waitFor(() -> stored(name));
-        // The upload runs 5 s after the last event.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitFor(() -> uploads.stream().anyMatch(u -> u.contains("\"en\":\"" + name + "\"")));
+        waitFor(Duration.ZERO, () -> stored(name));
+        // The upload runs 5 s after the last event (the SDK's own activity event, sent a second
+        // after init, can put it off): the clock moves on until it went out.
+        waitFor(Duration.ofSeconds(1), () -> uploads.stream().anyMatch(u -> u.contains("\"en\":\"" + name + "\"")));
     }
 
     @Test
     public void anEventIsStoredThenUploadedAndItsRowRemoved() throws Exception {
         sendEvent("news_open");
-        waitFor(() -> !stored("news_open"));
+        waitFor(Duration.ZERO, () -> !stored("news_open"));
         assertTrue(uploads.stream().anyMatch(u -> u.contains("\"rlt\":{\"a\":\"1\"}") && u.contains("\"appkey\":\"UnYvEz\"")));
     }
 

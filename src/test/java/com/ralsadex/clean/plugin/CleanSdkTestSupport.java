@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ralsadex.clean.plugin.config.RemoteConfig;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
+import com.ralsadex.clean.plugin.notification.sharedata.NotificationDataProvider;
+import com.ralsadex.clean.plugin.notification.sharedata.NotificationTable;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +51,15 @@ public final class CleanSdkTestSupport {
             System.setProperty("clean.config.host", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         Context context = RuntimeEnvironment.getApplication();
-        // The worker thread outlives tests: let it finish the previous test's work first.
+        // The worker thread outlives tests: let it finish the previous test's work first, and the
+        // results it posted land on the main looper while the old instances are still set.
         awaitWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitWorker();
+        // That late work wrote through this test's provider (its store is looked up by
+        // authority): a fresh config fetch time there would skip this test's fetch.
+        context.getContentResolver().delete(Uri.parse("content://" + context.getPackageName()
+                + NotificationDataProvider.AUTHORITY_SUFFIX + "/" + NotificationTable.ACCOUNT_TABLE), null, null);
         ReflectionHelpers.setStaticField(CleanSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         CleanSdk.init(context, junk, boost, cool, saver, tag -> listener.onNotificationClick(tag));

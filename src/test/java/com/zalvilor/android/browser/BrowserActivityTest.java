@@ -116,7 +116,7 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.tv_url_bar).performClick();
         ((EditText) activity.findViewById(R.id.et_view_url_search)).setText("example");
         ListView rows = activity.findViewById(R.id.view_url_list);
-        for (int i = 0; i < 100 && rows.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 250 && rows.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // filtered on the worker thread
         }

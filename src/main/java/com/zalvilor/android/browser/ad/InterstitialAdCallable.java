@@ -112,7 +112,6 @@ public class InterstitialAdCallable implements Callable {
             //请求
             ADStatical.logAdResult(adUnitId, keyName, origin, adType, adSource);
 
-            interstitialAd.loadAd(null);
             interstitialAd.setAdListner(new HkAdListener() {
 
                 @Override
@@ -230,7 +229,8 @@ public class InterstitialAdCallable implements Callable {
                     super.onAdClosed();
                 }
             });
-
+            // The listener is set first, so a result that comes at once is not missed.
+            interstitialAd.loadAd(null);
 
             try {
                 // A worked example with no answer: the first pass takes the free permit. The first

@@ -103,7 +103,9 @@ public class AdFlowTest {
         ReflectionHelpers.setStaticField(RepoHandler.class, "mInstance", ReflectionHelpers.callConstructor(RepoHandler.class));
         ReflectionHelpers.setStaticField(RepoDataDao.class, "instance", null);
         NativeAdCallable.pendingLoads.clear();
+        InterstitialAdCallable.pendingLoads.clear();
         AdCache.getInstance().getPrimaryAds().clear();
+        AdCache.getInstance().getSecondaryAds().clear();
     }
 
     static void await(Duration step, Callable<Boolean> condition) throws Exception {

@@ -64,7 +64,11 @@ public class AdRulesTest {
         final int[] codes = {99, 99};
 
         ADManager.getInstance().loadNativeAd(context, "nofill", "key", "1", (bean, code) -> codes[0] = code);
-        AdFlowTest.await(Duration.ofMillis(100), () -> requests.contains(2));
+        // The no-fill answer comes through the main looper, which stays still here, so the second
+        // load is asked for while the first is pending.
+        for (int i = 0; i < 3000 && !requests.contains(2); i++) {
+            Thread.sleep(10);
+        }
         ADManager.getInstance().loadNativeAd(context, "nofill", "key", "1", (bean, code) -> codes[1] = code);
         AdFlowTest.await(Duration.ofMillis(100), () -> codes[0] != 99);
         HkMobileAds.setmDataListener(null);

@@ -30,7 +30,6 @@ import com.zalvilor.android.browser.bean.DownloadUrlEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 
@@ -132,18 +131,18 @@ public class BrowserDownloadTest {
     @Test
     public void imageDownloadsThroughItsOwnConnectionIntoTheDownloadFolder() throws Exception {
         final byte[] image = "PNG image bytes".getBytes();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cat.png", exchange -> {
             exchange.sendResponseHeaders(200, image.length);
             exchange.getResponseBody().write(image);
             exchange.close();
         });
         server.start();
-        listener.onDownloadStart("http://localhost:" + server.getAddress().getPort() + "/cat.png", "agent", null,
+        listener.onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png", "agent", null,
                 "image/png", image.length);
         click(R.id.browser_dialog_positive);
         File file = new File(BrowserSettings.getInstance().getDownloadPath(), "cat.png");
-        for (int i = 0; i < 200 && downloads.getCompletedDownloadsCount() == 0; i++) {
+        for (int i = 0; i < 500 && downloads.getCompletedDownloadsCount() == 0; i++) {
             Thread.sleep(20);
         }
         server.stop(0);

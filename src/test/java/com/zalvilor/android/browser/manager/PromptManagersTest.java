@@ -35,6 +35,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromptManagersTest {
@@ -88,6 +90,18 @@ public class PromptManagersTest {
         other.activityInfo.name = "org.other.browser.Main";
         shadowOf(Browser.applicationContext.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://")).addCategory(Intent.CATEGORY_BROWSABLE), other);
+    }
+
+    /**
+     * The managers are process singletons that keep their last dialog: one that an earlier test
+     * class left showing would hold every prompt back, so each test starts them afresh.
+     */
+    @Before
+    public void freshManagers() {
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(ScoreControlManager.class, "instance"), "instance", null);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(UpdateDialogManager.class, "instance"), "instance", null);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(DefaultBrowserGuideManager.class, "sInstance"), "instance", null);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(HomePageSelectManager.class, "sInstance"), "instance", null);
     }
 
     @After

@@ -36,7 +36,7 @@ public class UpgradeControllerTest {
 
     @Test
     public void recommendedSitesAreStoredWithValidImagesOnly() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/v1/website", exchange -> {
             byte[] body = ("{\"code\":200,\"data\":["
                     + "{\"id\":7,\"url\":\"http://a.example/\",\"img\":\"http://a.example/a.png\",\"country\":\"US\",\"name\":\"A\",\"order\":2},"
@@ -46,7 +46,7 @@ public class UpgradeControllerTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("browser.api.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
         new UpgradeController().checkUpdates();
         for (int i = 0; i < 250 && SharedPreferencesUtils.getLong("com.zalvilor.android.browser.action.updaterecommend", 0) == 0; i++) {

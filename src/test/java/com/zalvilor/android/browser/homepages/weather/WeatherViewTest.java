@@ -41,19 +41,19 @@ public class WeatherViewTest {
 
     @Test
     public void homeShowsServerTemperatureInChosenUnit() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/locations/v1/cities/geoposition/search.json", "{\"Key\":\"42\",\"LocalizedName\":\"Testville\"}");
         serve("/currentconditions/v1/42.json", "[{\"WeatherText\":\"Sunny\",\"WeatherIcon\":1,\"IsDayTime\":true,"
                 + "\"Temperature\":{\"Metric\":{\"Value\":21.5},\"Imperial\":{\"Value\":70.7}}}]");
         server.start();
-        System.setProperty("browser.weather.url", "http://localhost:" + server.getAddress().getPort());
+        System.setProperty("browser.weather.url", "http://127.0.0.1:" + server.getAddress().getPort());
         // No location permission: the last saved coordinates are used.
         SharedPreferencesUtils.putString("key_latitude", "48.1");
         SharedPreferencesUtils.putString("key_longitude", "11.5");
 
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         TextView temp = activity.findViewById(R.id.weather_temp);
-        for (int i = 0; i < 250 && !"Testville".contentEquals(((TextView) activity.findViewById(R.id.weather_location)).getText()); i++) {
+        for (int i = 0; i < 250 && !"Sunny".contentEquals(((TextView) activity.findViewById(R.id.weather_des)).getText()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.browser.app.Browser;
+import com.zalvilor.android.browser.news.db.BizSQLiteHelper;
 import com.zalvilor.android.browser.stat.LogBuilder;
 import com.zalvilor.android.browser.stat.LogEvent;
 import com.zalvilor.android.browser.stat.LogMessage;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,6 +52,9 @@ public class TLogManagerTest {
     @Test
     public void realtimeGoesAtOnceAndNormalLogsInOneBatch() throws Exception {
         Browser.applicationContext = RuntimeEnvironment.getApplication();
+        // The table is reached through a process-wide helper, which keeps the database of the first
+        // test that opened it, and with it rows an earlier test had not yet deleted: open this one's.
+        ReflectionHelpers.setStaticField(BizSQLiteHelper.class, "instance", null);
         final LinkedBlockingQueue<JsonArray> batches = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(RuntimeIO.LOG_PATH, exchange -> {

@@ -38,7 +38,7 @@ public class RecommendViewTest {
 
     /** A link server on this machine answering navigation/list with one link. */
     private void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/v1/navigation/list", exchange -> {
             byte[] body = "{\"code\":200,\"data\":[{\"title\":\"Local\",\"icon\":\"ic_browser_recommend_ebay\",\"link\":\"http://local.example/\"}]}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -46,7 +46,7 @@ public class RecommendViewTest {
             exchange.close();
         });
         server.start();
-        System.setProperty("browser.api.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @After
@@ -83,7 +83,7 @@ public class RecommendViewTest {
 
     @Test
     public void homeShowsServerLinksAndDefaultsWhenServerFails() throws Exception {
-        System.setProperty("browser.api.url", "http://localhost:1/");
+        System.setProperty("browser.api.url", "http://127.0.0.1:1/");
         BrowserActivity offline = startBrowser();
         waitForLink(offline, "Amazon");
         assertEquals(Arrays.asList("facebook", "ebay", "Booking", "Stories", "Amazon"), titles(offline));
