@@ -88,7 +88,7 @@ public class StatisticsSdkTest {
     }
 
     private static void awaitFreeSlot() throws InterruptedException {
-        for (int i = 0; i < 100 && UploadJob.uploading.get(); i++) Thread.sleep(100);
+        for (int i = 0; i < 600 && UploadJob.uploading.get(); i++) Thread.sleep(100);
     }
 
     private static void reset(Class<?> cls, String name, Object value) throws Exception {

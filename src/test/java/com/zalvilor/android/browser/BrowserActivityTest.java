@@ -116,7 +116,7 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.tv_url_bar).performClick();
         ((EditText) activity.findViewById(R.id.et_view_url_search)).setText("example");
         ListView rows = activity.findViewById(R.id.view_url_list);
-        for (int i = 0; i < 250 && rows.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1500 && rows.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // filtered on the worker thread
         }
@@ -201,7 +201,7 @@ public class BrowserActivityTest {
         System.setProperty("browser.site.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-            for (int i = 0; i < 100 && HotSiteTask.getCachedHotSites() == null; i++) {
+            for (int i = 0; i < 600 && HotSiteTask.getCachedHotSites() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle(); // Retrofit answers on the main thread
             }

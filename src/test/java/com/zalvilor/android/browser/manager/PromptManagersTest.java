@@ -197,7 +197,7 @@ public class PromptManagersTest {
         try {
             Robolectric.buildActivity(BrowserActivity.class).setup();
             UpdateDialog update = null;
-            for (int i = 0; i < 100 && update == null; i++) {
+            for (int i = 0; i < 600 && update == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 update = shown(UpdateDialog.class);

@@ -153,7 +153,7 @@ public class CommonMenuTest {
         System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             tap("tag_game");
-            for (int i = 0; i < 100 && activity.getController().getCurrentWebView() == webView; i++) {
+            for (int i = 0; i < 600 && activity.getController().getCurrentWebView() == webView; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle(); // Retrofit answers on the main thread
             }

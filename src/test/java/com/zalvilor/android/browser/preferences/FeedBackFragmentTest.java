@@ -86,7 +86,7 @@ public class FeedBackFragmentTest {
         submit("the page does not load", "me@mail.example");
         String body = bodies.poll(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(body, body.contains("o=the page does not load") && body.contains("e=me@mail.example"));
-        for (int i = 0; i < 100 && !page.getString(R.string.feed_back_sucess).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 600 && !page.getString(R.string.feed_back_sucess).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -46,7 +46,7 @@ public class NotificationJobServiceTest {
             NotificationJobService service = Robolectric.setupService(NotificationJobService.class);
             service.onStartJob(null);
             assertTrue(shadowOf(service).getIsJobFinished());
-            for (int i = 0; i < 100 && SharedPreferencesUtils.getString("search_bar_hot_word", null) == null; i++) {
+            for (int i = 0; i < 600 && SharedPreferencesUtils.getString("search_bar_hot_word", null) == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

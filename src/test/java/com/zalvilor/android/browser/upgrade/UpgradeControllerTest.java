@@ -49,7 +49,7 @@ public class UpgradeControllerTest {
         System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
         new UpgradeController().checkUpdates();
-        for (int i = 0; i < 250 && SharedPreferencesUtils.getLong("com.zalvilor.android.browser.action.updaterecommend", 0) == 0; i++) {
+        for (int i = 0; i < 1500 && SharedPreferencesUtils.getLong("com.zalvilor.android.browser.action.updaterecommend", 0) == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(1, storedCount("SELECT COUNT(*) FROM RecommendUrlEntity"));

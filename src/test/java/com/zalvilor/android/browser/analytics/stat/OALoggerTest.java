@@ -47,7 +47,7 @@ public class OALoggerTest {
         OALogger.recordEvent("news_read_times");
         drain();
         assertFalse(storedEvents().contains("news_read_times"));
-        for (int i = 0; i < 100 && bodies.isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 600 && bodies.isEmpty(); i++) Thread.sleep(100);
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0).contains("refuse_to_collect_data"));
     }

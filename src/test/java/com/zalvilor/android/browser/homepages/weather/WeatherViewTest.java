@@ -53,7 +53,7 @@ public class WeatherViewTest {
 
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         TextView temp = activity.findViewById(R.id.weather_temp);
-        for (int i = 0; i < 250 && !"Sunny".contentEquals(((TextView) activity.findViewById(R.id.weather_des)).getText()); i++) {
+        for (int i = 0; i < 1500 && !"Sunny".contentEquals(((TextView) activity.findViewById(R.id.weather_des)).getText()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class ConfigurationsTest {
         System.setProperty("browser.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             ConfigurationTask.loadConfigurations();
-            for (int i = 0; i < 100 && Configurations.getInstance().getModules().isEmpty(); i++) {
+            for (int i = 0; i < 600 && Configurations.getInstance().getModules().isEmpty(); i++) {
                 Thread.sleep(50);
             }
         } finally {

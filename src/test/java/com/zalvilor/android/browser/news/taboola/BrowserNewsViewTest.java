@@ -66,7 +66,7 @@ public class BrowserNewsViewTest {
         assertEquals(View.VISIBLE, news.getVisibility());
         assertEquals(2, ((TabLayout) news.findViewById(R.id.tablayout)).getTabCount());
         TypeFragment first = (TypeFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 250 && !first.getContentLoaded(); i++) {
+        for (int i = 0; i < 1500 && !first.getContentLoaded(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

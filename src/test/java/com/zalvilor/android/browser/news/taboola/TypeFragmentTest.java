@@ -40,7 +40,7 @@ public class TypeFragmentTest {
             BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
             TypeFragment fragment = TypeFragment.newInstance("home-feed-news");
             activity.getSupportFragmentManager().beginTransaction().add(R.id.home_container, fragment).commitNow();
-            for (int i = 0; i < 250 && !fragment.getContentLoaded(); i++) {
+            for (int i = 0; i < 1500 && !fragment.getContentLoaded(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }

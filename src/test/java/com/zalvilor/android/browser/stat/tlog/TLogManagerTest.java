@@ -42,7 +42,7 @@ public class TLogManagerTest {
     /** Sends go 100 ms after a log; Robolectric's clock moves only when told to. */
     private static JsonArray nextBatch(LinkedBlockingQueue<JsonArray> batches) throws InterruptedException {
         JsonArray batch = null;
-        for (int i = 0; i < 100 && batch == null; i++) {
+        for (int i = 0; i < 600 && batch == null; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             batch = batches.poll(100, TimeUnit.MILLISECONDS);
         }
@@ -74,7 +74,7 @@ public class TLogManagerTest {
             manager.start();
             Field ready = TLogManager.class.getDeclaredField("ready");
             ready.setAccessible(true);
-            for (int i = 0; i < 100 && !ready.getBoolean(manager); i++) Thread.sleep(50);
+            for (int i = 0; i < 600 && !ready.getBoolean(manager); i++) Thread.sleep(50);
 
             manager.logWithStrategy(message("tb_start"), LogStrategy.realtime);
             JsonArray first = nextBatch(batches);

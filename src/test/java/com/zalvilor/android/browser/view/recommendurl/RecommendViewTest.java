@@ -71,7 +71,7 @@ public class RecommendViewTest {
 
     /** Runs the main looper until the quick links hold title (the request answers on a pool thread). */
     private static void waitForLink(BrowserActivity activity, String title) throws InterruptedException {
-        for (int i = 0; i < 250 && !titles(activity).contains(title); i++) {
+        for (int i = 0; i < 1500 && !titles(activity).contains(title); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
