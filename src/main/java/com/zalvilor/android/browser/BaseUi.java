@@ -152,6 +152,7 @@ public class BaseUi implements View.OnClickListener, TopicSubscriber<Object> {
     }
 
     void showTab(Tab tab) {
+        viewPageController.stopUrlSearch();
         if (webViewContainer.getChildCount() != 1 || webViewContainer.getChildAt(0) != tab.getWebView()) {
             webViewContainer.removeAllViews();
             webViewContainer.addView(tab.getWebView());

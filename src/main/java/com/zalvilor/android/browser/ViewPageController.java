@@ -174,6 +174,9 @@ public class ViewPageController implements BaseUi.SelectSearchEngineListener, Ur
     /** Loads the input as a URL when it is one, else as the selected engine's query. */
     @Override
     public void onSearchSubmit(String search, boolean isNewTab, String originSearch) {
+        if (!UrlUtils.isUrl(search) && !UrlUtils.isQueryInput(search)) {
+            return;
+        }
         loadUrl(UrlUtils.isQueryInput(search) ? UrlUtils.buildQueryUrl(activity, search)
                 : UrlUtils.normalizeUrl(search, false), isNewTab);
     }

@@ -85,12 +85,15 @@ public class BrowserActivityTest {
         type("example.org/page");
         assertEquals("http://example.org/page", loadedUrl());
         assertEquals("http://example.org/page", urlBarText());
+        assertEquals(View.GONE, activity.findViewById(R.id.url_search_container).getVisibility());
     }
 
     @Test
     public void typedWordsLoadTheGoogleQueryInTheCurrentTab() {
         type("cats");
         assertEquals("https://www.google.com/search?q=cats", loadedUrl());
+        assertEquals("https://www.google.com/search?q=cats", urlBarText());
+        assertEquals(View.GONE, activity.findViewById(R.id.url_search_container).getVisibility());
     }
 
     @Test
@@ -107,6 +110,8 @@ public class BrowserActivityTest {
     public void enterOnAnEmptyFieldLoadsNothing() {
         type("");
         assertNull(loadedUrl());
+        type("   ");
+        assertTrue(activity.getController().getTabList().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.url_search_container).getVisibility());
     }
 
