@@ -224,7 +224,7 @@ public class CleanSdk {
                 // starting another scan.
                 if (junkManager != null) {
                     junkManager.bindListeners(listeners);
-                    junkManager.setScanListener(listener);
+                    junkManager.addListener(listener);
                 }
                 return true;
             }

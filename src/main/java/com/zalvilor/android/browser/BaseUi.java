@@ -5,7 +5,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalvilor.android.browser.activity.QRCodeActivity;
 import com.zalvilor.android.browser.ad.HomeAdView;
 import com.zalvilor.android.browser.homepages.weather.WeatherService;
 import com.zalvilor.android.browser.homepages.weather.WeatherView;
@@ -194,9 +193,7 @@ public class BaseUi implements View.OnClickListener, TopicSubscriber<Object> {
 
     /** A scanned text is opened like typed text: a URL loads, other text is searched. */
     void onQrResult(String text) {
-        if (QRCodeActivity.classifyResult(activity, text) != QRCodeActivity.RESULT_INVALID) {
-            viewPageController.onSearchSubmit(text.trim(), false, text);
-        }
+        viewPageController.onSearchSubmit(text, false, text);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.zalvilor.android.browser.search.SearchEnginePreference;
-
 import java.util.regex.Pattern;
 
 /**
@@ -32,8 +30,7 @@ public class UrlUtils {
 
     /** The selected search engine's URL for query. */
     public static String buildQueryUrl(Context context, String query) {
-        return SearchEnginePreference.getInstance(context)
-                .getEngine(BrowserSettings.getInstance().getSearchEngineName()).getSearchUrl(query.trim());
+        return BrowserSettings.getInstance().getSearchEngine().getSearchUrl(query.trim());
     }
 
     /**

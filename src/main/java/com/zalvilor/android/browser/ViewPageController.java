@@ -171,13 +171,13 @@ public class ViewPageController implements BaseUi.SelectSearchEngineListener, Ur
         loadUrl(UrlUtils.normalizeUrl(url, false), isNewTab);
     }
 
-    /** Loads the input as a URL when it is one, else as the selected engine's query. */
+    /** Loads the input as a URL when it is one, else as the selected engine's query; blank input loads nothing. */
     @Override
     public void onSearchSubmit(String search, boolean isNewTab, String originSearch) {
-        if (!UrlUtils.isUrl(search) && !UrlUtils.isQueryInput(search)) {
-            return;
+        if (UrlUtils.isQueryInput(search)) {
+            loadUrl(UrlUtils.buildQueryUrl(activity, search), isNewTab);
+        } else if (UrlUtils.isUrl(search)) {
+            loadUrl(UrlUtils.normalizeUrl(search, false), isNewTab);
         }
-        loadUrl(UrlUtils.isQueryInput(search) ? UrlUtils.buildQueryUrl(activity, search)
-                : UrlUtils.normalizeUrl(search, false), isNewTab);
     }
 }

@@ -85,13 +85,6 @@ public class JunkManager extends Scanner {
         deliverResult(listener);
     }
 
-    /**
-     * Attaches a total-result listener to the running scan, as addListener does.
-     */
-    public void setScanListener(OnScanListener<JunkResult> listener) {
-        addListener(listener);
-    }
-
     public void deliverResult(OnScanListener<JunkResult> listener) {
         JunkResult result = getResult();
         if (result != null) {

@@ -27,6 +27,16 @@ public class InformationNet {
     private static final String CACHE_FILE = "news_cache";
     private static final String OLD_CACHE_FILE = "news_old_cache";
 
+    /** One client for every request, made at the first one. */
+    private static HttpUtils httpUtils;
+
+    private static synchronized HttpUtils httpUtils() {
+        if (httpUtils == null) {
+            httpUtils = new HttpUtils();
+        }
+        return httpUtils;
+    }
+
     /**
      * Blocking. Null when the server cannot be reached or answers no news.
      */
@@ -34,7 +44,7 @@ public class InformationNet {
         HashMap<String, Object> params = new HashMap<>();
         params.put("authToken", authToken);
         params.put("count", count);
-        String json = new HttpUtils().sendPost(urlEnum.getUrl(), null, BrowserJsonUtils.mapToJson(params));
+        String json = httpUtils().sendPost(urlEnum.getUrl(), null, BrowserJsonUtils.mapToJson(params));
         return BrowserJsonUtils.fromJson(json, NewsBean.class);
     }
 

@@ -15,9 +15,9 @@ import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.app.CuteLifecycleDelegate;
 import com.zalvilor.android.browser.bean.UpdateBean;
 import com.zalvilor.android.browser.callback.UpdateService;
-import com.zalvilor.android.browser.network.NameValuePair;
 import com.zalvilor.android.browser.network.NetworkServices;
 import com.zalvilor.android.browser.network.TokenHandler;
+import com.zalvilor.android.browser.network.URLEncodedUtils;
 import com.zalvilor.android.browser.network.UpdateHandler;
 import com.zalvilor.android.browser.news.net.Protocol;
 import com.zalvilor.android.browser.retrofit.Connections;
@@ -30,7 +30,6 @@ import com.zalvilor.android.browser.widget.UpdateDialog;
 import com.wcc.common.util.Singleton;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -185,10 +184,7 @@ public class UpdateDialogManager implements DialogInterface.OnDismissListener, U
 
             @Override
             public boolean sendRequest() {
-                Map<String, String> fields = new HashMap<>();
-                for (NameValuePair pair : getParams()) {
-                    fields.put(pair.getName(), pair.getValue());
-                }
+                Map<String, String> fields = URLEncodedUtils.toMap(getParams());
                 try {
                     Protocol<UpdateBean> reply = Connections.createService(UpdateService.class)
                             .getUpdateItem(fields).execute().body();

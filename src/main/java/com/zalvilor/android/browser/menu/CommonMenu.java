@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.arialyy.frame.util.DrawableUtil;
 import com.zalvilor.android.browser.BookmarkUtils;
 import com.zalvilor.android.browser.BrowserActivity;
 import com.zalvilor.android.browser.BrowserSettings;
@@ -36,7 +37,6 @@ import com.zalvilor.android.browser.util.ToastUtil;
 import com.zalvilor.android.browser.view.ExitDialog;
 import com.zalvilor.android.browser.widget.CreateShortCutDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,7 +187,7 @@ public class CommonMenu implements MenuGridAdapter.OnItemLayoutClick {
                 if (controller.isBookmarked()) {
                     BookmarkUtils.removeBookmark(activity, url);
                 } else {
-                    BookmarkUtils.addBookmark(activity, webView.getTitle(), url, toPng(webView.getFavicon()));
+                    BookmarkUtils.addBookmark(activity, webView.getTitle(), url, DrawableUtil.bitmapToBytes(webView.getFavicon()));
                 }
                 break;
             case "tag_incognito":
@@ -253,15 +253,6 @@ public class CommonMenu implements MenuGridAdapter.OnItemLayoutClick {
         activity.sendBroadcast(intent);
     }
 
-    private static byte[] toPng(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** Asks the game server for its H5 game and opens it in a new tab. */
     private void openGame() {
         Map<String, String> params = new HashMap<>();
@@ -296,8 +287,9 @@ public class CommonMenu implements MenuGridAdapter.OnItemLayoutClick {
         if (c != null) {
             c.close();
         }
-        urls.addAll(BrowserSettings.getInstance().getHistory());
-        names.addAll(BrowserSettings.getInstance().getHistory());
+        List<String> history = BrowserSettings.getInstance().getHistory();
+        urls.addAll(history);
+        names.addAll(history);
         new AlertDialog.Builder(activity).setTitle(R.string.menu_bookmark_history)
                 .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override

@@ -2,7 +2,8 @@ package com.zalvilor.android.browser.network;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.wcc.framework.util.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,13 +58,9 @@ public class Network {
                 return null;
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
+            String body = IOUtils.readText(in, "UTF-8");
             in.close();
-            return body.toString("UTF-8");
+            return body;
         } finally {
             connection.disconnect();
         }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.activity.SetDefectBrowserActivity;
+import com.zalvilor.android.browser.manager.DefaultBrowserGuideManager;
 import com.zalvilor.android.browser.util.PermissionUtil;
 
 /**
@@ -22,8 +23,6 @@ public class BrowserPreferencesPage extends Activity implements PreferenceFragme
     public static final String FEEDBACK_PAGE = "feedback_page";
     /** The menu's font size item opens the text size page. */
     public static final String FONT_SIZE_PAGE = "font_size_page";
-    /** DefaultBrowserGuideManager.KEY_START_SET_DEFAULT_ACTIVITY: also opens SetDefectBrowserActivity. */
-    private static final String SET_DEFAULT_PAGE = "start_setdefectbrowseractivity";
 
     private PermissionUtil.PermissionRequestObject permissionRequest;
 
@@ -47,12 +46,10 @@ public class BrowserPreferencesPage extends Activity implements PreferenceFragme
                     .replace(R.id.preference_container, new SettingsPreferenecesFragment()).commit();
             String page = getIntent().getStringExtra(EXTRA_PAGE);
             if (FEEDBACK_PAGE.equals(page)) {
-                getFragmentManager().beginTransaction()
-                        .replace(R.id.preference_container, new FeedBackFragment()).addToBackStack(null).commit();
+                open(new FeedBackFragment());
             } else if (FONT_SIZE_PAGE.equals(page)) {
-                getFragmentManager().beginTransaction()
-                        .replace(R.id.preference_container, new FontSizeFragment()).addToBackStack(null).commit();
-            } else if (SET_DEFAULT_PAGE.equals(page)) {
+                open(new FontSizeFragment());
+            } else if (DefaultBrowserGuideManager.KEY_START_SET_DEFAULT_ACTIVITY.equals(page)) {
                 startActivity(new Intent(this, SetDefectBrowserActivity.class));
             }
         }
@@ -61,10 +58,14 @@ public class BrowserPreferencesPage extends Activity implements PreferenceFragme
     /** Preferences with android:fragment open that page. */
     @Override
     public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
-        getFragmentManager().beginTransaction()
-                .replace(R.id.preference_container, Fragment.instantiate(this, pref.getFragment()))
-                .addToBackStack(null).commit();
+        open(Fragment.instantiate(this, pref.getFragment()));
         return true;
+    }
+
+    /** Shows page over the current one; Back returns to it. */
+    private void open(Fragment page) {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.preference_container, page).addToBackStack(null).commit();
     }
 
     /** A download started from these pages asks for storage through this request. */

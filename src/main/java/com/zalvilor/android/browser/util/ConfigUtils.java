@@ -1,7 +1,6 @@
 package com.zalvilor.android.browser.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 /**
@@ -27,8 +26,7 @@ public class ConfigUtils {
 
     /** Records when the token was last received. */
     public static void markTokenUpdated(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putLong(KEY_TOKEN_UPDATE_TIME, System.currentTimeMillis()).apply();
+        SharedPreferencesUtils.putLong(KEY_TOKEN_UPDATE_TIME, System.currentTimeMillis());
     }
 
     public static String getTranslateUrl() {

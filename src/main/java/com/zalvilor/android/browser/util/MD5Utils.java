@@ -1,8 +1,9 @@
 package com.zalvilor.android.browser.util;
 
+import com.wcc.framework.crypt.MD5;
+import com.wcc.framework.util.StringUtils;
+
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 of a string's UTF-8 bytes, as 32 lowercase hex characters (request signatures).
@@ -10,15 +11,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Utils {
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return StringUtils.toHex(MD5.digest(text.getBytes(Charset.forName("UTF-8"))));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.zalvilor.android.browser.BrowserSettings;
-import com.zalvilor.android.browser.search.SearchEnginePreference;
 
 /**
  * Shows the selected search engine's icon.
@@ -12,7 +11,6 @@ import com.zalvilor.android.browser.search.SearchEnginePreference;
 public class SearchEngineIconUtils {
 
     public static void setSearchEngineIcon(Context context, ImageView imageView) {
-        imageView.setImageResource(SearchEnginePreference.getInstance(context)
-                .getEngine(BrowserSettings.getInstance().getSearchEngineName()).getIconRes());
+        imageView.setImageResource(BrowserSettings.getInstance().getSearchEngine().getIconRes());
     }
 }

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 
 import com.zalvilor.android.adsdk.ads.mediator.iadapter.ErrorCode;
 import com.zalvilor.android.adsdk.ads.mediator.platform.JsonUtil;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlatformInfo;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlatformListBuilder;
 import com.zalvilor.android.adsdk.ads.mediator.util.PlatFormAlgEntity;
 import com.zalvilor.android.adsdk.ads.util.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -73,21 +73,13 @@ public abstract class BannerTactics {
         }
         refreshMillis = unit.optInt("adFreqTime") * 1000L;
         boolean report = unit.optInt("isReport") != 0;
+        List<PlatformInfo> infos = PlatformListBuilder.build(unit.optJSONArray("levSdk"), unitId, null);
+        Collections.sort(infos);
         List<PlatFormAlgEntity> list = new ArrayList<>();
-        JSONArray levSdk = unit.optJSONArray("levSdk");
-        for (int i = 0; levSdk != null && i < levSdk.length(); i++) {
-            JSONObject entry = levSdk.optJSONObject(i);
-            if (entry != null) {
-                list.add(new PlatFormAlgEntity(entry.optInt("id"), entry.optString("spaceKey"),
-                        entry.optInt("fuseType"), entry.optInt("weight"), report));
-            }
+        for (PlatformInfo info : infos) {
+            list.add(new PlatFormAlgEntity(info.getPlatformId(), info.getPlacementId(), info.getType(),
+                    info.getWeight(), report));
         }
-        Collections.sort(list, new Comparator<PlatFormAlgEntity>() {
-            @Override
-            public int compare(PlatFormAlgEntity a, PlatFormAlgEntity b) {
-                return Integer.compare(b.getWeight(), a.getWeight());
-            }
-        });
         platforms = list;
         return true;
     }

@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 import com.zalvilor.android.browser.app.GlobalContext;
 import com.zalvilor.android.browser.video.util.JsBridger;
 import com.zalvilor.android.browser.video.util.MediaResource;
-import com.zalvilor.android.browser.video.util.Streams;
+import com.zalvilor.android.browser.util.Streams;
 import com.zalvilor.android.browser.video.util.Video;
 import com.zalvilor.android.browser.video.util.VideoQuality;
 import com.zalvilor.android.browser.video.util.VideoSource;

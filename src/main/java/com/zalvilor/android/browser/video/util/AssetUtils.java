@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.wcc.framework.util.IOUtils;
+import com.zalvilor.android.browser.util.Streams;
 
 import java.io.IOException;
 import java.io.InputStream;

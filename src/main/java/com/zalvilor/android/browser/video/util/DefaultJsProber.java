@@ -10,6 +10,7 @@ import com.wcc.framework.util.FileUtils;
 import com.wcc.framework.util.IOUtils;
 import com.wcc.framework.util.PrefsUtils;
 import com.wcc.framework.util.StringUtils;
+import com.zalvilor.android.browser.util.Streams;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

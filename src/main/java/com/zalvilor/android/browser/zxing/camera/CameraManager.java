@@ -45,10 +45,6 @@ public final class CameraManager {
         flashlightOn = false;
     }
 
-    public boolean isPreviewing() {
-        return previewCallback != null;
-    }
-
     /** A frame from the camera; dropped unless the preview runs. */
     public void deliverFrame(byte[] data, int width, int height) {
         if (previewCallback != null) {

@@ -1,14 +1,14 @@
 package com.zalvilor.android.adsdk.ads.mediator.util;
 
-import com.zalvilor.android.adsdk.ads.mediator.HawkAdPlatform;
 import com.zalvilor.android.adsdk.ads.mediator.bean.HawkAdIdBean;
 import com.zalvilor.android.adsdk.ads.mediator.bean.OtherAdIdBean;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlatformInfo;
+import com.zalvilor.android.adsdk.ads.mediator.platform.PlatformListBuilder;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -40,34 +40,20 @@ public class DataResolver {
             bean.setType(unit.optInt("type"));
             bean.setTimeOut(unit.optLong("waitTime"));
             bean.setRetry(unit.optInt("retry"));
-            JSONArray levSdk = unit.optJSONArray("levSdk");
-            for (int i = 0; levSdk != null && i < levSdk.length(); i++) {
-                JSONObject entry = levSdk.optJSONObject(i);
-                if (entry == null || (testPlat != null && !contains(testPlat, entry.optInt("id")))) {
-                    continue;
-                }
+            for (PlatformInfo info : PlatformListBuilder.build(unit.optJSONArray("levSdk"), unitId, testPlat)) {
                 OtherAdIdBean other = new OtherAdIdBean();
-                other.setUnitId(entry.optString("spaceKey"));
-                other.setPlacementId(entry.optString("spaceKey"));
-                other.setAppKey(entry.optString("appKey"));
-                other.setPlatformType(entry.optInt("id"));
-                other.setName(HawkAdPlatform.getName(entry.optInt("id")));
-                other.setPriority(-entry.optInt("weight"));
-                other.setPortType(entry.optInt("fuseType"));
-                other.setValidTime(entry.optLong("cacheTime"));
+                other.setUnitId(info.getPlacementId());
+                other.setPlacementId(info.getPlacementId());
+                other.setAppKey(info.getAppKey());
+                other.setPlatformType(info.getPlatformId());
+                other.setName(info.getName());
+                other.setPriority(-info.getWeight());
+                other.setPortType(info.getType());
+                other.setValidTime(info.getCacheTime());
                 bean.append(other);
             }
             beans.put(unitId, bean);
         }
         return beans;
-    }
-
-    private static boolean contains(int[] ids, int id) {
-        for (int each : ids) {
-            if (each == id) {
-                return true;
-            }
-        }
-        return false;
     }
 }

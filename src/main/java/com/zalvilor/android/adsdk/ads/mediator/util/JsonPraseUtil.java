@@ -1,6 +1,6 @@
 package com.zalvilor.android.adsdk.ads.mediator.util;
 
-import android.text.TextUtils;
+import com.zalvilor.android.adsdk.ads.mediator.platform.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,14 +12,7 @@ public class JsonPraseUtil {
 
     /** Null for empty or broken JSON. */
     public static JSONObject praseJsonStr(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new JSONObject(json);
-        } catch (Exception e) {
-            return null;
-        }
+        return JsonUtil.parse(json);
     }
 
     /** The numbers of a JSON array such as "[3,1]"; an unreadable text gives an empty array. */
@@ -37,10 +30,10 @@ public class JsonPraseUtil {
     }
 
     public static String getStr4JsonObj(JSONObject json, String key) {
-        return json == null ? "" : json.optString(key, "");
+        return JsonUtil.getString(json, key);
     }
 
     public static int getInt4JsonObj(JSONObject json, String key) {
-        return json == null ? 0 : json.optInt(key, 0);
+        return JsonUtil.getInt(json, key);
     }
 }
