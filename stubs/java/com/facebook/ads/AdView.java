@@ -46,11 +46,6 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void destroy() {
         listener = null;
         removeAllViews();

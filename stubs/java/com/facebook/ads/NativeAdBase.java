@@ -60,11 +60,6 @@ public abstract class NativeAdBase implements Ad {
         return loaded;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public String getAdvertiserName() {
         return loaded ? "Ad " + placementId : null;
     }

@@ -61,11 +61,6 @@ public class RewardedVideoAd implements Ad {
     }
 
     @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void destroy() {
         listener = null;
         loaded = false;

@@ -4,7 +4,8 @@
  */
 package com.wcc.common.util;
 
-import java.io.ByteArrayOutputStream;
+import com.wcc.framework.util.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,11 +20,6 @@ public final class StringUtils {
     }
 
     public static String readString(InputStream in, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), charset);
+        return IOUtils.readText(in, charset);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.wcc.framework.fs;
 
-import java.io.File;
+import com.wcc.framework.util.FileUtils;
 
 public class DirectoryManager {
     private final DirectoryContext context;
@@ -15,11 +15,6 @@ public class DirectoryManager {
 
     /** Creates the root directory when absent; true when it exists afterwards. */
     public boolean a() {
-        File root = context.getRootDirectory();
-        return root != null && (root.isDirectory() || root.mkdirs());
-    }
-
-    public File getRootDirectory() {
-        return context.getRootDirectory();
+        return FileUtils.mkdirs(context.getRootDirectory());
     }
 }

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -19,7 +18,6 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(final String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -55,15 +53,6 @@ public class RewardedVideoAd {
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return adUnitId;
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 listener.onRewardedVideoAdClosed();
             }
