@@ -19,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,9 +52,9 @@ public class StatisticsSdkTest {
     public static void startSdkAndServer() throws Exception {
         // An earlier test's upload (a refusal report, say) may still hold the single upload slot.
         awaitFreeSlot();
-        reset(StatisticsSdk.class, "initialized", new AtomicBoolean(false));
-        reset(StatisticsSdk.class, "enableStatus", StatisticsSdk.EnableStatu.None);
-        reset(EventsDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(StatisticsSdk.class, "initialized", new AtomicBoolean(false));
+        ReflectionHelpers.setStaticField(StatisticsSdk.class, "enableStatus", StatisticsSdk.EnableStatu.None);
+        ReflectionHelpers.setStaticField(EventsDB.class, "instance", null);
         StatisticsSdk.init(RuntimeEnvironment.getApplication());
         bodies.clear();
         status = 200;
@@ -89,12 +89,6 @@ public class StatisticsSdkTest {
 
     private static void awaitFreeSlot() throws InterruptedException {
         for (int i = 0; i < 600 && UploadJob.uploading.get(); i++) Thread.sleep(100);
-    }
-
-    private static void reset(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Waits until the SDK's worker thread has run what was handed to it, and what that handed on. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -94,17 +95,7 @@ public class NewsFlowSDKTest {
     }
 
     private InfoFlowAdapter adapter() {
-        return (InfoFlowAdapter) getInnerAdapter();
-    }
-
-    private Object getInnerAdapter() {
-        try {
-            java.lang.reflect.Field f = NewsFlowSDK.class.getDeclaredField("adapter");
-            f.setAccessible(true);
-            return f.get(sdk);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(sdk, "adapter");
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {

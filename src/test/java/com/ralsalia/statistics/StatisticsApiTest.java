@@ -25,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
@@ -63,9 +62,9 @@ public class StatisticsApiTest {
         System.setProperty("statistics.log.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         // The SDK keeps its api, database and upload client in statics, made once per process:
         // each test makes them afresh for its own application and server.
-        set(StatisticsApi.class, "sInstance", null);
-        set(LogDB.class, "mInstance", null);
-        set(StatisticHttp.class, "instance", null);
+        ReflectionHelpers.setStaticField(StatisticsApi.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LogDB.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(StatisticHttp.class, "instance", null);
         // ... and so is the cache of rows not uploaded yet: rows of an earlier database, whose
         // late upload would delete this database's rows of the same ids.
         List<?> cache = ReflectionHelpers.getStaticField(StatisticManager.class, "logDatas");
@@ -79,12 +78,6 @@ public class StatisticsApiTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private boolean stored(String eventName) {

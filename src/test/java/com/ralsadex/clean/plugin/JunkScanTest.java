@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ralsadex.clean.plugin.callback.OnCompletedListener;
 import com.ralsadex.clean.plugin.junk.JunkManager;
 import com.ralsadex.clean.plugin.junk.scan.Scanner;
 import com.ralsadex.clean.plugin.junk.scan.ad.AdRubbishScanner;
@@ -59,21 +58,12 @@ public class JunkScanTest {
         assertEquals(210, sizes[2]);
         assertEquals(310, sizes[0]);
 
-        final JunkManager.CleanJunkResult[] cleaned = new JunkManager.CleanJunkResult[1];
-        CleanSdk.getInstance().cleanJunk(context, new OnCompletedListener<JunkManager.CleanJunkResult>() {
-            @Override
-            public void onStarted() {
-            }
-
-            @Override
-            public void onFinished(JunkManager.CleanJunkResult result) {
-                cleaned[0] = result;
-            }
-        });
-        CleanSdkTestSupport.await(() -> cleaned[0] != null);
+        BoostCoolSaverTest.Result<JunkManager.CleanJunkResult> cleaned = new BoostCoolSaverTest.Result<>();
+        CleanSdk.getInstance().cleanJunk(context, cleaned);
+        CleanSdkTestSupport.await(() -> cleaned.value != null);
         assertFalse(ad.exists());
         assertFalse(apk.exists());
-        assertEquals(310, cleaned[0].cleanedSize);
+        assertEquals(310, cleaned.value.cleanedSize);
         // Scanning again is locked for 15 minutes after a clean.
         assertFalse(CleanSdk.getInstance().shouldScanJunk(context));
         assertFalse(CleanSdk.getInstance().startJunkScan(context, total, ads));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralsadex.ad.remoteconfig.AdRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
+import com.wcc.framework.util.IOUtils;
 import com.zalvilor.android.adsdk.ads.HkMobileAds;
 import com.zalvilor.android.adsdk.ads.database.RepoDataDao;
 import com.zalvilor.android.adsdk.ads.event.EventTrace;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -66,12 +66,9 @@ public class AdFlowTest {
             } else if (path.equals("/poly/levRepo")) {
                 body = new GZIPInputStream(body);
             }
-            ByteArrayOutputStream read = new ByteArrayOutputStream();
-            for (int b; (b = body.read()) != -1; ) {
-                read.write(b);
-            }
+            String read = IOUtils.readText(body, "UTF-8");
             if (path.equals("/poly/levRepo")) {
-                reports.add(read.toString("UTF-8"));
+                reports.add(read);
             }
             if (path.equals("/poly/config/levInit") && levInitStatus != 200) {
                 answer = "{\"code\":10007}";

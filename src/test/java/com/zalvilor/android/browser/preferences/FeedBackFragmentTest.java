@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.wcc.framework.util.IOUtils;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.util.Constants;
 
@@ -23,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -44,12 +43,7 @@ public class FeedBackFragmentTest {
         server.createContext("/api/v1/feedback", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1; ) {
-                    body.write(b);
-                }
-                bodies.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                bodies.add(URLDecoder.decode(IOUtils.readText(exchange.getRequestBody(), "UTF-8"), "UTF-8"));
                 byte[] answer = "{\"code\":0}".getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, answer.length);
                 exchange.getResponseBody().write(answer);

@@ -60,20 +60,38 @@ public class BrowserNewsViewTest {
         System.clearProperty("cyratra.widget.url");
     }
 
-    @Test
-    public void homeShowsNewsTabsWithServerItems() throws Exception {
-        View news = activity.findViewById(R.id.home_news);
-        assertEquals(View.VISIBLE, news.getVisibility());
-        assertEquals(2, ((TabLayout) news.findViewById(R.id.tablayout)).getTabCount());
+    /** The first news tab's fragment, once its items came in (or the wait ran out). */
+    private TypeFragment firstLoadedFragment() throws InterruptedException {
         TypeFragment first = (TypeFragment) activity.getSupportFragmentManager().getFragments().get(0);
         for (int i = 0; i < 1500 && !first.getContentLoaded(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        return first;
+    }
+
+    @Test
+    public void homeShowsNewsTabsWithServerItems() throws Exception {
+        View news = activity.findViewById(R.id.home_news);
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertEquals(2, ((TabLayout) news.findViewById(R.id.tablayout)).getTabCount());
+        TypeFragment first = firstLoadedFragment();
         ViewGroup items = (ViewGroup) ((ViewGroup) first.getView().findViewById(R.id.taboola_view)).getChildAt(0);
         assertTrue(items.getChildCount() > 0);
         ((ViewGroup) news.findViewById(R.id.rl_news_search)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.url_search_container).getVisibility());
+    }
+
+    /** A tap on a news tab's item opens it in the browser tab. */
+    @Test
+    public void tappingANewsItemOpensItInTheBrowser() throws Exception {
+        TypeFragment first = firstLoadedFragment();
+        assertTrue(first.getContentLoaded());
+        ViewGroup items = (ViewGroup) ((ViewGroup) first.getView().findViewById(R.id.taboola_view)).getChildAt(0);
+        items.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://site.example/story",
+                shadowOf(activity.getController().getCurrentWebView()).getLastLoadedUrl());
     }
 
     @Test

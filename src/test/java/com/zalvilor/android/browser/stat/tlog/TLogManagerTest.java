@@ -8,6 +8,7 @@ import android.app.Application;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.wcc.framework.util.IOUtils;
 import com.zalvilor.android.browser.app.Browser;
 import com.zalvilor.android.browser.news.db.BizSQLiteHelper;
 import com.zalvilor.android.browser.stat.LogBuilder;
@@ -23,9 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,12 +56,8 @@ public class TLogManagerTest {
         final LinkedBlockingQueue<JsonArray> batches = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(RuntimeIO.LOG_PATH, exchange -> {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-            }
-            batches.add(new JsonParser().parse(out.toString("UTF-8")).getAsJsonArray());
+            String body = IOUtils.readText(exchange.getRequestBody(), "UTF-8");
+            batches.add(new JsonParser().parse(body).getAsJsonArray());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -72,9 +66,7 @@ public class TLogManagerTest {
         try {
             TLogManager manager = TLogManager.create(RuntimeEnvironment.getApplication());
             manager.start();
-            Field ready = TLogManager.class.getDeclaredField("ready");
-            ready.setAccessible(true);
-            for (int i = 0; i < 600 && !ready.getBoolean(manager); i++) Thread.sleep(50);
+            for (int i = 0; i < 600 && !ReflectionHelpers.<Boolean>getField(manager, "ready"); i++) Thread.sleep(50);
 
             manager.logWithStrategy(message("tb_start"), LogStrategy.realtime);
             JsonArray first = nextBatch(batches);
