@@ -65,10 +65,14 @@ public abstract class AbsCache implements CacheParam {
       if (editor == null) {
         return;
       }
-      try (OutputStream out = new java.io.FileOutputStream(editor.getFile(0))) {
-        out.write(data);
+      try {
+        try (OutputStream out = new java.io.FileOutputStream(editor.getFile(0))) {
+          out.write(data);
+        }
+        editor.commit();
+      } finally {
+        editor.abortUnlessCommitted();
       }
-      editor.commit();
     } catch (IOException e) {
       L.d(TAG, "write failed", e);
     }
@@ -98,6 +102,7 @@ public abstract class AbsCache implements CacheParam {
         }
       } catch (IOException e) {
         L.d(TAG, "read failed", e);
+        data = null;
       }
     }
     if (data != null && limit != null && limit[0] > 0 && --limit[0] == 0) {
