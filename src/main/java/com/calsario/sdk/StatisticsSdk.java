@@ -103,7 +103,7 @@ public class StatisticsSdk {
                 // Ends the foreground stretch with one event named after the paused activity's
                 // simple class name.
                 StatisticsSdkImplV1.getInstance().setChannel(activity.getApplication(), activity.getClass().getSimpleName());
-                foregroundCount--;
+                if (foregroundCount > 0) foregroundCount--;
             }
         };
         ((Application) appContext).registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -120,6 +120,7 @@ public class StatisticsSdk {
         if (appContext instanceof Application && lifecycleCallbacks != null) {
             ((Application) appContext).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             lifecycleCallbacks = null;
+            foregroundCount = 0;
         }
         // Also runs on a first setEnable(false), when no callbacks were ever registered. The null
         // check above covers that case.
