@@ -152,7 +152,9 @@ public class EventsDB extends SQLiteOpenHelper {
             values.put(eventTimeColumn, time);
             // Stores the string's character count, which the size sums and queryEvents budget on.
             values.put(eventBytesColumn, eventString.length());
-            db.insert(tableName, null, values);
+            if (db.insert(tableName, null, values) == -1) {
+                isInsertSuccess = false;
+            }
             // Sum over the whole table after the insert, not just this row; it stays 0 if the
             // insert threw.
             cursor = db.rawQuery("SELECT sum(" + eventBytesColumn + ") as bytes FROM " + tableName, null);
@@ -190,10 +192,14 @@ public class EventsDB extends SQLiteOpenHelper {
                     String event = cursor.getString(cursor.getColumnIndex(eventColumn));
                     totalMem += cursor.getLong(cursor.getColumnIndex(eventBytesColumn));
                     // Checked after adding this row's size, so a single row larger than byteSize
-                    // is still returned alone.
+                    // is still returned, together with any rows sharing its time.
                     if (totalMem >= byteSize) {
                         eventBeans.add(new Gson().fromJson(event, EventBean.class));
                         endTime = cursor.getLong(cursor.getColumnIndex(eventTimeColumn));
+                        // Rows with the same time are kept too, since later reads and deletes go by time.
+                        while (cursor.moveToNext() && cursor.getLong(cursor.getColumnIndex(eventTimeColumn)) == endTime) {
+                            eventBeans.add(new Gson().fromJson(cursor.getString(cursor.getColumnIndex(eventColumn)), EventBean.class));
+                        }
                         break;
                     }
                     eventBeans.add(new Gson().fromJson(event, EventBean.class));
