@@ -105,7 +105,7 @@ public class UploadJob implements Runnable {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 			LogUtils.log("上传的动作过于频繁，请调节上传间隔");
-			uploading.set(false);
+			((UploadJob) r).finishJob(false);
 		}
 	});
 
@@ -141,6 +141,7 @@ public class UploadJob implements Runnable {
 
 	@Override
 	public void run() {
+		try {
 		final Context context = this.context;
 		// A null context ends the job as a failure without touching the database.
 		if (context == null) {
@@ -265,6 +266,10 @@ public class UploadJob implements Runnable {
 			}
 			finishJob(success);
 		} else {
+			finishJob(false);
+		}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 			finishJob(false);
 		}
 	}
