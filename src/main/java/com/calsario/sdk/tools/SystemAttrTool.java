@@ -138,6 +138,7 @@ public class SystemAttrTool {
                     }
                 });
             } catch (Exception e) {
+                done.set(true);
             }
 
             if(!done.get()){
