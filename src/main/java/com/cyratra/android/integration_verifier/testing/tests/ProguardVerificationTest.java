@@ -56,7 +56,7 @@ public class ProguardVerificationTest extends VerificationTest {
     public void executeTest(@Nullable final Context testingContext, @Nullable final Bundle integrationTypeBundle, @NonNull final VerificationTest.TestResults localTestResults) {
 
         // try to find the class stub, update the local test results accordingly
-        if (!isStubAvailable()) {
+        if (isStubAvailable()) {
             // Completion depends only on the stub's own check; the testing context and bundle are
             // not consulted here.
             localTestResults.complete();
