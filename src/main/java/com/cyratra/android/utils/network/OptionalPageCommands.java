@@ -72,12 +72,32 @@ public class OptionalPageCommands extends UrlParameters {
             // {a:'1',b:'x'}.
             pageConfig.append(singleParameter.name)
                     .append(":'")
-                    .append(singleParameter.value)
+                    .append(escapeJsString(String.valueOf(singleParameter.value)))
                     .append("'");
         }
 
         Logger.d(TAG," commandToLocalString   {" +pageConfig.toString()+"}");
         return "{" +pageConfig.toString()+"}";
+    }
+
+    /**
+     * Escapes a value so it can be placed inside a single-quoted JavaScript string literal.
+     */
+    private static String escapeJsString(String value) {
+        StringBuilder escaped = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\') {
+                escaped.append("\\\\");
+            } else if (c == '\'') {
+                escaped.append("\\'");
+            } else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     /**
