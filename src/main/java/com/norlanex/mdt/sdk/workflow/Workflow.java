@@ -18,6 +18,7 @@ import com.norlanex.mdt.sdk.worker.InitWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,8 +35,8 @@ public abstract class Workflow {
      * Per-placement state, filled by readClInfo and cleared by cleanAfterShowOrFailed. The
      * adapters and timestamps below are not cleared there.
      */
-    private Map<String, Instance[]> totalInstancesMap = new HashMap<>();
-    private Map<String, JSONObject> currentClInfoMap = new HashMap<>();
+    private Map<String, Instance[]> totalInstancesMap = Collections.synchronizedMap(new HashMap<String, Instance[]>());
+    private Map<String, JSONObject> currentClInfoMap = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
     private SparseArray<MediationAdapter> medationAdapters = new SparseArray<>();
 
@@ -50,8 +51,8 @@ public abstract class Workflow {
      * Together these mark a load as in flight: its last load time is later than its last ready or
      * error callback.
      */
-    private Map<String, Long> loadTsMap = new HashMap<>();
-    private Map<String, Long> callbackTsMap = new HashMap<>();
+    private Map<String, Long> loadTsMap = Collections.synchronizedMap(new HashMap<String, Long>());
+    private Map<String, Long> callbackTsMap = Collections.synchronizedMap(new HashMap<String, Long>());
 
 
     protected abstract int getWorkflowType();
