@@ -59,7 +59,9 @@ public class NetUtil {
             Map.Entry entry = (Map.Entry) iterator.next();
             query += "&" + (String) entry.getKey() + "=" + (String) entry.getValue();
         }
-        query = query.substring(1);
+        if (query.length() > 0) {
+            query = query.substring(1);
+        }
         return query;
     }
 
