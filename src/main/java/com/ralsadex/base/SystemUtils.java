@@ -111,7 +111,7 @@ public final class SystemUtils {
                     StringBuilder res1 = new StringBuilder();
                     // Hex digits come out lowercase, one group per byte, joined by ':'.
                     for (byte b : macBytes) {
-                        res1.append(Integer.toHexString(b & 0xFF));
+                        res1.append(String.format(Locale.US, "%02x", b & 0xFF));
                         res1.append(":");
                     }
 
