@@ -270,6 +270,8 @@ public class CleanSdk {
     public void cancelJunkScan() {
         if (junkManager != null) {
             junkManager.checkNotMainThread();
+            junkManager.cancel();
+            junkManager = null;
         }
     }
 
