@@ -43,8 +43,15 @@ public class BatterySaver {
      * main.
      */
     public boolean startSaving(final Context context, final OnCompletedListener<BatterySaverResult> listener) {
-        long usedTime = LocalConfig.getLong2(context, "saver_last_use");
-        if (System.currentTimeMillis() - usedTime > Const.SHORT_INTERVAL) {
+        boolean due;
+        synchronized (this) {
+            long usedTime = LocalConfig.getLong2(context, "saver_last_use");
+            due = System.currentTimeMillis() - usedTime > Const.SHORT_INTERVAL;
+            if (due) {
+                LocalConfig.setLong(context, "saver_last_use", System.currentTimeMillis());
+            }
+        }
+        if (due) {
             if (listener != null) {
                 listener.onStarted();
             }
