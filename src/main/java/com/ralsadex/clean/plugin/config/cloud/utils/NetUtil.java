@@ -28,7 +28,7 @@ public class NetUtil {
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             query += "&" + entry.getKey() + "=" + entry.getValue();
         }
-        return query.substring(1);
+        return query.isEmpty() ? "" : query.substring(1);
     }
 
     public static JSONObject readJson(InputStream inputStream) throws IOException,
