@@ -53,6 +53,7 @@ public class CpuCoolMaster {
         if (currentTime - lastTime <= duration) {
             return false;
         }
+        LocalConfig.setLong(context, "cool_last_use", currentTime);
 
         if (listener != null) {
             listener.onStarted();
