@@ -45,7 +45,7 @@ public class JunkManager extends Scanner {
      * When set, cleanJunk stops between scanners and delivers no result. Only checkNotMainThread
      * sets it.
      */
-    boolean cancelled2 = false;
+    volatile boolean cancelled2 = false;
     /**
      * Notifies the protect-time listeners. It is posted 15 minutes after each scan or clean,
      * replacing any earlier post.
