@@ -65,7 +65,7 @@ public abstract class Scanner
     /**
      * 手动取消扫描
      */
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     public volatile Result latestResult;
 
