@@ -113,8 +113,8 @@ public class MemoryScanner extends Scanner {
                 pid[0] = info.pid;
                 Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(pid);
                 for(int j = 0; j < memoryInfoArray.length; j++) {
-                    // Each memory entry adds its total private dirty value multiplied by 100.
-                    size += memoryInfoArray[j].getTotalPrivateDirty() * 100;
+                    // Each memory entry adds its total private dirty value multiplied by 1024.
+                    size += memoryInfoArray[j].getTotalPrivateDirty() * 1024L;
                     if (listeners != null) {
                         result.state = 1;
                         result.size = size;
@@ -145,7 +145,7 @@ public class MemoryScanner extends Scanner {
                 pid[0] = info.pid;
                 Debug.MemoryInfo[] memoryInfoArray = am.getProcessMemoryInfo(pid);
                 for(int j = 0; j < memoryInfoArray.length; j++) {
-                    size += memoryInfoArray[j].getTotalPrivateDirty() * 100;
+                    size += memoryInfoArray[j].getTotalPrivateDirty() * 1024L;
                     if (listeners != null) {
                         result.state = 1;
                         result.size = size;
