@@ -24,7 +24,7 @@ public class MemoryMaster {
 
     private static MemoryMaster instance;
     private MemoryData memoryData = null;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public static MemoryMaster getInstance() {
         if (instance == null) {
