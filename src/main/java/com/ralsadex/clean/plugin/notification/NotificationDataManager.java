@@ -250,7 +250,7 @@ public class NotificationDataManager{
         if (hours < 9) {
             delay = (8 - hours) * TimeUnit.HOURS.toMillis(1) + (60 - minutes) * TimeUnit.MINUTES.toMillis(1) + (60 - seconds) * TimeUnit.SECONDS.toMillis(1);
         } else if (hours >= 22) {
-            delay = (23 - hours) * TimeUnit.HOURS.toMillis(1) + (60 - minutes) * TimeUnit.MINUTES.toMillis(1) + (60 - seconds) * TimeUnit.SECONDS.toMillis(1);
+            delay = (23 + 9 - hours) * TimeUnit.HOURS.toMillis(1) + (60 - minutes) * TimeUnit.MINUTES.toMillis(1) + (60 - seconds) * TimeUnit.SECONDS.toMillis(1);
         }
         return delay;
     }
