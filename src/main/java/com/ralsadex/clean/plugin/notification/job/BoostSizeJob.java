@@ -26,8 +26,8 @@ public class BoostSizeJob extends JobTask {
                 message = context.getResources().getString(R.string.clean_plugin_nc_boost_tip1);
             }
             // Replaces the literal "%1$s" with the free percent, e.g. "15%".
-            message = message.replaceFirst("%1\\$s", term + "%");
-            NotificationUtils.showNotification(context, R.drawable.clean_plugin_speed, R.drawable.clean_plugin_speed2, message,
+            String text = message.replaceFirst("%1\\$s", term + "%");
+            NotificationUtils.showNotification(context, R.drawable.clean_plugin_speed, R.drawable.clean_plugin_speed2, text,
                     context.getPackageName() + ACTION_BOOST);
             return true;
         }
