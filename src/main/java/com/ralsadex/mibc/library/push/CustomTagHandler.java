@@ -13,6 +13,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,10 @@ public class CustomTagHandler implements Html.TagHandler {
 
     private int spanStart = 0;//标签开头点位
 
+    private final Deque<Integer> spanStarts = new ArrayDeque<>();
+
+    private final Deque<HashMap<String, String>> spanAttributes = new ArrayDeque<>();
+
     /**
      * True means the next li call is treated as an opening tag, so the marker is appended only on
      * openings; this relies on li open and close calls strictly alternating.
@@ -38,8 +44,7 @@ public class CustomTagHandler implements Html.TagHandler {
     private String listType = null;
 
     /**
-     * Only construction sets this to 1, so numbering carries on from its last value for every list
-     * handled by this instance.
+     * Set to 1 whenever an ol tag opens, so each ordered list numbers from 1.
      */
     private int listIndex =1;
 
@@ -56,7 +61,7 @@ public class CustomTagHandler implements Html.TagHandler {
 
     /**
      * Attributes are read on every call, opening or closing, and merged into the map; the span
-     * branch uses them on its closing call.
+     * branch records them on its opening call and applies them on its closing call.
      */
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
@@ -67,6 +72,11 @@ public class CustomTagHandler implements Html.TagHandler {
                 markSpanStart(output);
             } else {
                 //处理结束标签
+                if (!spanStarts.isEmpty()) {
+                    spanStart = spanStarts.pop();
+                    attributes.clear();
+                    attributes.putAll(spanAttributes.pop());
+                }
                 applySpanStyles(output);
                 // 清空标签属性
                 attributes.clear();
@@ -75,12 +85,15 @@ public class CustomTagHandler implements Html.TagHandler {
             listType = "ul";
         }else if(tag.equalsIgnoreCase("ol")){//有序列表
             listType = "ol";
+            if (opening) {
+                listIndex = 1;
+            }
         }
         Log.d(this.tag,"parent ="+listType);
         //处理列表li标签
         if(tag.equals("li")){
             // Any list type other than "ul" is numbered; the third item becomes "\n3. ".
-            if(listType.equals("ul")){
+            if("ul".equals(listType)){
                 if (expectOpenTag) {
                     // A newline then a bullet, with no space after the bullet.
                     output.append("\n"+"\u2022");
@@ -101,11 +114,12 @@ public class CustomTagHandler implements Html.TagHandler {
     }
 
     /**
-     * Records where the span's text begins; a nested span overwrites it, so only the innermost
-     * start is kept.
+     * Records where the span's text begins, with the attributes seen so far; nested spans are kept
+     * on a stack so each closing span uses its own start and attributes.
      */
     private void markSpanStart(Editable output) {
-        spanStart = output.length();
+        spanStarts.push(output.length());
+        spanAttributes.push(new HashMap<>(attributes));
     }
 
     /**
@@ -133,7 +147,7 @@ public class CustomTagHandler implements Html.TagHandler {
                 String name = color.substring(1);
                 int colorRes = res.getIdentifier(name,"color","android");
                 if(colorRes != 0){
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colorRes);
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(res.getColor(colorRes));
                     output.setSpan(foregroundColorSpan, spanStart, spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -152,9 +166,9 @@ public class CustomTagHandler implements Html.TagHandler {
             if(bgColor.startsWith("@")){
                 Resources res = Resources.getSystem();
                 String name = bgColor.substring(1);
-                int colorRes = res.getIdentifier(name,"background-color","android");
+                int colorRes = res.getIdentifier(name,"color","android");
                 if(colorRes != 0){
-                    BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(colorRes);
+                    BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(res.getColor(colorRes));
                     output.setSpan(backgroundColorSpan, spanStart, spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -167,13 +181,17 @@ public class CustomTagHandler implements Html.TagHandler {
                 }
             }
         }
-        // Without a context the size is a fixed 16 px; with one, a decimal such as "14.5" makes
-        // parseInt throw NumberFormatException out of this method.
+        // Without a context, or with a value that does not parse as a number, the size is a
+        // fixed 16 px.
         if(!TextUtils.isEmpty(textSize)){
             int sizePx = 16;
             if(context != null){
-                int prsize = Integer.parseInt(textSize);
-                sizePx = CustomTagHandler.spToPx(context,prsize);
+                try {
+                    float prsize = Float.parseFloat(textSize);
+                    sizePx = CustomTagHandler.spToPx(context,prsize);
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                }
             }
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(sizePx);
             output.setSpan(sizeSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,9 +257,9 @@ public class CustomTagHandler implements Html.TagHandler {
             if(bgColor.startsWith("@")){
                 Resources res = Resources.getSystem();
                 String name = bgColor.substring(1);
-                int colorRes = res.getIdentifier(name,"background-color","android");
+                int colorRes = res.getIdentifier(name,"color","android");
                 if(colorRes != 0){
-                    BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(colorRes);
+                    BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(res.getColor(colorRes));
                     output.setSpan(backgroundColorSpan, spanStart, spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -265,7 +283,7 @@ public class CustomTagHandler implements Html.TagHandler {
                 String name = color.substring(1);
                 int colorRes = res.getIdentifier(name,"color","android");
                 if(colorRes != 0){
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colorRes);
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(res.getColor(colorRes));
                     output.setSpan(foregroundColorSpan, spanStart, spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -281,8 +299,12 @@ public class CustomTagHandler implements Html.TagHandler {
         if(!TextUtils.isEmpty(textSize)){
             int sizePx = 16;
             if(context != null){
-                int prsize = Integer.parseInt(textSize);
-                sizePx = CustomTagHandler.spToPx(context,prsize);
+                try {
+                    float prsize = Float.parseFloat(textSize);
+                    sizePx = CustomTagHandler.spToPx(context,prsize);
+                }catch (NumberFormatException e){
+                    e.printStackTrace();
+                }
             }
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(sizePx);
             output.setSpan(sizeSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
