@@ -68,13 +68,24 @@ public class FcmRegisterEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof FcmRegisterEntity)) return false;
         FcmRegisterEntity entity = (FcmRegisterEntity) obj;
         try {
-            return (toJsonString().hashCode() == entity.toJsonString().hashCode());
+            return toJsonString().equals(entity.toJsonString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            return toJsonString().hashCode();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return super.hashCode();
     }
 
     public String toJsonString() throws JSONException {
