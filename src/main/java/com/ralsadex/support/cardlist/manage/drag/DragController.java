@@ -127,7 +127,7 @@ public class DragController {
       if (currentTarget != null) {
         currentTarget.onDragExit(dragObject);
       }
-      dragObject.hasTarget = true;
+      dragObject.hasTarget = false;
       dragObject.animateBack = false;
       dragObject.source.onDropCompleted(null, dragObject, false);
     }
@@ -316,7 +316,7 @@ public class DragController {
     dragObject.touchY = lastY;
     dragObject.hasTarget = false;
     dragObject.offsetX = lastX - (originX + dragRegionLeft);
-    dragObject.offsetY = lastY;
+    dragObject.offsetY = lastY - (originY + dragRegionTop);
 
     dragObject.source = source;
     dragObject.dragInfo = dragInfo;
