@@ -125,9 +125,13 @@ public class DragView extends ViewGroup {
     offsetLeftAndRight(lp.x - getLeft());
     offsetTopAndBottom(lp.y - getTop() - shadowHeight / 2);
     parentView.addView(this);
+    final ValueAnimator pickupAnimator = animator;
     post(new Runnable() {
       @Override public void run() {
-        animator.start();
+        // Skipped when a return animation has already replaced the pickup.
+        if (animator == pickupAnimator) {
+          pickupAnimator.start();
+        }
       }
     });
   }
@@ -162,6 +166,7 @@ public class DragView extends ViewGroup {
     final int toX = x + parent.getPaddingLeft();
     final int toY = y + parent.getPaddingTop() - shadowHeight / 2;
 
+    animator.cancel();
     animator = new ValueAnimator();
     animator.setFloatValues(0f, 1f);
     animator.setDuration(duration);
