@@ -120,13 +120,12 @@ public class CardListManagerLayout extends ViewGroup implements CardListManagerA
     }
 
     /**
-     * addView without an index appends the view last; index only chooses which adapter item to
-     * build.
+     * Builds the adapter item at index and adds its view at the same child position.
      */
     @Override
     public void onCardInserted(int index) {
         View v = createView(index);
-        addView(v);
+        addView(v, index);
     }
 
     /**
