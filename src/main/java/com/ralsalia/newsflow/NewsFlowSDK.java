@@ -180,11 +180,16 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     /**
      * The Handler is built without a Looper, so it runs on the thread that constructed the SDK.
      * loadNews writes newsBean on a worker thread and sends a message only after it got code 200.
-     * These branches read that shared field.
+     * These branches read the bean carried by that message.
      */
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A load that ends after onDestroy is dropped; stopVideo would touch the nulled context.
+            if (context == null) {
+                return;
+            }
+            NewsBean newsBean = (NewsBean) msg.obj;
             switch (msg.what) {
                 case FLAG_BIT_1:
                     if (adapter != null && newsBean.getData().getNewsList() != null) {
@@ -399,16 +404,28 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
             public void run() {
                 long startTime = System.currentTimeMillis();
                 reportLoading("1", "0", "2", String.valueOf(flag), "");
-                newsBean = new InformationNet().requestNews(context, InformationURL.UrlEnum.news, 10);
+                final NewsBean bean = new InformationNet().requestNews(context, InformationURL.UrlEnum.news, 10);
+                newsBean = bean;
                 long timeConsume = System.currentTimeMillis() - startTime;
 
-                if (newsBean != null && newsBean.getCode() == 200) {
+                if (bean != null && bean.getCode() == 200) {
                     Message msg = new Message();
                     msg.what = flag;
+                    msg.obj = bean;
                     uiHandler.sendMessage(msg);
                 } else {
-                    String errorCode = newsBean != null ? String.valueOf(newsBean.getCode()) : "";
+                    String errorCode = bean != null ? String.valueOf(bean.getCode()) : "";
                     reportLoading("3", String.valueOf(timeConsume), "2", String.valueOf(flag), errorCode);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (flag == FLAG_BIT_2) {
+                                refreshLayout.setRefreshing(false);
+                            } else if (flag == FLAG_BIT_4 && endlessLoader != null) {
+                                endlessLoader.loadMoreComplete();
+                            }
+                        }
+                    });
 
                 }
             }
@@ -858,7 +875,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     stopVideo();
                 }
                 //continue to play video when video is in sight
-                if ((clickedPosition >= first || clickedPosition <= last)
+                if ((clickedPosition >= first && clickedPosition <= last)
                         && player != null && !player.getPlayWhenReady()) {
                     if (playerView.getVisibility() == View.VISIBLE) {
                         player.setPlayWhenReady(true);
@@ -1258,6 +1275,8 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     @Override
     public void onDestroy() {
         clearExpiredCache();
+        releasePlayer();
+        uiHandler.removeCallbacksAndMessages(null);
         if (pendingCall != null) {
             pendingCall.cancel();
         }
@@ -1444,16 +1463,16 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     volumeButton.setImageResource(R.drawable.ic_sound_big);
                 }
 
-                videoContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(context);
-                videoContainer.getLayoutParams().width = DisplayUtil.getScreenWidth(context);
+                videoContainer.getLayoutParams().height = anchorHeight;
+                videoContainer.getLayoutParams().width = anchorWidth;
                 params.leftMargin = 0;
                 ViewCompat.setTranslationY(videoContainer, 0);
                 Log.d("HOT", "--- oritation change ---  " + 0 + "");
                 orientationChanged = true;
 
-                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                recyclerView.setEnableScroll(false);
+                recyclerView.setEnableScroll(true);
             } else {
                 miniVolumeButton.setVisibility(View.GONE);
 
