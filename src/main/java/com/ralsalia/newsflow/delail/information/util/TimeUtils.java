@@ -11,8 +11,8 @@ public class TimeUtils {
         boolean stale = true; // 已过期或无效
         if (timeInSeconds > 0) {
             Date now = new Date(System.currentTimeMillis());  // 当前时间的Date对象
-            Date day = new Date(timeInSeconds);
-            if (now.getTime() - day.getTime() <= 86400) {
+            Date day = new Date(timeInSeconds * 1000L);
+            if (now.getTime() - day.getTime() <= 86400L * 1000L) {
                 stale = false;
             }
         }
@@ -27,7 +27,7 @@ public class TimeUtils {
         if (timeInMilliseconds > 0) {
             Date now = new Date(System.currentTimeMillis());  // 当前时间的Date对象
             Date day = new Date(timeInMilliseconds);
-            if (now.getTime() - day.getTime() <= 86400) {
+            if (now.getTime() - day.getTime() <= 86400L * 1000L) {
                 expired = false;
             }
         }
