@@ -71,6 +71,10 @@ public class BrowserJsonUtils {
             gsonToClass = Arrays.asList(gson.fromJson(
                     json, obj));
         } catch (Exception e) {
+            if (DebugUtils.isDebug()) {
+                Logger.verbose("转换错误：" + e.getMessage());
+            }
+            e.printStackTrace();
         }
 
         return gsonToClass;
