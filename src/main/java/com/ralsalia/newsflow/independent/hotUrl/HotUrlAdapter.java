@@ -53,6 +53,12 @@ public class HotUrlAdapter extends RecyclerView.Adapter<HotUrlAdapter.HotUrlView
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setLayoutParams(lp);
+        } else {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            DisplayMetrics displayMetrics = holder.itemView.getContext().getResources().getDisplayMetrics();
+            lp.width = (int) (displayMetrics.widthPixels * 0.86);
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.itemView.setLayoutParams(lp);
         }
 
         // a reused holder still carries the views of its previous bundle
