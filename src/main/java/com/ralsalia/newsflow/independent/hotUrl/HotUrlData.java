@@ -104,7 +104,6 @@ public class HotUrlData {
             saveCacheTime();
         } catch (Exception ex) {
             L.logException(ex);
-            urls = null;
         } finally {
             if (os != null) {
                 try {
