@@ -166,6 +166,8 @@ public class InfoFlowAdapter
             // Positions that map outside newsList, such as rows counted for hot-url bundles beyond
             // the news, show the placeholder instead.
             if(realPosition < 0 || realPosition >= newsList.size()) {
+                if(visibleViews !=null)
+                    visibleViews.remove(itemHolder.itemView);
                 itemHolder.titleContainer.setVisibility(View.GONE);
                 itemHolder.placeholderView.setVisibility(View.VISIBLE);
                 return;
@@ -179,6 +181,8 @@ public class InfoFlowAdapter
                 if (!TextUtils.isEmpty(news.getTitle())) {
                     itemHolder.titleView.setMaxLines(2);
                     itemHolder.titleView.setText(news.getTitle());
+                } else {
+                    itemHolder.titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(news.getSummary())) {
                     itemHolder.summaryView.setVisibility(View.VISIBLE);
@@ -226,11 +230,11 @@ public class InfoFlowAdapter
 
                     final List<NewsContentImagesBean> list = news.getContentImagesBeans();
 
+                    // Recycled holders still carry the previous item's image views, so the
+                    // container is cleared before new ones are added.
+                    itemHolder.imageContainer.removeAllViews();
                     if (list != null) {
                         int size = list.size();
-                        // Recycled holders still carry the previous item's image views, so the
-                        // container is cleared before new ones are added.
-                        itemHolder.imageContainer.removeAllViews();
                         // At most the first 9 content images are laid out, which is the most
                         // addContentImages handles.
                         if (size <= 9) {
@@ -241,8 +245,8 @@ public class InfoFlowAdapter
                     }
                 } else if (news.getType() == TYPE_SINGLE_IMAGE ||news.getType() == TYPE_ALT_SINGLE ) {
                     List<NewsHeadBean> headImages = news.getHeadImages();
+                    itemHolder.imageContainer.removeAllViews();
                     if (headImages.size() > 0) {
-                        itemHolder.imageContainer.removeAllViews();
                         createVideoItem(itemHolder.imageContainer.getContext(), news, headImages.subList(0, 1),
                                 itemHolder.imageContainer, itemHolder.getAdapterPosition(),true,typeCode,needBlur);
                     }
@@ -250,17 +254,19 @@ public class InfoFlowAdapter
                     List<NewsHeadBean> headImages = news.getHeadImages();
                     int size=headImages.size();
                     itemHolder.imageContainer.removeAllViews();
-                    // At most TYPE_ALT_MULTI_MAX head images are passed on, but addHeadImages only
-                    // lays out up to 6.
-                    if (size <= TYPE_ALT_MULTI_MAX) {
+                    // At most 6 head images are passed on, which is the most addHeadImages
+                    // lays out.
+                    if (size <= 6) {
                         addHeadImages(itemHolder.imageContainer, news, headImages.subList(0, size),typeCode,needBlur);
                     } else {
-                        addHeadImages(itemHolder.imageContainer, news, headImages.subList(0, TYPE_ALT_MULTI_MAX),typeCode,needBlur);
+                        addHeadImages(itemHolder.imageContainer, news, headImages.subList(0, 6),typeCode,needBlur);
                     }
                 }else{
                     itemHolder.imageContainer.removeAllViews();
                 }
             }else{
+                if(visibleViews !=null)
+                    visibleViews.remove(itemHolder.itemView);
                 itemHolder.titleContainer.setVisibility(View.GONE);
                 itemHolder.placeholderView.setVisibility(View.VISIBLE);
             }
