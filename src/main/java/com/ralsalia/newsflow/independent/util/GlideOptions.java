@@ -80,7 +80,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   @CheckResult
   public static GlideOptions fallbackOf(@Nullable Drawable value) {
-    return new GlideOptions().placeholderDrawable(value);
+    return new GlideOptions().fallbackDrawable(value);
   }
 
   @CheckResult
@@ -281,7 +281,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
   @CheckResult
   public final GlideOptions cacheable(boolean flag) {
-    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
+    return (GlideOptions) super.skipMemoryCache(!flag);
   }
 
   /**
