@@ -155,7 +155,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
   @CheckResult
   public  GlideRequest<TranscodeType> cacheable(boolean cacheable) {
-    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(cacheable);
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(!cacheable);
   }
 
   /**
