@@ -44,8 +44,15 @@ public class NetClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
-                response.close();
+                String body;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    if (call.isCanceled()) return;
+                    body = null;
+                } finally {
+                    response.close();
+                }
                 deliver(callback, body);
             }
         });
