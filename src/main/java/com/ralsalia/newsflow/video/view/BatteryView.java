@@ -25,7 +25,7 @@ public class BatteryView extends View {
     private int capHeightDivisor = 16;  // 电池帽高度是整个电池图框高度的 2/16
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, AttributeSet attrs) {
