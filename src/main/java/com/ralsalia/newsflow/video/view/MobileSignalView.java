@@ -20,7 +20,7 @@ public class MobileSignalView extends View {
     private Paint paint;
 
     public MobileSignalView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MobileSignalView(Context context, AttributeSet attrs) {
