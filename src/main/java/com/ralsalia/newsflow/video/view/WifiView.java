@@ -26,7 +26,7 @@ public class WifiView extends View {
     private Paint paint;
 
     public WifiView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WifiView(Context context, AttributeSet attrs) {
