@@ -115,6 +115,7 @@ public final class LogDB extends SQLiteOpenHelper {
                     id = feedback.id;
                     return id;
                 }
+                cursor.close();
             }
 
             //insert
@@ -160,6 +161,7 @@ public final class LogDB extends SQLiteOpenHelper {
             db = getWritableDatabase();
             Cursor cursor = db.query(LogSql.TABLE_NAME, null, null, null, null,null, null);
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) cursor.close();
                 return datas;
             }
             try {
