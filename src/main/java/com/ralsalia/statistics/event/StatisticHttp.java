@@ -5,6 +5,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -17,6 +21,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -228,17 +233,37 @@ public class StatisticHttp {
         // Stamps the header with the send time, replacing the time the header was built.
         feedback.he.t = System.currentTimeMillis() + "";
         Gson mGson = new Gson();
-        String temp = mGson.toJson(feedback);
-        // Each event's rlt is a JSON string, so Gson escapes it. Removing the backslashes and the
-        // quotes around braces inlines it as an object, for example "rlt":"{\"a\":\"1\"}" becomes
+        // Each event's rlt is a JSON string, so Gson escapes it. Parsing string values that hold a
+        // JSON object inlines them as objects, for example "rlt":"{\"a\":\"1\"}" becomes
         // "rlt":{"a":"1"}.
-        temp = temp.replace("\\", "");
-        temp = temp.replace("\"{", "{");
-        temp = temp.replace("}\"", "}");
+        String temp = mGson.toJson(inlineJsonStrings(mGson.toJsonTree(feedback)));
         RequestBody data = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), temp);
         // Sent to the JSON endpoint relative to BASE_URL.
         Call<HttpBean> call = mRetrofit.create(PostDataService.class).log(data);
         enqueue(call, listener);
+    }
+
+    private static JsonElement inlineJsonStrings(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                en.setValue(inlineJsonStrings(en.getValue()));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, inlineJsonStrings(a.get(i)));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String s = e.getAsString();
+            if (s.startsWith("{") && s.endsWith("}")) {
+                try {
+                    return inlineJsonStrings(new JsonParser().parse(s));
+                } catch (JsonParseException ex) {
+                    return e;
+                }
+            }
+        }
+        return e;
     }
 
     private static SSLContext mSSLContext = null;
