@@ -61,6 +61,7 @@ public class StatisticService {
         };
         // First run after 1 s, then every 24 h, which is 86,400,000 ms.
         timer.schedule(task, 1 * 1000, 24 * 60 * 60 * 1000);
+        mActiveTaskRun = true;
     }
 
     public void destroy() {
@@ -68,6 +69,7 @@ public class StatisticService {
             timer.cancel();
             task.cancel();
             timer = null;
+            mActiveTaskRun = false;
         }
     }
 
