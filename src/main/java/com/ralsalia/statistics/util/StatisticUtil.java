@@ -101,6 +101,7 @@ public class StatisticUtil {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             // Splits the first line at the first colon followed by whitespace. For example,
             // "Processor\t: AArch64 Processor rev 4" gives "AArch64 Processor rev 4". Without such
             // a colon, array[1] throws and "" is returned.
