@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
 import android.text.TextUtils;
@@ -102,8 +104,7 @@ public class AdController{
         this.adSizeStr=adSizeStr;
         HkAdSize size = HkAdSize.getAdSize(adSizeStr);
         setHkAdSize(size);
-        // BannerTactics receives the unit id now; a later setAdUnitId changes only this
-        // controller's field.
+        // BannerTactics receives the unit id now; a later setAdUnitId rebuilds it with the new id.
         initTactics();
     }
 
@@ -148,6 +149,9 @@ public class AdController{
             mAdWebview.destroy();
         }
         mAdWebview=new AdWebview(mContext);
+        if(mHkAdListener!=null) {
+            mAdWebview.setHkAdListener(mHkAdListener);
+        }
         if(mHkAdSize!=null) {
             mAdWebview.setUnitId(getAdUnitId());
             mAdWebview.setHkAdSize(mHkAdSize);
@@ -160,6 +164,10 @@ public class AdController{
 
     public void setAdUnitId(String adUnitId) {
         this.mAdUnitId = adUnitId;
+        if(mBannerTactics!=null){
+            mBannerTactics.destory();
+            initTactics();
+        }
     }
 
     public void setHkAdSize(HkAdSize mHkAdSize) {
@@ -167,7 +175,7 @@ public class AdController{
     }
 
     /**
-     * Only a webview that already exists gets the listener here; initWebView does not pass it on.
+     * Only a webview that already exists gets the listener here; initWebView passes it to new ones.
      */
     public void setHkAdListener(HkAdListener hkAdListener) {
         this.mHkAdListener = hkAdListener;
@@ -220,8 +228,8 @@ public class AdController{
     }
 
     /**
-     * Does nothing unless serverAdUrl is a valid URL and a size is set; neither case reaches the
-     * listener.
+     * An invalid serverAdUrl counts as a platform failure. Without a size it does nothing, which
+     * does not reach the listener.
      */
     private void requestAdFromServer(){
         if(URLUtil.isValidUrl(serverAdUrl)) {
@@ -251,8 +259,11 @@ public class AdController{
                                 mAdWebview.setcSessionId(cSessionId);
                                 mAdWebview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
                             } else {
-                                if (mHkAdListener != null) {
-                                    mHkAdListener.onAdFailedLoad(4);
+                                if(mBannerTactics!=null) {
+                                    mBannerTactics.loadFail();
+                                    if (mHkAdListener != null&&mBannerTactics.isAllFail()) {
+                                        mHkAdListener.onAdFailedLoad(4);
+                                    }
                                 }
                             }
                         } catch (Exception ex) {
@@ -303,6 +314,23 @@ public class AdController{
             }else{
                 L.e_r("ad size can not be null");
             }
+        }else{
+            L.e_r("Ad server url is invalid");
+            // Handled from a posted task, like the network failures: run here, loadFail would
+            // start the next platform inside this call, and a failure handler further up the
+            // stack would tell the listener a second time once all have failed.
+            final BannerTactics tactics = mBannerTactics;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (tactics != null && tactics == mBannerTactics) {
+                        tactics.loadFail();
+                        if (mHkAdListener != null && tactics.isAllFail()) {
+                            mHkAdListener.onAdFailedLoad(4);
+                        }
+                    }
+                }
+            });
         }
     }
 
