@@ -62,7 +62,7 @@ public class InitConfigManager {
      * executor be rebuilt once.
      */
     private long mConfigTime = 24 * 60 * 60 * 1000;
-    private boolean isInitconfigLoading = false;
+    private volatile boolean isInitconfigLoading = false;
     private boolean initRequestSuccessed = false;
 
 
@@ -217,7 +217,7 @@ public class InitConfigManager {
                     builder.append(key);
                     builder.append(":");
                     JSONObject itemJson = json.optJSONObject(key);
-                    int type = itemJson.optInt("type");
+                    int type = itemJson == null ? 0 : itemJson.optInt("type");
                     if (itemJson != null) {
                         JSONArray levSdkArrays = itemJson.optJSONArray("levSdk");
                         if (levSdkArrays != null && levSdkArrays.length() > 0) {
@@ -290,7 +290,7 @@ public class InitConfigManager {
         return oldConfig;
     }
 
-    private void initConfigData(final Context context, final String url, final HkMobileAds.InitListener initListener) {
+    private synchronized void initConfigData(final Context context, final String url, final HkMobileAds.InitListener initListener) {
         L.i("initConfig: 拉取配置信息");
         // Only one fetch at a time. A call during a fetch fails at once with 20001 and is not
         // queued.
@@ -360,10 +360,9 @@ public class InitConfigManager {
                             useLocalConfigCallback(initListener, -1);
                         } else {
                             if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-                                // A body that is not JSON throws here and is caught below, so the
-                                // listener is not notified.
-                                JSONObject object = new JSONObject(new String(error.networkResponse.data));
-                                if (object.has("code")) {
+                                // A body that is not JSON, or has no code, is reported as 10006.
+                                JSONObject object = JsonPraseUtil.praseJsonStr(new String(error.networkResponse.data));
+                                if (object != null && object.has("code")) {
                                     int errorCode = object.getInt("code");
                                     if (initListener != null) {
                                         initListener.onInitFail(errorCode);
@@ -371,6 +370,9 @@ public class InitConfigManager {
 
                                     EventTrace.getInstance(context, false).repoEvent(new RepoConfig(null, errorCode));
                                 } else {
+                                    if (initListener != null) {
+                                        initListener.onInitFail(10006);
+                                    }
                                     EventTrace.getInstance(context, false).repoEvent(new RepoConfig(null, 10006));
                                 }
                             } else if (error != null) {
