@@ -33,7 +33,7 @@ public class JSONParser {
 
     private static JSONParser sJSONParser;
 
-    public static JSONParser getInstance() {
+    public static synchronized JSONParser getInstance() {
         if (sJSONParser == null) {
             sJSONParser = new JSONParser();
         }
