@@ -84,7 +84,7 @@ public class AdPoolScheduler {
 
             // A positive repetition delay only wins when it is shorter, or when the pools returned
             // a non-positive value.
-            return checkTime > 0 ? Math.min(min, checkTime) : min;
+            return checkTime > 0 && (min <= 0 || checkTime < min) ? checkTime : min;
         }
 
 
@@ -286,7 +286,11 @@ public class AdPoolScheduler {
     public void recover(String... unids) {
         L.e("恢复广告位" + Arrays.asList(unids));
         for (String unid : unids) {
-            mAdProvidePoolMap.get(unid).reconver();
+            if (mAdProvidePoolMap.containsKey(unid)) {
+                mAdProvidePoolMap.get(unid).reconver();
+            } else {
+                L.e("没有找到要恢复的广告位：" + unid);
+            }
         }
         mInspector.forceCheck();
     }
@@ -467,9 +471,9 @@ public class AdPoolScheduler {
         if (array.length <= 0) {
             array = new int[ids.length];
         }
-        // While startup is in progress, appended units are only queued onto the stored ids and
-        // counts. No pool is started for them here.
-        if (!isStared&&hkunids!=null) {
+        // While the config is not yet resolved, appended units are only queued onto the stored ids
+        // and counts. No pool is started for them here.
+        if (!isStared&&hkunids!=null&&hawkAdIdBeans==null) {
             String[] tmp = new String[hkunids.length + ids.length];
             System.arraycopy(hkunids, 0, tmp, 0, hkunids.length);
             System.arraycopy(ids, 0, tmp, hkunids.length, ids.length);
@@ -583,7 +587,7 @@ public class AdPoolScheduler {
                     HawkAdIdBean unitId = (HawkAdIdBean) mail.getCentent();
                     L.e("hawk广告位" + unitId);
                     AdPoolScheduler instance = AdPoolScheduler.getSingleInstance(null);
-                    AdProvidePool adProvidePool = instance.mAdProvidePoolMap.get(unitId);
+                    AdProvidePool adProvidePool = instance.mAdProvidePoolMap.get(unitId.getUnitId());
                     if (adProvidePool == null) {
                         L.e("hawk广告位" + unitId.getUnitId() + "还有广告池");
                     } else {
