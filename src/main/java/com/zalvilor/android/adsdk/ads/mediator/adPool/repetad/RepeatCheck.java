@@ -91,10 +91,10 @@ public class RepeatCheck {
      */
     private boolean wipeRepeatadAllUnid(AdObj adObj, Map<String, AdProvidePool> map){
         //1.通过key 定位类型，然后去重
-        AdProvidePool adProvidePool = map.get(adObj.getHawkUnid());
+        AdProvidePool adProvidePool = adObj == null ? null : map.get(adObj.getHawkUnid());
 
         // Only the pool keyed by the ad's own hawk unid is asked.
-        return adProvidePool.isHasRepeat(adObj);
+        return adProvidePool != null && adProvidePool.isHasRepeat(adObj);
     }
 
 
