@@ -147,6 +147,10 @@ public class OhterIdTactices {
 
                     ThreadHelper.revokeTask(timeOutTask); //移除定时任务
                     otherUnitIdPool.log(otherAdIdBean, "移除超时任务");
+                    // 已按超时上报最终失败，不再重试或上报
+                    if(timeOuted){
+                        return;
+                    }
                     // true from reload() means a retry is underway, and the pool is told so. false
                     // means the retries are used up.
                     if(!reload()){//重试
