@@ -107,7 +107,7 @@ public class OtherAdIdBean extends AdPositionBean implements Comparable<OtherAdI
     }
 
     /**
-     * Lower priority values order first. Equal priorities from different objects give 1, never 0,
+     * Lower priority values order first. Equal priorities give 0,
      * and a null argument orders before this.
      */
     @Override
@@ -118,7 +118,7 @@ public class OtherAdIdBean extends AdPositionBean implements Comparable<OtherAdI
         if(o == null){
             return 1;
         }
-        return this.priority < o.priority ? -1 : 1;
+        return this.priority < o.priority ? -1 : (this.priority == o.priority ? 0 : 1);
     }
 
     /**
