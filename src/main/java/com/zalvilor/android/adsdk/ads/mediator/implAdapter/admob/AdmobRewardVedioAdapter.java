@@ -19,6 +19,7 @@ import java.util.Map;
  */
 public class AdmobRewardVedioAdapter extends RewardVedioAdapter implements RewardedVideoAdListener {
     private RewardedVideoAd mRewardedVideoAd;
+    private boolean mCompletedReported;
 
     @Override
     public void loadAd(Context context, Map<String, Object> placeids) {
@@ -42,6 +43,7 @@ public class AdmobRewardVedioAdapter extends RewardVedioAdapter implements Rewar
 
     @Override
     public void show() {
+        mCompletedReported = false;
         if (mRewardedVideoAd != null)
             mRewardedVideoAd.show();
     }
@@ -72,7 +74,8 @@ public class AdmobRewardVedioAdapter extends RewardVedioAdapter implements Rewar
 
     @Override
     public void onRewardedVideoCompleted() {
-        if (getAdListener() != null) {
+        if (!mCompletedReported && getAdListener() != null) {
+            mCompletedReported = true;
             getAdListener().onRewardedVideoCompleted();
         }
     }
@@ -96,12 +99,13 @@ public class AdmobRewardVedioAdapter extends RewardVedioAdapter implements Rewar
     }
 
     /**
-     * Granting the reward reports the same completion callback as onRewardedVideoCompleted, so a
-     * listener may receive it twice for one view.
+     * Granting the reward reports the same completion callback as onRewardedVideoCompleted; the
+     * listener receives it only once per view.
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        if (getAdListener() != null) {
+        if (!mCompletedReported && getAdListener() != null) {
+            mCompletedReported = true;
             getAdListener().onRewardedVideoCompleted();
         }
     }
