@@ -130,6 +130,9 @@ public class FacebookAdapter extends HawkBaseAdapter implements BannerInterstiti
             }
             return;
         }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new AdView(context, placementId, size);
         mAdView.setAdListener(new BannerListener(listener));
         buildAdRequest(mediationAdRequest);
@@ -170,6 +173,9 @@ public class FacebookAdapter extends HawkBaseAdapter implements BannerInterstiti
                     getHawkAdapterListener().onAdFailedToLoad(this, 0);
                 }
                 return;
+            }
+            if (mInterstitialAd != null) {
+                mInterstitialAd.destroy();
             }
             mInterstitialAd = new InterstitialAd(context, placementId);
             mInterstitialAd.setAdListener(new InterstitialListener());
