@@ -81,7 +81,7 @@ public class DefaultNativeAdMannager {
 
     /**
      * With no stored success flag this always requests. Otherwise it serves the cached response at
-     * once, and requests again when that cache is at least 24 hours old (86,400,000 ms).
+     * once, or requests again instead when that cache is at least 24 hours old (86,400,000 ms).
      */
     private synchronized void initNativeAd(Context context){
         boolean hasRequested = SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeSuccess", false);
@@ -91,15 +91,15 @@ public class DefaultNativeAdMannager {
         }else{
             long oldTime = SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeTime", 0l);
 
-            String responseStr = SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeData", "");
-            L.i("default native data :"+responseStr);
-            initDefaultNativeDataList(context, responseStr);
-
             long nowTime = System.currentTimeMillis();
             // oldTime defaults to 0, so a missing timestamp always counts as expired.
             if(nowTime - oldTime >= 1000 * 60 * 60 * 24){//请求时间大于24小时
                 String verifyKey = SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeVerifykey", "");
                 requestAd(context, verifyKey);
+            }else{
+                String responseStr = SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeData", "");
+                L.i("default native data :"+responseStr);
+                initDefaultNativeDataList(context, responseStr);
             }
         }
     }
@@ -119,6 +119,9 @@ public class DefaultNativeAdMannager {
                         initDefaultNativeDataList(context, response);
                     }catch (Exception e){
                         L.e(e);
+                        if (mHkNativeAdListener != null) {
+                            mHkNativeAdListener.onNativeAdFailed(3);
+                        }
                     }
                 }
             }
@@ -147,9 +150,9 @@ public class DefaultNativeAdMannager {
                         L.e(e);
                     }
                 }
-                // The empty string only matters when no list is held yet. An existing list keeps
-                // serving after a failed request.
-                initDefaultNativeDataList(context, DEFAULT_NATIVE_STR);
+                // Falls back to the stored response (empty after code 10 or before any success)
+                // when no list is held yet. An existing list keeps serving after a failed request.
+                initDefaultNativeDataList(context, SharedPreferenceUtils.getValueOfSharedPreferences(context, "defaultNativeData", DEFAULT_NATIVE_STR));
             }
         };
 
