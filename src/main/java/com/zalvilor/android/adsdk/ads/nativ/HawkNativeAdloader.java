@@ -108,20 +108,25 @@ public class HawkNativeAdloader implements INativeAdloader, View.OnClickListener
 
                 @Override
                 public void onResponse(String response) {
-                    // An empty body, a null parse result or a parse exception produces neither a
-                    // loaded nor a failed callback.
+                    // An empty body, a null parse result or a parse exception is reported as a
+                    // failed load.
+                    boolean loaded = false;
                     if (!TextUtils.isEmpty(response)) {
                         L.i_r("native request success");
                         L.i("native request response : " + response);
                         try {
                             mNativeData = mParser.parseNativeData(response);
                             if (mNativeData != null) {
+                                loaded = true;
                                 convertToHawkNativeAd(mNativeData);
                             }
                         } catch (Exception e) {
                             L.e(e);
                         }
 
+                    }
+                    if (!loaded && mHkNativeAdListener != null) {
+                        mHkNativeAdListener.onNativeAdFailed(0);
                     }
                 }
             };
@@ -132,13 +137,15 @@ public class HawkNativeAdloader implements INativeAdloader, View.OnClickListener
                 public void onErrorResponse(VolleyError error) {
 
                     L.e("native request data error");
-                    // Only connection, timeout and server errors reach the listener. Any other
-                    // error type is just logged.
+                    // Connection and timeout errors are reported as network problems. Any other
+                    // error type is reported as a server problem.
                     if (mHkNativeAdListener != null) {
                         // 2: network problem, 0: server problem
                         if (error != null && (error instanceof NoConnectionError || error instanceof TimeoutError)) {
                             mHkNativeAdListener.onNativeAdFailed(2);
                         } else if (error != null && error instanceof ServerError) {
+                            mHkNativeAdListener.onNativeAdFailed(0);
+                        } else {
                             mHkNativeAdListener.onNativeAdFailed(0);
                         }
                     }
