@@ -37,6 +37,7 @@ public class AdWebview extends WebView {
                 if (!touched) {
                     return false;
                 }
+                touched = false;
                 report(new RepoClick(HawkAdPlatform.PlatForms.HAWK.id, unitId, unitId, sessionId, 4));
                 if (hkAdListener != null) {
                     hkAdListener.onAdClicked();
