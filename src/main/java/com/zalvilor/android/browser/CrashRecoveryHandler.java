@@ -22,6 +22,9 @@ public class CrashRecoveryHandler {
     public void backupState(List<Tab> tabs) {
         List<String> urls = new ArrayList<>();
         for (Tab tab : tabs) {
+            if (tab.isPrivateBrowsingEnabled()) {
+                continue;
+            }
             String url = tab.getWebView().getUrl();
             if (!TextUtils.isEmpty(url)) {
                 urls.add(url);
