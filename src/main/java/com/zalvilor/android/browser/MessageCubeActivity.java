@@ -77,7 +77,7 @@ public class MessageCubeActivity extends BaseActivity {
     }
 
     /**
-     * Always returns true, so Back is always consumed. BrowserActivity is opened and this activity
+     * Returns true, so Back is consumed, only when it redirects. BrowserActivity is opened and this activity
      * finished only when the intent carries a non-empty url.
      */
     public boolean redirectToBrowser() {
@@ -86,8 +86,9 @@ public class MessageCubeActivity extends BaseActivity {
             Intent browserintent = new Intent(this, BrowserActivity.class);
             startActivity(browserintent);
             finish();
+            return true;
         }
-        return true;
+        return false;
     }
 
 
