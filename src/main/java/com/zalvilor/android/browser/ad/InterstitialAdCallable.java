@@ -120,11 +120,11 @@ public class InterstitialAdCallable implements Callable {
 
                     long responseTime = System.currentTimeMillis() - startTime;
 
-                    String origin = String.valueOf(bean.getOrigin());
-                    String adSource = ADStatical.getAdSourceCode(bean.getAd());
+                    String origin = String.valueOf(NETWORK_ORIGIN);
 
                     long endTime = System.currentTimeMillis();
                     bean.setAd(interstitialAd);
+                    String adSource = ADStatical.getAdSourceCode(bean.getAd());
                     bean.setLoadedTime(System.currentTimeMillis());
                     bean.setHasShow(false);
 
@@ -183,6 +183,9 @@ public class InterstitialAdCallable implements Callable {
                     // finishes the request and reports -1.
                     if (i == 3) {
                         retryCount++;
+                        if (retryCount <= 1) {
+                            interstitialAd.loadAd(null);
+                        }
                     } else {
                         retryCount = LOAD_FINISHED;
 
