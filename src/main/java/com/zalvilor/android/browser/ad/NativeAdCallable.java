@@ -165,8 +165,8 @@ public class NativeAdCallable implements Callable {
             @Override
             public void onAdClick() {
 
-                String adSource = ADStatical.getAdSourceCode((Object) adBean.getAd());
-                String origin = String.valueOf(adBean.getOrigin());
+                String adSource = ADStatical.getAdSourceCode((Object) nativeAd.getAd());
+                String origin = String.valueOf(NETWORK_ORIGIN);
                 String showType = String.valueOf(AD_TYPE);
 
                 ADStatical.logAdClick(adId, keyName, adType, origin, adSource,
