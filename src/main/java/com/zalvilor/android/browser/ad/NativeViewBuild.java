@@ -294,8 +294,8 @@ public class NativeViewBuild {
     }
 
     private void fillAdmobSplashView(UnifiedNativeAd ad, UnifiedNativeAdView view) {
-        // No headline view is registered here, so the headline is set only if one was registered
-        // earlier on this ad view.
+        // The splash layout uses ad_headline for the headline view.
+        view.setHeadlineView(view.findViewById(R.id.ad_headline));
         view.setBodyView(view.findViewById(R.id.ad_description));
         view.setCallToActionView(view.findViewById(R.id.ad_call_to_action));
         view.setIconView(view.findViewById(R.id.ad_icon));
