@@ -267,8 +267,8 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
     //0 网络插页广告
     @Override
     public void onResult2(AdBean bean, int code){
-        // Same retry delay as the native path, but posts MSG_INTERSTITIAL_TIMEOUT, which AdHandler
-        // has no case for.
+        // Same retry delay as the native path, but posts MSG_INTERSTITIAL_TIMEOUT to retry the
+        // interstitial load.
         if (code == 4) {
             handler.sendEmptyMessageDelayed(MSG_INTERSTITIAL_TIMEOUT, 20*1000);
         } else {
@@ -390,6 +390,11 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                 switch (what) {
                     case MSG_NATIVE_TIMEOUT: {
                         mView.loadNativeAd();
+                    }
+                    break;
+
+                    case MSG_INTERSTITIAL_TIMEOUT: {
+                        mView.loadInterstitialAd();
                     }
                     break;
 
