@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.bean.SiteBean;
 import com.zalvilor.android.browser.image.ImageLoader;
@@ -74,6 +75,12 @@ public class PopSiteAdapter extends RecyclerView.Adapter implements View.OnClick
             String iconUrl = siteBean.getIconUrl();
             // The same placeholder is used both while loading and when loading fails.
             ImageLoader.getInstance().loadImage(context, iconUrl, viewHolder.icon, R.drawable.ic_site_holder, R.drawable.ic_site_holder, 8);
+        } else {
+            viewHolder.icon.setTag(R.id.site_position, null);
+            viewHolder.icon.setOnClickListener(null);
+            // Cancels a load still running for the previous site, so it cannot land here later.
+            Glide.with(context).clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.ic_site_holder);
         }
     }
 
