@@ -5,7 +5,9 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 import com.zalvilor.android.browser.util.AppUtil;
@@ -190,9 +192,19 @@ public class OALogger {
         param.put(Fields.fields.paramStorageOther, String.valueOf(SystemUtils.getAvailableStorage()));
         param.put(Fields.fields.paramStorageInfo, String.valueOf(SystemUtils.getTotalStorage()));
         param.put(Fields.fields.paramCpu, SystemUtils.getCpuInfo());
-        param.put(Fields.fields.paramBattery, String.valueOf(SystemUtils.getAvailableStorage()));
+        param.put(Fields.fields.paramBattery, String.valueOf(getBatteryPercent(context)));
         param.put(Fields.fields.paramRootState, SystemUtils.isRooted() ? "1" : "2");
         recordEventWithParams(Events.eventActivity, param);
+    }
+
+    private static int getBatteryPercent(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return (level < 0 || scale <= 0) ? -1 : level * 100 / scale;
     }
 
     public static void reportClick(int action) {
