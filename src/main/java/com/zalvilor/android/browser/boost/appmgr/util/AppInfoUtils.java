@@ -33,7 +33,7 @@ public class AppInfoUtils {
         // Stays 0 when firstInstallTime cannot be read.
         apk.installTime = getFirstInstallTime(pinfo);
         apk.name = appInfo.loadLabel(pm).toString();
-        apk.sourcePath = pinfo.versionName;
+        apk.sourcePath = appInfo.sourceDir;
         apk.versionCode = pinfo.versionCode;
         // installInSD covers only where the app lives now. locationAuto below also counts apps
         // whose declared location allows external storage.
