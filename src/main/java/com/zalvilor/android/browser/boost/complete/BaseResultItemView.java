@@ -46,7 +46,7 @@ public abstract class BaseResultItemView<C extends Item, V extends RecyclerView.
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                adContainer.addView(adView);
+                adContainer.addView(adView, layoutParams);
                 // The logged duration is the milliseconds between the ad's start show time and
                 // this call.
                 ADStatical.logAdShow("YOUR_AD_STAT_ID", "browser_config_ad_boost", "1"
