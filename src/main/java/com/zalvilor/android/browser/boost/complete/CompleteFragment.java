@@ -307,7 +307,7 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
         SharedPreferencesUtils.putBoolean("has_boost_rate_click", false);
         OALogger.recordEvent("boost_rate_click");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < items.size(); i++) {
             Item item = items.get(i);
             if (item instanceof LanguageItem) {
@@ -315,7 +315,9 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
                 break;
             }
         }
-        items.remove(index);
+        if (index >= 0) {
+            items.remove(index);
+        }
         refreshAdapter();
         // Opens the Play Store listing for this app's own package name.
         goToMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
@@ -326,7 +328,11 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
 
         // Slides the list up by the header's layout height, starting after 5 s and running for 1
         // s.
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", 0, -getHeadAnimView().getLayoutParams().height);
+        HeadAnimView headAnimView = getHeadAnimView();
+        if (headAnimView == null) {
+            return;
+        }
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", 0, -headAnimView.getLayoutParams().height);
         translationY.setDuration(1000);
         translationY.setStartDelay(5000);
         translationY.start();
