@@ -80,7 +80,9 @@ public class AppIconLoader {
     }
 
     public void clearCache() {
-        drawableCache.clear();
+        synchronized (lock) {
+            drawableCache.clear();
+        }
     }
 
     /**
@@ -96,7 +98,10 @@ public class AppIconLoader {
 
         //先从缓存中取图片
 
-        SoftReference<Drawable> reference = drawableCache.get(packageName);
+        SoftReference<Drawable> reference;
+        synchronized (lock) {
+            reference = drawableCache.get(packageName);
+        }
         Drawable cacheDrawable = null;
 
         if (reference != null) {
@@ -141,7 +146,10 @@ public class AppIconLoader {
 
         Drawable cacheDrawable = null;
 
-        final SoftReference<Drawable> ref = drawableCache.get(packageName);
+        final SoftReference<Drawable> ref;
+        synchronized (lock) {
+            ref = drawableCache.get(packageName);
+        }
         if (ref != null ) {
             cacheDrawable = ref.get();
         }
@@ -154,7 +162,9 @@ public class AppIconLoader {
             Drawable drawable = AppInfoUtils.getAppIcon(context, packageName);
             // A null icon is still stored, but its reference reads as a miss, so the next call
             // tries again.
-            drawableCache.put(packageName, new SoftReference<Drawable>(drawable));
+            synchronized (lock) {
+                drawableCache.put(packageName, new SoftReference<Drawable>(drawable));
+            }
             return drawable;
         }
 
@@ -178,7 +188,10 @@ public class AppIconLoader {
         @Override
         public void run() {
             Drawable drawable=null;
-            final SoftReference<Drawable> ref = drawableCache.get(action.packageName);
+            final SoftReference<Drawable> ref;
+            synchronized (lock) {
+                ref = drawableCache.get(action.packageName);
+            }
             if (ref != null) {
                 drawable = ref.get();
             }
@@ -200,7 +213,9 @@ public class AppIconLoader {
                     action.drawable = drawable;
                     handler.sendMessage(handler.obtainMessage(MSG_LOAD_DONE, action));
                     //放入缓存
-                    drawableCache.put(action.packageName, new SoftReference<Drawable>(drawable));
+                    synchronized (lock) {
+                        drawableCache.put(action.packageName, new SoftReference<Drawable>(drawable));
+                    }
 
                 } else {
                     // No icon from either source: show the placeholder resource instead.
