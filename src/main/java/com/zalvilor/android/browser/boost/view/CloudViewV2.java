@@ -152,7 +152,8 @@ public class CloudViewV2 extends View {
             for(int i = 0 ; i < bigBallAnims.size() ; ++i) {
                 ValueAnimator va = bigBallAnims.get(i);
                 if (!va.isRunning()) {
-                    bigBallAnims.remove(va);
+                    bigBallAnims.remove(i--);
+                    continue;
                 }
                 Point p = (Point) va.getAnimatedValue();
                 drawBall(canvas, p.x, p.y, bigBallRadius, paint);
@@ -163,7 +164,8 @@ public class CloudViewV2 extends View {
             for(int i = 0 ; i < smallBallAnims.size() ; ++i) {
                 ValueAnimator va = smallBallAnims.get(i);
                 if (!va.isRunning()) {
-                    smallBallAnims.remove(va);
+                    smallBallAnims.remove(i--);
+                    continue;
                 }
                 Point p = (Point) va.getAnimatedValue();
                 drawBall(canvas, p.x, p.y, smallBallRadius, paint);
@@ -301,16 +303,20 @@ public class CloudViewV2 extends View {
         // Removing listeners drops the update listener that references this view. The lists are
         // cleared, so onDraw draws nothing afterwards.
         if(bigBallAnims != null && !bigBallAnims.isEmpty()) {
-            for(Animator a : bigBallAnims) {
+            for(ValueAnimator a : bigBallAnims) {
                 // 释放动画的监听引用，防止Activity的上下文泄露
                 a.removeAllListeners();
+                a.removeAllUpdateListeners();
+                a.cancel();
             }
             bigBallAnims.clear();
         }
         if(smallBallAnims != null && !smallBallAnims.isEmpty()) {
-            for(Animator a : smallBallAnims) {
+            for(ValueAnimator a : smallBallAnims) {
                 // 释放动画的监听引用，防止Activity的上下文泄露
                 a.removeAllListeners();
+                a.removeAllUpdateListeners();
+                a.cancel();
             }
             smallBallAnims.clear();
         }
