@@ -54,6 +54,7 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
 
     public RocketAnimatorView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public RocketAnimatorView(Context context, AttributeSet attrs) {
@@ -104,11 +105,17 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
     }
 
     Runnable rocketRunnable = null;
+    private Runnable cloudRunnable = null;
+    private Runnable promptRunnable = null;
 
     @Override
     public void launchFull(final boolean isFullScreen, RocketCloseCallback callback, int amount, boolean isNone, int animTime) {
         // Static mode pushes both the cloud duration and the rocket start back by 1500 ms.
         final int startDelayTime = isStatic ? 1500 : 0;
+
+        removeCallbacks(rocketRunnable);
+        removeCallbacks(cloudRunnable);
+        removeCallbacks(promptRunnable);
 
         closeCallback = callback;
         processCount = amount;
@@ -131,7 +138,7 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
         translationAnimator.start();
 
         // 稍后启动云朵小球的发射动画
-        postDelayed(new Runnable() {
+        postDelayed(cloudRunnable = new Runnable() {
             @Override
             public void run() {
                 cloudView.startSpawning(startDelayTime + 2000);
@@ -154,12 +161,12 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
                 rocketLayout.start(isFullScreen, animCallback);
             }
         };
-        // Kept in a field so reset() can remove it. A second launch replaces the earlier
-        // reference.
+        // Kept in a field so reset() can remove it. A second launch cancels and replaces the
+        // earlier one.
         postDelayed(rocketRunnable, startDelayTime + 2000);
 
         if (isFullScreen) {
-            postDelayed(new Runnable() {
+            postDelayed(promptRunnable = new Runnable() {
                 @Override
                 public void run() {
                     progressPrompt.setVisibility(VISIBLE);
@@ -254,6 +261,8 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
      */
     public void reset() {
         removeCallbacks(rocketRunnable);
+        removeCallbacks(cloudRunnable);
+        removeCallbacks(promptRunnable);
         if (cloudView != null) {
             cloudView.clearAnimations();
         }
