@@ -81,7 +81,7 @@ public class RocketBackgroundView extends View {
 
     private void allocateLines() {
         leftLines = new BackgroundLine[lineCount];
-        rightLines = new BackgroundLine[lineCount * 2];
+        rightLines = new BackgroundLine[lineCount];
     }
 
     public void startAnimation() {
