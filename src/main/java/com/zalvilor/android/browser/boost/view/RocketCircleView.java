@@ -155,7 +155,7 @@ public class RocketCircleView extends View {
 			rocketAnim.cancel();
 		}
 		if(rocketCloseAnim == null){
-			ValueAnimator c = ValueAnimator.ofInt(COLOR_START, COLOR_END);
+			ValueAnimator c = ValueAnimator.ofInt(COLOR_END, COLOR_START);
 			c.setDuration(500);
 			c.setInterpolator(new LinearInterpolator());
 			c.setEvaluator(new ArgbEvaluator());
