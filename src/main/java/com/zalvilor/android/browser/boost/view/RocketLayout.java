@@ -274,6 +274,8 @@ public class RocketLayout extends FrameLayout {
                 }
                 flameAnim.addListener(singleAnimCancel);
                 flameAnim.start();
+            } else {
+                singleAnimCancel.onAnimationEnd(flameAnim);
             }
         } else {
             // The stop message never counts down its own latch. cancel(true) interrupts the
@@ -321,12 +323,12 @@ public class RocketLayout extends FrameLayout {
             return;
         }
 
-        queueLock.unlock();
         ProcessMessage message = new ProcessMessage();
         message.type = ProcessMessage.TYPE_ICON;
         message.packageName = packageName;
         message.name = label;
         messageQueue.offer(message);
+        queueLock.unlock();
     }
 
     /**
@@ -352,6 +354,9 @@ public class RocketLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        if (processingTask != null) {
+            processingTask.cancel(true);
+        }
         AnimatorReleaseUtils.release(translateAnim);
         fireView.clearAnimation();
         AnimatorReleaseUtils.release(closeAnim);
