@@ -55,6 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -103,6 +104,8 @@ public class BrowserDownloadManager {
     private String currentUrl;
     // 下载文件保存路径
     private String downloadDirectory;
+    // 最近一次图片下载是否成功
+    private boolean imageDownloaded;
 
     /**
      * The provider notifies child URIs that end in the numeric download id, which is why the
@@ -171,7 +174,7 @@ public class BrowserDownloadManager {
 
         protected String downloadFile(Integer... params) {
             BrowserDownloadManager.this.downloadToFile(fileName, mimeType, fileUri);
-            return null;
+            return imageDownloaded ? fileName : null;
         }
 
         @Override
@@ -181,9 +184,9 @@ public class BrowserDownloadManager {
 
         protected void onFilesDownloaded(String result) {
             super.onPostExecute(result);
-            // This requires the stored context to be a BrowserActivity, because the cast throws
-            // for any other type. The result is always null.
-            if (((BrowserActivity)context).isForeground) {
+            // The toast is shown only after a successful download, while the stored context is a
+            // BrowserActivity in the foreground. The result is null when the download failed.
+            if (result != null && context instanceof BrowserActivity && ((BrowserActivity)context).isForeground) {
                 showOpenToast((Activity) context, fileName);
             }
         }
@@ -317,6 +320,7 @@ public class BrowserDownloadManager {
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
         File file = null;
+        imageDownloaded = false;
         try {
             URL url = new URL(currentUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -325,7 +329,7 @@ public class BrowserDownloadManager {
             conn.setConnectTimeout(3000);
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
-            conn.setRequestProperty("Accept-Encoding", "identity,gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             // 检测响应码是否正确
             if (conn.getResponseCode() == 200) {
                 in = conn.getInputStream();
@@ -342,10 +346,10 @@ public class BrowserDownloadManager {
                     fos.write(buf, 0, readLen);
                 }
                 // Registration makes the file appear in the system Downloads UI. The length is
-                // whatever the server reported, which is -1 when no Content-Length header was
-                // sent.
+                // the size of the file written.
                 downloadManager.addCompletedDownload(fileName, fileName, true,
-                        mimeType, downloadUrl.getPath(), conn.getContentLength(), true);
+                        mimeType, downloadUrl.getPath(), file.length(), true);
+                imageDownloaded = true;
             }
 
         } catch (Exception e) {
@@ -363,6 +367,9 @@ public class BrowserDownloadManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -379,7 +386,7 @@ public class BrowserDownloadManager {
         // The id comes from DownloadManager.enqueue and is stored as an int. findEntityById
         // compares against id.intValue(), so both sides truncate in the same way.
         if (entities == null) {
-            entities = new ArrayList<>();
+            entities = new CopyOnWriteArrayList<>();
         }
 
         DownloadUrlEntity entity = new DownloadUrlEntity();
@@ -474,7 +481,7 @@ public class BrowserDownloadManager {
                 BrowserAnalytics.trackEvent("download_events", "downloaded", tempDownloadEntity.getFilename() + " size=" + tempDownloadEntity.getFilesize());
 
                 // 判断当前是否在BrowserActivity且不在后台,如果满足则显示下载完成的SuperToast
-                if (((BrowserActivity)context).isForeground) {
+                if (context instanceof BrowserActivity && ((BrowserActivity)context).isForeground) {
                     showOpenToast((Activity) context, Uri.decode(tempDownloadEntity.getFilename()));
                 }
             }
@@ -555,6 +562,9 @@ public class BrowserDownloadManager {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // No DownloadManager row means the download was removed outside this class. The entity
             // is set to RETRYING while the listener is told REMOVED, and this only happens while a
             // listener is attached.
@@ -986,7 +996,10 @@ public class BrowserDownloadManager {
         if (isFileExists) {
             downloadWithUniqueName(fileName, index + 1, context, request, mimeType, isRedownload);
         } else {
-            if (!TextUtils.isEmpty(downloadDirectory)) {
+            if (mimeType != null && mimeType.contains("image")) {
+                enqueueToDestination(context, request, newFileName, mimeType, isRedownload,
+                        BrowserSettings.getInstance().getDownloadPath());
+            } else if (!TextUtils.isEmpty(downloadDirectory)) {
                 enqueueToDestination(context, request, newFileName, mimeType, isRedownload, downloadDirectory);
             }else {
                 // An empty path makes enqueueToDestination choose its fallback directory.
@@ -1095,8 +1108,13 @@ public class BrowserDownloadManager {
                             // Confirming clears existing downloads of the same title only when the
                             // destination file already exists.
                             if (FileUtils.fileExists(destinationUri.getPath())) {
-                                for (DownloadUrlEntity tempEntity : BrowserDownloadManager.this.queryEntitiesByTitle(fileName)) {
-                                    BrowserDownloadManager.this.removeEntity(tempEntity);
+                                try {
+                                    for (DownloadUrlEntity tempEntity : BrowserDownloadManager.this.queryEntitiesByTitle(fileName)) {
+                                        BrowserDownloadManager.this.downloadManager.remove(tempEntity.getRefrence());
+                                        FileUtils.deleteFile(tempEntity.getUrl());
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             request.setAllowedNetworkTypes(
@@ -1225,8 +1243,12 @@ public class BrowserDownloadManager {
                 query.setFilterById(Integer.parseInt(downloadId));
                 Cursor cur = downloadManager.query(query);
 
-                if (cur.moveToFirst()) {
-                    return cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                try {
+                    if (cur.moveToFirst()) {
+                        return cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    }
+                } finally {
+                    cur.close();
                 }
             }
         }
@@ -1303,6 +1325,12 @@ public class BrowserDownloadManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
