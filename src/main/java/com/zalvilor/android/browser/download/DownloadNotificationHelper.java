@@ -40,6 +40,13 @@ public class DownloadNotificationHelper implements NotificationListener {
     private Notification.Builder builder ;
     RemoteViews remoteViews ;
     private NotificationManager notificationManager;
+    private Map<String, Notification.Builder> builders = new HashMap<>();
+    private Map<String, RemoteViews> views = new HashMap<>();
+    /**
+     * Static, because DownloadActivity builds a new helper each time it is created; a later
+     * helper then replaces the receiver an earlier one registered for the same task.
+     */
+    private static final Map<String, BroadcastReceiver> receivers = new HashMap<>();
 
     /**
      * Source for new ids; it is incremented before each assignment.
@@ -89,7 +96,15 @@ public class DownloadNotificationHelper implements NotificationListener {
         intentFilter.addAction("click");
             // Tapping the action button broadcasts "click" with the task key; this receiver then
             // pauses or resumes the task captured here when the key is its own.
-            context.getApplicationContext().registerReceiver(
+            BroadcastReceiver oldReceiver = receivers.remove(task.getKey());
+            if (oldReceiver != null) {
+                try {
+                    context.getApplicationContext().unregisterReceiver(oldReceiver);
+                } catch (IllegalArgumentException e) {
+                    // Registered on an earlier Application instance; nothing to remove.
+                }
+            }
+            BroadcastReceiver receiver =
                     new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -97,9 +112,16 @@ public class DownloadNotificationHelper implements NotificationListener {
                         handleAction(task.getEntity());
                     }
                     }
-            }, intentFilter);
-                Intent rightIntent = new Intent("click").putExtra("key", task.getKey());
-                PendingIntent clickPendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), task.getKey().hashCode(), rightIntent, 0);
+            };
+            receivers.put(task.getKey(), receiver);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(receiver, intentFilter);
+            }
+                Intent rightIntent = new Intent("click").setPackage(context.getPackageName()).putExtra("key", task.getKey());
+                PendingIntent clickPendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), task.getKey().hashCode(), rightIntent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 remoteViews.setOnClickPendingIntent(R.id.iv_action, clickPendIntent);
             if (SystemUtils.isCustomNotificationSupported()) {
                 builder.setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
@@ -132,8 +154,10 @@ public class DownloadNotificationHelper implements NotificationListener {
                 notificationId = notificationCount;
                 notificationIds.put(task.getKey(), notificationId);
             } else {
-                notificationCount = notificationId;
+                notificationCount = Math.max(notificationCount, notificationId);
             }
+            builders.put(task.getKey(), builder);
+            views.put(task.getKey(), remoteViews);
             notificationManager.notify(notificationId, notification);
 
         return notificationId;
@@ -154,6 +178,8 @@ public class DownloadNotificationHelper implements NotificationListener {
             notificationId = showNotification(task);
                 e.printStackTrace();
             }
+        Notification.Builder builder = builders.get(task.getKey());
+        RemoteViews remoteViews = views.get(task.getKey());
         switch (task.getState()) {
                 // States 3 and 4 show speed and the downloading icon, and 0, 2 and 5 show the
                 // pause text and icon. Other states leave the views unchanged.
@@ -208,6 +234,7 @@ public class DownloadNotificationHelper implements NotificationListener {
     @Override
     public void onTaskComplete(DownloadTask task) {
         int id = notificationIds.containsKey(task.getKey()) ? notificationIds.get(task.getKey()) : showNotification(task);
+        Notification.Builder builder = builders.get(task.getKey());
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_downloaded);
         remoteViews.setOnClickFillInIntent(R.id.iv_action,new Intent());
         remoteViews.setTextViewText(R.id.tv_title, task.getTaskName());
