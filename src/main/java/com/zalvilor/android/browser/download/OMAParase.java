@@ -57,6 +57,7 @@ public class OMAParase {
                     instream.close();
                 } catch (IOException e) {
                     NLog.log(tag, e.getMessage(), new Object[0]);
+                    try { instream.close(); } catch (IOException ignored) { }
                     return null;
                 }
             }
