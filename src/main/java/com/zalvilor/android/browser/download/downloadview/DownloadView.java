@@ -154,9 +154,9 @@ public class DownloadView extends RelativeLayout {
                                     if (entity instanceof DownloadEntity) {
                                         OALogger.recordEvent("downloadm_files_catagory_delete");
                                         Aria.download(this).load(entity.getId()).cancel(true);
-                                        dialog.dismiss();
                                     }
                                 }
+                                dialog.dismiss();
                                 activity.deleteMode = false;
                                 deleteLayout.setVisibility(View.GONE);
                                 // The reload runs 500 ms later so that the cancellations have time
@@ -173,6 +173,7 @@ public class DownloadView extends RelativeLayout {
                         dialog.show();
                     }
                 });
+                deleteView.setClickable(!activity.selectedEntities.isEmpty());
             }
         });
     }
