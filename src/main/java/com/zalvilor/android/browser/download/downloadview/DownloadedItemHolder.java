@@ -63,6 +63,10 @@ public class DownloadedItemHolder extends DownloadAdapter.ViewHolder {
         if (isDownloadEntity(entity)) {
             DownloadEntity downloadEntity = ((DownloadEntity) entity);
             String url = downloadEntity.getUrl();
+            ImageView itemIcon = itemView.findViewById(R.id.item_icon);
+            if (itemIcon != null) {
+                Glide.with(GlobalContext.getInstance().getContext()).clear(itemIcon);
+            }
 
             if (!TextUtils.isEmpty(downloadEntity.getFilePath())) {
                 // Image files get a thumbnail loaded by Glide from the local path. Other files get
