@@ -86,9 +86,11 @@ public class FileViewDownloadAdapter  extends RecyclerView.Adapter implements Vi
         // current picture string, the icon branch is used instead.
         if (context.getString(R.string.browser_picture).equals(category)) {
             File file = new File(entity.getFilePath());
-            // If the file is missing, no image is loaded into the holder.
+            // If the file is missing, the holder's previous image is cleared.
             if (file.exists()) {
                 Glide.with(context).load(file).into(holder.icon);
+            } else {
+                Glide.with(context).load((String) null).into(holder.icon);
             }
         } else {
             if (!TextUtils.isEmpty(entity.getFilePath())) {
