@@ -181,7 +181,7 @@ public class WeatherService implements WeatherView.OnUpdateLocationListener {
         public boolean isNetworkReady() {
             boolean isIntervalSatisfied = System.currentTimeMillis() - SharedPreferencesUtils.getLong("last_update_weather", 0L) >= UPDATE_INTERVAL;
             String lastLanguage = SharedPreferencesUtils.getString("last_language_for_weather", "");
-            return isIntervalSatisfied || (!lastLanguage.equals(DeviceInfoUtils.getLocale()) && super.isNetworkReady());
+            return (isIntervalSatisfied || !lastLanguage.equals(DeviceInfoUtils.getLocale())) && super.isNetworkReady();
         }
 
         @Override
