@@ -111,7 +111,7 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
         separator.setVisibility(View.VISIBLE);
         tempText.setVisibility(View.VISIBLE);
 
-        if (!weatherInfo.isDayTime()) {
+        if (!weatherInfo.isDayTime() && weatherInfo.getIcon() != 0) {
             weatherIcon.setImageResource(R.drawable.ic_browser_weather_night);
         } else {
             switch (weatherInfo.getIcon()) {
