@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  * Glide 圆角图片
  */
 public class CornersTransform extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     CornersTransform(Context context) {
         this(context, 8);
@@ -41,7 +41,7 @@ public class CornersTransform extends BitmapTransformation {
      * The output keeps the source size, and the requested target width and height are not used. A
      * null source returns null.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // 使用 ARGB_8888 以保留圆角以外区域的透明度
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
