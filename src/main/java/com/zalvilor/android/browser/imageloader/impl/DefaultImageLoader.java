@@ -80,7 +80,7 @@ public class DefaultImageLoader implements ImageLoader {
             }
 
             // loadFromDisk returns true as soon as the file exists, before any decoding. If
-            // decoding later fails, the placeholder stays and no network fetch is tried.
+            // decoding later fails, a network fetch is tried from there.
             if (!loadFromDisk(config.url, cacheKey, imageView)) {
                 loadFromNetwork(config.url, context, cacheKey, config.view);
             }
@@ -130,6 +130,8 @@ public class DefaultImageLoader implements ImageLoader {
                                 ((ImageView)view).setImageBitmap(bitmap1);
                             }
                         });
+                    } else {
+                        loadFromNetwork(url, context, cacheKey, view);
                     }
                 }
             });
@@ -173,6 +175,9 @@ public class DefaultImageLoader implements ImageLoader {
                     @Override
                     public boolean handle(InputStream inputStream) {
                         final Bitmap bitmap = decodeStream(inputStream);
+                        if (bitmap == null) {
+                            return false;
+                        }
 
                         /* put in memory cache */
                         memoryCache.put(cacheKey, bitmap);
@@ -291,6 +296,9 @@ public class DefaultImageLoader implements ImageLoader {
                     @Override
                     public boolean handle(InputStream inputStream) {
                         final Bitmap bitmap = decodeStream(inputStream);
+                        if (bitmap == null) {
+                            return false;
+                        }
 
                         /* put in memory cache */
                         memoryCache.put(info.cacheKey, bitmap);
@@ -307,10 +315,8 @@ public class DefaultImageLoader implements ImageLoader {
                         return true;
                     }
                 };
-                Network.download(context, this.info.url, outsourceHandler);
-                // Reported as success whenever download returns without a SecurityException,
-                // whatever its own result.
-                success = true;
+                // Reported as the download's own result.
+                success = Network.download(context, this.info.url, outsourceHandler);
             } catch (SecurityException | IOException e) {
                 e.printStackTrace();
             }
