@@ -111,6 +111,7 @@ public class AndroidLocationProvider implements LocationProvider {
                 LocationListener locationListner = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
+                        locationManager.removeUpdates(this);
                         notifyCallbacks(location);
                         received[0] = true;
                     }
@@ -146,9 +147,10 @@ public class AndroidLocationProvider implements LocationProvider {
                     @Override
                     public void run() {
                         // Only acts if no update arrived. It calls this callback directly, not
-                        // through notifyCallbacks, so the pending list is not cleared.
+                        // through notifyCallbacks, so only this callback is removed from the pending list.
                         if (!received[0]) {
                             locationManager.removeUpdates(listener);
+                            callbacks.remove(callback);
                             Location lastKnownLocation =
                                     locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                             if (lastKnownLocation != null) {
