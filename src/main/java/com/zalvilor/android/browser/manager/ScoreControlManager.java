@@ -123,6 +123,7 @@ public class ScoreControlManager {
                         // Once set, needShowDialog2 returns false on every later call.
                         PrefsUtils.putBoolean(context, scoreClickedKey, true);
                         dialog.dismiss();
+                        dialog = null;
                         OALogger.logEvent("rate_GP_times");
                     }
 
@@ -132,6 +133,7 @@ public class ScoreControlManager {
                         BrowserPreferencesPage.start((Activity) context, BrowserPreferencesPage.FEEDBACK_PAGE, 3);
                         PrefsUtils.putBoolean(context, scoreClickedKey, true);
                         dialog.dismiss();
+                        dialog = null;
                         OALogger.logEvent("rate_feedback_times");
                     }
 
@@ -146,6 +148,7 @@ public class ScoreControlManager {
                         }
                         OALogger.logEvent("rate_close_times");
                         dialog.dismiss();
+                        dialog = null;
                     }
                 });
 
