@@ -194,18 +194,20 @@ public class MenuGridAdapter extends BaseAdapter implements
             holder.textView.setTextColor(defaultTextColor);
         }
         holder.menuItemLayout.setBackgroundResource(bgRes);
+        holder.menuItemLayout.setEnabled(true);
+        holder.iconView.setEnabled(true);
         // Hidden on every bind so that a recycled view does not carry the settings dot onto
         // another item.
         holder.pointView.setVisibility(View.GONE);
         switch (itemTag){
             case "tag_share"://分享
-                holder.menuItemLayout.setEnabled(!isBusy && !isPicture);
+                holder.menuItemLayout.setEnabled(!isBusy && !isPicture && !isFileLocal);
                 if(isPrivateBrowsingEnabled){
                     holder.iconView.setImageResource(R.drawable.browser_share_bg_incognito);
                 }else{
                     holder.iconView.setImageResource(R.drawable.browser_share_bg);
                 }
-                holder.iconView.setEnabled(!isBusy && !isFileLocal );
+                holder.iconView.setEnabled(!isBusy && !isPicture && !isFileLocal);
                 break;
             case "tag_full_screen":
                 // When fullscreen is on, the pressed icon is used in both normal and private mode.
@@ -232,7 +234,7 @@ public class MenuGridAdapter extends BaseAdapter implements
             case "tag_search_page"://查找页面
                 holder.menuItemLayout.setEnabled(!isBusy);
                 if(isPrivateBrowsingEnabled){
-                    holder.iconView.setImageResource(R.drawable.browser_fontsize_bg_incognito);
+                    holder.iconView.setImageResource(R.drawable.browser_searchpage_bg);
                 }else{
                     holder.iconView.setImageResource(R.drawable.browser_searchpage_bg);
                 }
