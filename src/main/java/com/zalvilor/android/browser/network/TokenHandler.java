@@ -114,6 +114,7 @@ public class TokenHandler extends UpdateHandler {
                 Logger.debug("upgrade", "get Token from server");
             } catch (Exception e) {
                 e.printStackTrace();
+                onRequestFailed();
             }
         }
     }
