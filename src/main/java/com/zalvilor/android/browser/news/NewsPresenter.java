@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvilor.android.browser.app.GlobalContext;
 import com.zalvilor.android.browser.news.newsrecycle.News;
 import com.zalvilor.android.browser.news.newsrecycle.NewsCacheList;
@@ -261,7 +262,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                                         break;
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             notifyFailed(mode);
                         }
