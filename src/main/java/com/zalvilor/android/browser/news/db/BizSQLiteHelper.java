@@ -23,7 +23,7 @@ public class BizSQLiteHelper extends SQLiteOpenHelper {
     private static final String TAG = "BizSQLiteHelper";
     public static final String DB_NAME = "news_internal.db";
     private static final int DB_VERSION = 2;
-    private static BizSQLiteHelper instance = null;
+    private static volatile BizSQLiteHelper instance = null;
     private final Context appContext;
     private final SQLiteInterceptor interceptor;
 
