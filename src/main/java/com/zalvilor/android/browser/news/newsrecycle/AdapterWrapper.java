@@ -55,13 +55,13 @@ public class AdapterWrapper extends RecyclerView.Adapter {
         // includes it.
         if (mShowLoadItem && position == getItemCount() - 1) {
             // Under 15 rows, footer included, the footer shows the no-data text. The later call
-            // wins, so the progress bar ends up visible.
+            // wins, so the progress bar ends up hidden.
             if (getItemCount() < 15) {
                 loadEmpty();
             }
             if (getItemCount() < 15) {
                 mWrapperHolder.setLoadText(R.string.no_data_try_later);
-                mWrapperHolder.setLoadPbVisibility(true);
+                mWrapperHolder.setLoadPbVisibility(false);
             }
         } else {
             //如果position小于mAdapter的itemCount则正常加载数据
