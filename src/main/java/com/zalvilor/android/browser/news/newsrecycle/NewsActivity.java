@@ -76,8 +76,15 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         //检测网络连接
         if (!NetworkHelper.getInstance().isNetworkAvailable()) {
             mSwipeRefreshLayout.setRefreshing(false);
-            mLoadMoreHelper.setLoadMoreEnabled(true);
+            if (mLoadMoreHelper != null)
+                mLoadMoreHelper.setLoadMoreEnabled(true);
             ToastUtil.showToast(this, R.string.game_network_error);
+        } else if (mLoadMoreHelper == null) {
+            // No list yet, so there is nothing to refresh: the pull runs the first load instead,
+            // unless it is still running.
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (!progressView.isLoading())
+                mPresenter.loadInitial();
         } else {
             mPresenter.refresh();
             mLoadMoreHelper.setLoadMoreEnabled(false);
