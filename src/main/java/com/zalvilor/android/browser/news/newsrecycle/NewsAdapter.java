@@ -80,9 +80,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder>{
         } else {
             holder.tvViews.setText(String.valueOf(news.views));
         }
-        // Without images, the decorate view and image keep whatever the recycled holder last
-        // showed.
+        // Without images, the decorate view is still set and the image loads with an empty url.
         if (news.images == null) {
+            holder.view_decorate.setVisibility(
+                    activity instanceof BrowserActivity ? View.GONE : View.VISIBLE);
+            ImageLoader.getInstance().loadImage(
+                    GlobalContext.getInstance().getContext(),
+                    "",
+                    holder.iv,
+                    R.drawable.ic_news_iv_default,
+                    R.drawable.ic_news_iv_default
+            );
             return;
         }
         // Order: main image, then thumbnail, then first additional image; stays empty if none has
