@@ -188,7 +188,7 @@ public class ProgressView extends FrameLayout {
      * @param resId
      */
     public void showEmpty(int resId) {
-        // Ids of 0 or below fall back to errorText.
+        // Ids of 0 or below fall back to the configured empty text, then to errorText.
         if (resId > 0) {
             showEmpty(getResources().getText(resId));
         } else {
@@ -203,9 +203,9 @@ public class ProgressView extends FrameLayout {
      */
     public void showEmpty(CharSequence emptyText) {
         if (TextUtils.isEmpty(emptyText)) {
-            // Empty text falls back to errorText. If both are empty, the label keeps whatever text
-            // it had before.
-            emptyText = this.errorText;
+            // Empty text falls back to the configured empty text, then to errorText. If all are
+            // empty, the label keeps whatever text it had before.
+            emptyText = TextUtils.isEmpty(this.emptyText) ? this.errorText : this.emptyText;
         }
         loadingView.setVisibility(GONE);
         if (secondaryView != null) {
