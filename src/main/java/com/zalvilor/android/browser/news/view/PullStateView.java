@@ -337,9 +337,9 @@ public class PullStateView extends RelativeLayout {
                 public void onAnimationEnd(Animator animation) {
                     // pullState is still REFRESH here, so the spring-back that starts now ends by
                     // firing onRefresh.
+                    animating = false;
                     animateBackToRest();
                     weakFlowView.setImageResource(R.drawable.ic_weak_flow2);
-                    animating = false;
                 }
 
                 @Override
@@ -385,7 +385,9 @@ public class PullStateView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (rocketView != null) rocketView.setY(rocketRestY);
+                // The rocket is laid out from the bottom, so clearing the launch offset puts it
+                // back at its laid-out place for the resting height.
+                if (rocketView != null) rocketView.setTranslationY(0);
                 // onRefresh fires only after the height is back at rest, and only for a release in
                 // REFRESH state. A cancel never fires it.
                 if (stateListener != null && pullState  == PULL_STATE_REFRESH) {
