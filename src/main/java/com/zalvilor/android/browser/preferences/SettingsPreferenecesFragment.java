@@ -299,6 +299,7 @@ public class SettingsPreferenecesFragment extends BasePreferenceFragment
                 preference.setSummary(SearchEnginePreference.getDisplayName(getActivity(), (String) newValue));
                 // Saved by hand because the preference is not persistent.
                 browserSettings.getPreferences().edit().putString("search_engine", (String) newValue).apply();
+                ((ListPreference) preference).setValue((String) newValue);
                 break;
 
             case "reset_default_preferences":
@@ -428,9 +429,11 @@ public class SettingsPreferenecesFragment extends BasePreferenceFragment
                 .show();
         bindHomepageInput(input);
         // Runs 200 ms later on the Timer thread, after show() has been called.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodUtils.showSoftInput(getActivity());
             }
         }, 200);
