@@ -55,6 +55,10 @@ public class SearchEngineConfig {
         long timespan = System.currentTimeMillis() - getLastCheckTime();
         // True only when strictly more than 24 h have passed. A span of exactly 86,400,000 ms
         // still returns false.
-        return !(timespan <= AUTO_CHECK_TIMESPAN);
+        boolean need = !(timespan <= AUTO_CHECK_TIMESPAN);
+        if (need) {
+            setLastCheckTime();
+        }
+        return need;
     }
 }
