@@ -98,7 +98,7 @@ public class ShortCutUtils {
                     c.close();
                 }
             } catch (Exception e) {
-                Log.e("isShortCutExist", e.getMessage());
+                Log.e("isShortCutExist", String.valueOf(e.getMessage()));
             }
         }
 
