@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class SiteInputPopview implements View.OnClickListener, PopupWindow.OnDis
             String currentKeyword = getKeywords();
             String url = "https://www.site-search.example/list" + "?name=" + key;
             if (!TextUtils.isEmpty(currentKeyword)) {
-                url += "&keywords=" + currentKeyword;
+                url += "&keywords=" + Uri.encode(currentKeyword);
             }
 
             if (viewPageController != null) {
