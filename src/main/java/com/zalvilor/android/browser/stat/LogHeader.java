@@ -72,8 +72,8 @@ public class LogHeader {
                 String provider = locationManager.getBestProvider(criteria, true);
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (null != location) {
-                    header.ln = location.getLatitude();
-                    header.la = location.getLongitude();
+                    header.ln = location.getLongitude();
+                    header.la = location.getLatitude();
                 }
             }
         }
