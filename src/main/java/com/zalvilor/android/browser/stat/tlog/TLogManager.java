@@ -31,7 +31,7 @@ public class TLogManager {
     private static final int MSG_SCHEDULE = 2;
     private static final int MSG_BATCH_RESULT = 3;
     private LogStrategy strategy = null;
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private HandlerThread handlerThread;
 
     /**
@@ -90,6 +90,7 @@ public class TLogManager {
     public void start() {
         handlerThread = new LogHandlerThread("tlog", this);
         handlerThread.start();
+        bindLooper(handlerThread.getLooper());
         NetworkHelper.getInstance().registerInductor(networkInductor);
     }
 
@@ -97,7 +98,7 @@ public class TLogManager {
         this.ready = true;
     }
 
-    private void bindLooper(Looper looper) {
+    private synchronized void bindLooper(Looper looper) {
         if (handler.getLooper() != looper) {
             handler = new LogHandler(looper);
         }
