@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalvilor.android.browser.bean.SiteBean;
 import com.zalvilor.android.browser.bean.SiteResult;
 import com.zalvilor.android.browser.callback.HotSiteService;
@@ -74,15 +75,19 @@ public class HotSiteTask {
 
 
     /**
-     * Parses the cached raw JSON on each call. Returns null when nothing is cached or when the
-     * parsed result is null.
+     * Parses the cached raw JSON on each call. Returns null when nothing is cached, when the
+     * cached text cannot be parsed, or when the parsed result is null.
      */
     public static List<SiteBean> getCachedHotSites() {
         SiteResult siteResult = null;
         String siteResultStr = SharedPreferencesUtils.getString("hot_site_result", "");
         if (!TextUtils.isEmpty(siteResultStr)) {
             Gson gson = new Gson();
-            siteResult = gson.fromJson(siteResultStr, SiteResult.class);
+            try {
+                siteResult = gson.fromJson(siteResultStr, SiteResult.class);
+            } catch (JsonSyntaxException e) {
+                NLog.logThrowable(logTag, e);
+            }
         }
         if (siteResult != null) {
             return siteResult.getData();
