@@ -83,7 +83,7 @@ public class HotWordTask {
 
 
     protected void handleLanguageItem(LanguageItem languageItem) {
-      NLog.info(logTag, "success %s", languageItem.toString());
+      NLog.info(logTag, "success %s", String.valueOf(languageItem));
       if (languageItem != null && languageItem.getConfiguration() != null) {
         List<LanguageBean> configuration = languageItem.getConfiguration();
         // Each entry writes the same three preference keys, so the last entry's value is the one
