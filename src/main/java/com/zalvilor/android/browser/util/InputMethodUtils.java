@@ -28,7 +28,7 @@ public class InputMethodUtils {
             @Override
             public void run() {
                 // toggles for whichever window has focus, e.g. a dialog's input
-                imm(activity).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                imm(activity).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
     }
