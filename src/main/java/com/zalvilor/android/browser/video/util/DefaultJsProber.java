@@ -130,8 +130,8 @@ public class DefaultJsProber implements JsProber {
 
     /**
      * Extracts every entry into the private jscache dir and overwrites existing files. A write
-     * failure on one entry is logged and the loop moves on; errors reading the archive itself
-     * reach the caller.
+     * failure on one entry is logged and reaches the caller, as do errors reading the archive
+     * itself.
      */
     static void extractZip(Context context, byte[] zip) throws IOException {
         byte[] buffer = new byte[8 * 1024];
@@ -162,6 +162,7 @@ public class DefaultJsProber implements JsProber {
                         }
                     } catch (IOException e) {
                         NLog.printStackTrace(e);
+                        throw e;
                     } finally {
                         Streams.closeQuietly(bos);
                         Streams.closeQuietly(fos);
