@@ -338,7 +338,7 @@ public class MediaResource implements Resource {
 
     @Override
     public int hashCode() {
-        int result = groupId;
+        int result = 0;
         result = 31 * result + getKey().hashCode();
         return result;
     }
