@@ -132,6 +132,9 @@ public class Video implements Copyable<Video>, Resource, Serializable {
         if (downloades != null) {
             newI.downloades = new ArrayList<>(this.downloades);
         }
+        if (resources != null) {
+            newI.resources = new ArrayList<>(this.resources);
+        }
 
     }
 
