@@ -52,6 +52,7 @@ public class FixGridLayout extends LinearLayout{
 		int widthSum = 0;
 		int line = 0;
 		int top = 0;
+		int maxBottom = 0;
 
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -75,10 +76,11 @@ public class FixGridLayout extends LinearLayout{
 				currentLeft = 0;
 				currentRight = currentLeft + child.getMeasuredWidth();
 				// The next row starts 20px below the bottom of the previous row.
-				rowTop = top + y+20;
+				rowTop = maxBottom+20;
 				widthSum = x;
 			}
-			rowBottom = rowTop + child.getMeasuredHeight();
+			rowBottom = rowTop + 2 + child.getMeasuredHeight();
+			maxBottom = Math.max(maxBottom, rowBottom);
 			top =rowTop;
 			position.left = currentLeft;
 			position.top = rowTop+2;
@@ -88,8 +90,8 @@ public class FixGridLayout extends LinearLayout{
 			childPositions.put(child, position);
 
 		}
-		// Height is the bottom of the last child placed, or 0 when there are no children.
-		setMeasuredDimension(maxWidth, rowBottom);
+		// Height is the lowest child bottom, or 0 when there are no children.
+		setMeasuredDimension(maxWidth, maxBottom);
 	}
 
 	@Override
