@@ -71,6 +71,7 @@ public class RollTextView extends View {
         int stroke;
         if (attrs == null) {
             currentNumber = 0;
+            textColor = Color.BLACK;
             textSize = spToPx(14);
             textBold = false;
             duration = 300;
@@ -125,6 +126,8 @@ public class RollTextView extends View {
             rollBy(diff);
         } else {
             currentNumber = number;
+            newText = String.valueOf(number);
+            refreshLayout();
             postInvalidate();
         }
     }
@@ -202,6 +205,7 @@ public class RollTextView extends View {
             int w = measuredWidth;
             int h = measuredHeight;
             updateMeasuredSize();
+            updateOrigin();
             if (measuredWidth != w || measuredHeight != h) {
                 requestLayout();
             }
@@ -287,16 +291,16 @@ public class RollTextView extends View {
             if (!animating) {
                 canvas.drawText(String.valueOf(currentNumber), 0, ascent, textPaint);
             } else {
-                numAnimateScale *= -direction;
+                float scale = numAnimateScale * -direction;
                 // Clips to a single line of the new number's width, so the suffixes are cut off as
                 // they move in and out.
                 canvas.clipRect(0, 0, 0 + numberWidth, 0 + textHeight);
                 //前缀
                 canvas.drawText(prefix, 0, ascent, textPaint);//横坐标和纵坐标,
                 //变化前的后缀
-                canvas.drawText(oldSuffix, prefixWidth, ascent + textHeight * numAnimateScale, textPaint);
+                canvas.drawText(oldSuffix, prefixWidth, ascent + textHeight * scale, textPaint);
                 //变化后的后缀
-                canvas.drawText(newSuffix, prefixWidth, ascent + textHeight * (numAnimateScale + direction), textPaint);
+                canvas.drawText(newSuffix, prefixWidth, ascent + textHeight * (scale + direction), textPaint);
             }
         }
         canvas.restore();
