@@ -56,7 +56,7 @@ public class RoundImageView extends ImageView {
     /** Shows the first letter of url's host on a plate coloured from the host. */
     public void setDefaultIconByUrl(String url) {
         String host = TextUtils.isEmpty(url) ? null : Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
-        host = TextUtils.isEmpty(host) ? "?" : host.replaceFirst("^www\\.", "");
+        host = TextUtils.isEmpty(host) || host.replaceFirst("^www\\.", "").isEmpty() ? "?" : host.replaceFirst("^www\\.", "");
         letter = host.substring(0, 1).toUpperCase();
         platePaint.setColor(Color.HSVToColor(new float[]{(host.hashCode() & 0x7fffffff) % 360, 0.5f, 0.8f}));
         invalidate();
