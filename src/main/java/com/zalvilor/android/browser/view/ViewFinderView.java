@@ -161,8 +161,10 @@ public class ViewFinderView extends View {
                     Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
 
             // Moves the origin below the frame by 30 dp, so the tip text starts there.
+            canvas.save();
             canvas.translate(0, frame.bottom + TIP_MARGIN_DP * density);
             staticLayout.draw(canvas);
+            canvas.restore();
 
             // Points gathered since the last draw are drawn large once. Then they become
             // lastResultPoints and are drawn small at half alpha on the next draw. A fresh set
@@ -183,8 +185,8 @@ public class ViewFinderView extends View {
             // If no new points arrived, this is the last draw of the old set, because
             // lastResultPoints was set to null above.
             if (currentLast != null) {
-                paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(resultPointColor);
+                paint.setAlpha(OPAQUE_ALPHA / 2);
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
