@@ -64,6 +64,7 @@ public class AddRecBookmkAdapter extends RecyclerView.Adapter<AddRecBookmkAdapte
 
         if (hasAdd) {
             viewHolder.ivAdd.setBackgroundResource(R.drawable.ic_rec_added);
+            viewHolder.ivAdd.setOnClickListener(null);
         } else {
             viewHolder.ivAdd.setBackgroundResource(R.drawable.ic_add_rec);
             // Only rows not yet added get a click listener. The click posts the row as JSON on
