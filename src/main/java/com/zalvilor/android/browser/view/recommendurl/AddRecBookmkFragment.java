@@ -73,10 +73,12 @@ public class AddRecBookmkFragment extends Fragment {
 
         // With no cursor or no rows, mList stays null.
         if (c == null || c.getCount() == 0) {
+            if (c != null) c.close();
             return;
         }
 
         mList = new ArrayList<>();
+        try {
         while (c.moveToNext()){
             String url = c.getString(c.getColumnIndex("url"));
             // Rows with an empty url are skipped, since they cannot become a link.
@@ -92,7 +94,8 @@ public class AddRecBookmkFragment extends Fragment {
 
             mList.add(data);
         }
-
-        c.close();
+        } finally {
+            c.close();
+        }
     }
 }
