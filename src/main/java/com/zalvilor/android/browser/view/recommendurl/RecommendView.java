@@ -271,12 +271,11 @@ private class ResponseCallBack implements ProtocolHandler<List<RecommendUrlData>
         // Set even for an empty response, in which case the cached list stays on screen.
         isRequestSuccess = true;
         if (protocol.data != null && protocol.data.size() > 0) {
-            // Server links come first and cached links follow them.
+            // Server links come first and the links already shown follow them.
+            List<RecommendUrlData> current = new ArrayList<>(mlist);
             mlist.clear();
             mlist.addAll(protocol.data);
-            if (cache != null) {
-                mlist.addAll(cache);
-            }
+            mlist.addAll(current);
             mRecommendAdapter.replaceData(mlist);
         } else {
             NLog.log(TAG, "RecommendUrlList is empty");
