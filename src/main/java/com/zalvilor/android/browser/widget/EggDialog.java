@@ -38,6 +38,7 @@ public class EggDialog extends Dialog {
     private boolean reverse;
 
     private boolean dismissed = false;
+    private boolean catDropStarted = false;
 
 
     public EggDialog(@NonNull Context context, boolean reverse) {
@@ -137,6 +138,11 @@ public class EggDialog extends Dialog {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            // Both hands share this listener, so only the first end starts the cat drop.
+            if(catDropStarted){
+                return;
+            }
+            catDropStarted = true;
 
             float height = catView.getHeight();
             // The drop distance is a fraction of the cat's height: height/1.5 when reverse,
