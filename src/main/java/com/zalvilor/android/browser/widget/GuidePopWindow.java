@@ -231,7 +231,9 @@ public class GuidePopWindow implements PopupWindow.OnDismissListener{
     @Override
     public void onDismiss() {
         dismiss();
-        SystemTintBarUtils.setStatusBarColor(activity, R.color.status_bar_homepage);
+        if (window != null) {
+            SystemTintBarUtils.setStatusBarColor(activity, R.color.status_bar_homepage);
+        }
     }
 
 
@@ -240,6 +242,10 @@ public class GuidePopWindow implements PopupWindow.OnDismissListener{
      * dismissing the popup again.
      */
     public void dismiss(){
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if(dismissListener != null){
             dismissListener.onDismiss();
         }
