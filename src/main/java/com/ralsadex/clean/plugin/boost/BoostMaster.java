@@ -100,6 +100,7 @@ public class BoostMaster {
     public boolean startBoost(final Context context, final OnCompletedListener<BoostResult> listener) {
         long lastUsageTime = LocalConfig.getLong2(context, "boost_last_use");
         if (System.currentTimeMillis() - lastUsageTime > Const.SHORT_INTERVAL) {
+            LocalConfig.setLong(context, "boost_last_use", System.currentTimeMillis());
             if (listener != null) {
                 listener.onStarted();
             }
