@@ -95,6 +95,9 @@ public class HkInterstitialAd {
             failed(info, 0);
             return;
         }
+        if (adapter instanceof HawkBaseAdapter) {
+            ((HawkBaseAdapter) adapter).onDestroy();
+        }
         adapter = loader;
         sessionId = UUID.randomUUID().toString();
         startTime = System.currentTimeMillis();
