@@ -149,5 +149,6 @@ public class HomePageSelectManager implements DialogInterface.OnDismissListener,
 
         // Any dismissal, by select or by close, stops this dialog from being offered again.
         SharedPreferencesUtils.putBoolean(KEY_NEED_SHOW, false);
+        this.dialog = null;
     }
 }
