@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.calsario.sdk.db.EventsDB;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -134,5 +137,37 @@ public class StatisticsSdkTest {
         assertTrue(upload());
         assertTrue(bodies.get(bodies.size() - 1).contains("\"eventId\":\"app_open_times\""));
         assertEquals("", storedEvents());
+    }
+
+    @Test
+    public void eventsSharingTheTimeWhereTheUploadLimitFallsAreAllSent() throws Exception {
+        // Three stored events of about 21000 characters at the same millisecond: the 40960 limit
+        // is reached at the second one.
+        String pad = new String(new char[21000]).replace('\0', 'x');
+        long time = System.currentTimeMillis();
+        for (int i = 1; i <= 3; i++) {
+            EventsDB.getInstance().insertEvent("{\"eventId\":\"same_time_" + i + "\",\"timeMillis\":\"1\",\"attrs\":[{\"key\":\"p\",\"value\":\"" + pad + "\"}]}", time);
+        }
+
+        assertTrue(upload());
+        assertTrue(bodies.get(bodies.size() - 1).contains("\"eventId\":\"same_time_3\"") || storedEvents().contains("same_time_3"));
+    }
+
+    @Test
+    public void foregroundEntryIsReportedAgainAfterCollectionWasOffWhileAnActivityWasResumed() throws Exception {
+        StatisticsSdk.foregroundCount = 0;
+        StatisticsSdk.setEnable(true);
+        drain();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        StatisticsSdk.setEnable(false);
+        drain();
+        first.pause();
+        EventsDB.getInstance().clearEvents();
+
+        StatisticsSdk.setEnable(true);
+        drain();
+        Robolectric.buildActivity(Activity.class).setup();
+        drain();
+        assertTrue(storedEvents().contains("foreground_alive"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class NewsFlowSDKTest {
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private int page;
+    /** When set, the news server answers this instead of the next page. */
+    private volatile String newsAnswer;
     private Activity host;
     private NewsFlowSDK sdk;
     private RecyclerView list;
@@ -52,7 +55,7 @@ public class NewsFlowSDKTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
-            String body = path.endsWith("/news") ? page(++page)
+            String body = path.endsWith("/news") ? (newsAnswer != null ? newsAnswer : page(++page))
                     : path.endsWith("/UrlServlet") ? "{\"Hot sites\":[{\"urlname\":\"Site A\",\"urladdress\":\"http://a.example/\","
                     + "\"icon\":\"" + url("/img/icon.png") + "\",\"url_desc\":\"a site\",\"praise_num\":1234}]}" : "";
             byte[] bytes = body.getBytes("UTF-8");
@@ -136,6 +139,16 @@ public class NewsFlowSDKTest {
         sdk.refresh();
         waitFor(() -> "News 2-0".equals(adapter().getNewsList().get(0).getTitle()));
         assertEquals(10, adapter().getNewsCount());
+    }
+
+    @Test
+    public void refreshStopsSpinningWhenTheServerAnswersAnError() throws Exception {
+        newsAnswer = "{\"code\":500}";
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) sdk.getView().findViewById(R.id.swipe_refresh_layout);
+        sdk.refresh();
+        assertTrue(refreshLayout.isRefreshing());
+        waitFor(() -> !refreshLayout.isRefreshing());
+        assertEquals("News 1-0", adapter().getNewsList().get(0).getTitle());
     }
 
     @Test

@@ -98,8 +98,12 @@ public class StatisticsApiTest {
     }
 
     private void sendEvent(String name) throws InterruptedException {
+        sendEvent(name, "1");
+    }
+
+    private void sendEvent(String name, String value) throws InterruptedException {
         HashMap<String, String> params = new HashMap<>();
-        params.put("a", "1");
+        params.put("a", value);
         StatisticsApi.getInstance().onEvent(name, params);
         waitFor(Duration.ZERO, () -> stored(name));
         // The upload runs 5 s after the last event (the SDK's own activity event, sent a second
@@ -121,5 +125,12 @@ public class StatisticsApiTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stored("news_fail"));
+    }
+
+    @Test
+    public void aParameterWithACharacterGsonEscapesIsUploadedUnchanged() throws Exception {
+        sendEvent("news_search", "a=b");
+        // Gson writes '=' escaped (backslash, u003d); the server must still read a=b.
+        assertTrue(uploads.stream().anyMatch(u -> u.contains("\"rlt\":{\"a\":\"a\\u003db\"}")));
     }
 }

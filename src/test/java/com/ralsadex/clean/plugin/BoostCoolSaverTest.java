@@ -14,11 +14,15 @@ import com.ralsadex.clean.plugin.boost.BoostMaster;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
 import com.ralsadex.clean.plugin.cupcool.CpuCoolMaster;
+import com.ralsadex.clean.plugin.task.TaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,8 +70,18 @@ public class BoostCoolSaverTest {
         CpuCoolMaster cool = CleanSdk.getInstance().getCpuCoolMaster();
         int before = cool.getTemperature(context);
         Result<CpuCoolMaster.CpuCoolResult> result = new Result<>();
+        // Holds the worker, so a second quick call comes before the first has run.
+        CountDownLatch hold = new CountDownLatch(1);
+        TaskManager.postToWorker(() -> {
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
 
         assertTrue(cool.startCool(context, result));
+        assertFalse(cool.startCool(context, new Result<>()));
+        hold.countDown();
         CleanSdkTestSupport.await(() -> result.value != null);
         assertEquals(before, result.value.tempBefore);
         assertTrue(result.value.tempAfter >= 36 && result.value.tempAfter <= 40);

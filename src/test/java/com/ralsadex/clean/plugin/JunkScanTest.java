@@ -3,15 +3,18 @@ package com.ralsadex.clean.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.ralsadex.clean.plugin.junk.JunkManager;
 import com.ralsadex.clean.plugin.junk.scan.Scanner;
 import com.ralsadex.clean.plugin.junk.scan.ad.AdRubbishScanner;
 import com.ralsadex.clean.plugin.junk.scan.apk.ApkScanner;
+import com.ralsadex.clean.plugin.task.TaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +72,37 @@ public class JunkScanTest {
         // Scanning again is locked for 15 minutes after a clean.
         assertFalse(CleanSdk.getInstance().shouldScanJunk(context));
         assertFalse(CleanSdk.getInstance().startJunkScan(context, total, ads));
+    }
+
+    @Test
+    public void cancelStopsTheScanReportingAndANewScanStartsAfresh() throws Exception {
+        Context context = CleanSdkTestSupport.start();
+        write(new File(Environment.getExternalStorageDirectory(), "banner.ad"), 100);
+        final long[] size = {-1};
+        Scanner.OnScanListener<JunkManager.JunkResult> total = new Scanner.OnScanListener<JunkManager.JunkResult>() {
+            @Override
+            public void onScanUpdate(JunkManager.JunkResult result) {
+                if (result.state == Scanner.Result.STATE_FINISHED) size[0] = result.size;
+            }
+        };
+        Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult> ads = new Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult>() {
+            @Override
+            public void onScanUpdate(AdRubbishScanner.AdRubbishResult result) {
+            }
+        };
+
+        assertTrue(CleanSdk.getInstance().startJunkScan(context, total, ads));
+        // The worker scans while its reports wait on the main thread; the cancel drops them.
+        CountDownLatch scanned = new CountDownLatch(1);
+        TaskManager.postToWorker(scanned::countDown);
+        assertTrue(scanned.await(30, TimeUnit.SECONDS));
+        CleanSdk.getInstance().cancelJunkScan();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, size[0]);
+
+        assertTrue(CleanSdk.getInstance().startJunkScan(context, total, ads));
+        CleanSdkTestSupport.await(() -> size[0] == 100);
+        CleanSdk.getInstance().cancelJunkScan();
     }
 
     private static File write(File file, int size) throws Exception {
