@@ -28,6 +28,7 @@ import com.zalvilor.android.browser.activity.QRCodeActivity;
 import com.zalvilor.android.browser.bean.UrlInfo;
 import com.zalvilor.android.browser.siteinput.SiteInputPopview;
 import com.zalvilor.android.browser.task.HotSiteTask;
+import com.zalvilor.android.browser.util.SharedPreferencesUtils;
 import com.zalvilor.android.browser.view.recommendurl.RecommendUrlData;
 import com.zalvilor.android.browser.zxing.camera.CameraManager;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -221,6 +223,46 @@ public class BrowserActivityTest {
             System.clearProperty("browser.site.url");
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aHotSiteReplyThatIsNoJsonShowsNoStrip() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v2/menu/list", exchange -> {
+            byte[] body = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("browser.site.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+            for (int i = 0; i < 600 && SharedPreferencesUtils.getString("hot_site_result", "").isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle(); // Retrofit answers on the main thread
+            }
+            new SiteInputPopview(browser, null).show(browser,
+                    new ViewPageController(browser, browser.getController(), new FrameLayout(browser)), 0);
+            assertNull(browser.findViewById(R.id.rv_site));
+        } finally {
+            System.clearProperty("browser.site.url");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRestartAfterACrashReopensTheNormalTabsButNoPrivateOne() {
+        ActivityController<BrowserActivity> run = Robolectric.buildActivity(BrowserActivity.class).setup();
+        activity = run.get();
+        type("example.org/normal");
+        activity.getController().setPrivateBrowsing(true); // the page reopens in a private tab
+        type("example.org/private");
+        run.pause().stop(); // the process is then killed: no normal exit
+
+        BrowserActivity next = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        assertEquals(1, next.getController().getTabList().size());
+        assertEquals("http://example.org/normal", next.getController().getCurrentWebView().getUrl());
     }
 
     @Test

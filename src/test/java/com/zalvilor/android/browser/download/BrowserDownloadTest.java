@@ -1,5 +1,6 @@
 package com.zalvilor.android.browser.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,13 @@ import com.zalvilor.android.browser.BrowserSettings;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.bean.DownloadUrlEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,10 +135,21 @@ public class BrowserDownloadTest {
     @Test
     public void imageDownloadsThroughItsOwnConnectionIntoTheDownloadFolder() throws Exception {
         final byte[] image = "PNG image bytes".getBytes();
+        ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(gzipped)) {
+            gzip.write(image);
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cat.png", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
+            // As many servers do, the body is gzipped when the request allows it.
+            String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+            byte[] body = image;
+            if (accepted != null && accepted.contains("gzip")) {
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+                body = gzipped.toByteArray();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -148,7 +163,7 @@ public class BrowserDownloadTest {
         server.stop(0);
         assertEquals(0, downloads.getRequestCount());
         assertEquals(1, downloads.getCompletedDownloadsCount());
-        assertEquals(image.length, file.length());
+        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
     }
 
     /** The system's downloads: the descriptor just downloaded has finished. */

@@ -15,6 +15,8 @@ import com.zalvilor.android.browser.util.SharedPreferencesUtils;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,14 @@ public class NotificationJobServiceTest {
 
     @Test
     public void browserSchedulesTheJobAndARunFetchesTheSearchBarHotWords() throws Exception {
+        AtomicInteger hotWordAsks = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/v1/commonConfig/keys", exchange -> {
-            byte[] body = "{\"code\":0,\"data\":{\"configuration\":[{\"key\":\"browser_search_bar_hot_words\",\"value\":\"cats\"}]}}"
+            boolean hotWords = new Scanner(exchange.getRequestBody(), "UTF-8")
+                    .findWithinHorizon("browser_search_bar_hot_words", 0) != null;
+            // The first hot-word reply has no data, as when the server has no hot words yet.
+            byte[] body = (hotWords && hotWordAsks.getAndIncrement() == 0 ? "{\"code\":0}"
+                    : "{\"code\":0,\"data\":{\"configuration\":[{\"key\":\"browser_search_bar_hot_words\",\"value\":\"cats\"}]}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
@@ -46,6 +53,10 @@ public class NotificationJobServiceTest {
             NotificationJobService service = Robolectric.setupService(NotificationJobService.class);
             service.onStartJob(null);
             assertTrue(shadowOf(service).getIsJobFinished());
+            for (int i = 0; i < 600 && hotWordAsks.get() == 0; i++) {
+                Thread.sleep(50);
+            }
+            service.onStartJob(null);
             for (int i = 0; i < 600 && SharedPreferencesUtils.getString("search_bar_hot_word", null) == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();

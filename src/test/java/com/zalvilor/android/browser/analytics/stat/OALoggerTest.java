@@ -8,8 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.calsario.sdk.StatisticsSdkTest;
+import com.calsario.sdk.db.EventsDB;
+import com.calsario.sdk.model.AttrBean;
+import com.calsario.sdk.model.EventBean;
+import com.zalvilor.android.browser.stat.AlarmReceiver;
 import com.zalvilor.android.browser.util.GprdUtil;
 
 import org.junit.After;
@@ -50,5 +56,26 @@ public class OALoggerTest {
         for (int i = 0; i < 600 && bodies.isEmpty(); i++) Thread.sleep(100);
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0).contains("refuse_to_collect_data"));
+    }
+
+    @Test
+    public void theDailyActivityReportCarriesTheBatteryLevel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GprdUtil.onPrivacyAgreed(context);
+        drain();
+        OALogger.init(context); // as the app's start does
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        new AlarmReceiver().onReceive(context, new Intent(OALogger.actionActivity)); // the stat alarm goes off
+        drain();
+        String battery = null;
+        for (EventBean event : EventsDB.getInstance().queryEvents(Long.MAX_VALUE, 0).events) {
+            for (AttrBean attr : event.attrs) {
+                if ("tb_activity".equals(event.eventId) && "sb".equals(attr.key)) {
+                    battery = attr.value;
+                }
+            }
+        }
+        assertEquals("42", battery);
     }
 }

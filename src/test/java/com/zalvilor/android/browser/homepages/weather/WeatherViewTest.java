@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +37,9 @@ public class WeatherViewTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         System.clearProperty("browser.weather.url");
     }
 
@@ -64,5 +68,17 @@ public class WeatherViewTest {
         activity.findViewById(R.id.weather_unit_layout).performClick();
         assertEquals("21", temp.getText().toString());
         assertEquals("21", SharedPreferencesUtils.getString("temperature", ""));
+    }
+
+    @Test
+    public void noWeatherDataShowsTheNoDataIconAndMessage() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        WeatherView weather = activity.findViewById(R.id.home_weather);
+        weather.setWeatherInfo(new WeatherInfo());
+        assertEquals(activity.getString(R.string.weather_no_data),
+                ((TextView) weather.findViewById(R.id.weather_des)).getText().toString());
+        assertEquals(R.drawable.ic_browser_weather_nodata,
+                shadowOf(((ImageView) weather.findViewById(R.id.weather_pic)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, weather.findViewById(R.id.weather_temp).getVisibility());
     }
 }

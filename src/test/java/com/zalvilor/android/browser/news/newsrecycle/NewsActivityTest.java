@@ -16,10 +16,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.news.NewsWebviewActivity;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +35,19 @@ import org.robolectric.android.controller.ActivityController;
 public class NewsActivityTest {
 
     private HttpServer server;
+    /** The server holds its answers until this is counted down. */
+    private volatile CountDownLatch answer = new CountDownLatch(0);
 
     /** A news server on this machine: 15 items "news N" from the requested offset. */
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/mediaApi/v1.0/content", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             String query = exchange.getRequestURI().getQuery();
             int offset = Integer.parseInt(query.replaceAll(".*offset=(\\d+).*", "$1"));
             StringBuilder json = new StringBuilder("{\"content\":[");
@@ -57,6 +66,7 @@ public class NewsActivityTest {
 
     @After
     public void stopServer() {
+        answer.countDown();
         server.stop(0);
         System.clearProperty("browser.api.url");
     }
@@ -112,6 +122,17 @@ public class NewsActivityTest {
         RecyclerView cached = again.findViewById(R.id.rv);
         assertEquals(16, cached.getAdapter().getItemCount());
         assertEquals("news 30", title(cached, 0));
+    }
+
+    @Test
+    public void aPullBeforeTheFirstListArrivesStillShowsTheList() throws Exception {
+        answer = new CountDownLatch(1);
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        activity.onRefresh();
+        answer.countDown();
+        final RecyclerView rv = activity.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 16);
+        assertEquals("news 0", title(rv, 0));
     }
 
     @Test
