@@ -16,12 +16,12 @@ public interface ModelDao<K, E> {
 
     public Collection<E> findAll();
 
-    public void save(E entity);
-
-    public void saveAll(List<E> sources);
+    public void delete(E entity);
 
     public void deleteAll(List<E> targets);
 
-    public boolean delete2(E t);
+    public void saveAll(List<E> sources);
+
+    public boolean save(E t);
 
 }

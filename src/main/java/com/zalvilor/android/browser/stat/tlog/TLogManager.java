@@ -124,7 +124,7 @@ public class TLogManager {
     void deleteAllFromCache(List<LogMessage> message) {
         Logger.debug(TAG, "deleteFromCache");
         try {
-            modelDao.saveAll(message);
+            modelDao.deleteAll(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

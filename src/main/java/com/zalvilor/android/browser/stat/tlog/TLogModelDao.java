@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * Reads and writes LogMessage rows in the tlog table, with each message stored as JSON in the
- * content column. The names of the interface methods do not match what they do; each one is
- * described at its definition.
+ * content column.
  */
 public class TLogModelDao implements ModelDao {
 	
@@ -129,7 +128,7 @@ public class TLogModelDao implements ModelDao {
    * Deletes the rows of the given messages by id. Several messages are deleted in one transaction.
    */
   @Override
-  public void saveAll(List messages) {
+  public void deleteAll(List messages) {
     if (messages != null && !messages.isEmpty()) {
       if (messages.size() == 1) {
         deleteById((LogMessage) messages.get(0));
@@ -183,7 +182,7 @@ public class TLogModelDao implements ModelDao {
    * and a failed insert of one message does not stop the rest.
    */
   @Override
-  public void deleteAll(List messages) {
+  public void saveAll(List messages) {
     if (messages != null && !messages.isEmpty()) {
       if (messages.size() == 1) {
         saveMessage((LogMessage) messages.get(0));
@@ -210,12 +209,12 @@ public class TLogModelDao implements ModelDao {
   }
 
   @Override
-  public void save(Object o) {
+  public void delete(Object o) {
     deleteById((LogMessage) o);
   }
 
   @Override
-  public boolean delete2(Object o) {
+  public boolean save(Object o) {
     return saveMessage((LogMessage) o);
   }
 

@@ -26,9 +26,9 @@ public class BizSQLiteHelperTest {
         dao.clear();
         assertTrue(BizSQLiteHelper.peekInstance().getDatabasePath().endsWith(BizSQLiteHelper.DB_NAME));
         LogMessage message = new LogMessage();
-        assertTrue(dao.delete2(message));
+        assertTrue(dao.save(message));
         assertEquals(message.id, dao.findAll().iterator().next().id);
-        dao.save(message);
+        dao.delete(message);
         assertNull(dao.findAll());
     }
 }
