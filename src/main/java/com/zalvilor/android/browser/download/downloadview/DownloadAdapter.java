@@ -214,14 +214,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         }
 
         public void setTextRes(int id, int resId) {
-            setText2(id, context.getResources().getString(resId));
+            setText(id, context.getResources().getString(resId));
         }
 
         public void setFormattedText(int id, int resId, Object... formatArgs) {
-            setText2(id, context.getResources().getString(resId, formatArgs));
+            setText(id, context.getResources().getString(resId, formatArgs));
         }
 
-        public void setText2(int id, CharSequence text) {
+        public void setText(int id, CharSequence text) {
             TextView textView = itemView.findViewById(id);
             if(textView!=null) {
                 textView.setText(text);

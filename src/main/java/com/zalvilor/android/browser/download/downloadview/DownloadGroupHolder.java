@@ -21,13 +21,13 @@ public class DownloadGroupHolder extends DownloadAdapter.ViewHolder {
     }
 
     @Override
-    public void setText2(int id, CharSequence text) {
+    public void setText(int id, CharSequence text) {
         // Only the group title is set here. Every other id goes to the inner holder, which finds
         // it in the same view.
         if(id == R.id.item_group) {
             ((TextView) itemView.findViewById(id)).setText(text);
         }else{
-            itemHolder.setText2(id,text);
+            itemHolder.setText(id,text);
         }
     }
 

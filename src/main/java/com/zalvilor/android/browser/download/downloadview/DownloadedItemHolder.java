@@ -50,15 +50,15 @@ public class DownloadedItemHolder extends DownloadAdapter.ViewHolder {
     public void bind(AbsEntity entity) {
         // The title is the file name for a single task and the alias for a group task. Any other
         // entity type throws ClassCastException.
-        setText2(R.id.item_title,isDownloadEntity(entity) ? ((DownloadEntity) entity).getFileName() :
+        setText(R.id.item_title,isDownloadEntity(entity) ? ((DownloadEntity) entity).getFileName() :
                 ((DownloadGroupEntity)entity).getAlias());
         this.entity = entity;
         String sizeStr = FileUtils.formatFileSize(entity.getFileSize(), false);
         // A size that formats as "0" is shown as blank rather than as zero.
         if( "0".equals(sizeStr) ) {
-            setText2(R.id.item_size, "");
+            setText(R.id.item_size, "");
         } else {
-            setText2(R.id.item_size, sizeStr);
+            setText(R.id.item_size, sizeStr);
         }
         if (isDownloadEntity(entity)) {
             DownloadEntity downloadEntity = ((DownloadEntity) entity);

@@ -34,7 +34,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
   @SuppressWarnings("ConstantConditions") @Override public void bind(final AbsEntity entity) {
     // Anything that is not a DownloadEntity is cast to DownloadGroupEntity, so any other AbsEntity
     // subtype would throw ClassCastException here.
-    setText2(R.id.item_title,
+    setText(R.id.item_title,
         isDownloadEntity(entity) ? ((DownloadEntity) entity).getFileName() : ((DownloadGroupEntity) entity).getAlias());
     if (isDownloadEntity(entity)) {
       DownloadEntity downloadEntity = (DownloadEntity) entity;
@@ -47,7 +47,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     setProgress(entity.getPercent());
     // A size of 0 or less shows the unknown label instead of a progress like "x/0".
     if (entity.getFileSize() > 0) {
-      setText2(R.id.item_percent,
+      setText(R.id.item_percent,
           FileUtils.formatFileSize(entity.getCurrentProgress(), false) + "/" + FileUtils.formatFileSize(entity.getFileSize(), false));
     } else {
       setTextRes(R.id.item_percent, R.string.unknown);
@@ -56,7 +56,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     if (entity.getState() == 2) {
       setTextRes(R.id.item_speed, R.string.download_pause);
     } else {
-      setText2(R.id.item_speed, FileUtils.formatFileSize(entity.getSpeed()));
+      setText(R.id.item_speed, FileUtils.formatFileSize(entity.getSpeed()));
     }
     // Must run after the speed text is set, because the failed state overwrites it.
     updateActionIcon(entity);
