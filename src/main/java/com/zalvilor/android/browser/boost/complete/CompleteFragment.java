@@ -178,14 +178,14 @@ public class CompleteFragment extends BaseFragment implements ScoreItemView.Item
 
         if (isBestState) {
             headItem.setDescription("");
-            headItem.setTitle(ResUtil.getString2(getActivity(), R.string.result_junk_boost_best_state));
+            headItem.setTitle(ResUtil.getString(getActivity(), R.string.result_junk_boost_best_state));
             headItem.setBackgroundColorId(R.color.result_main_title_color);
         } else {
-            int whiteInt = ResUtil.getColor2(getActivity(), R.color.white);
+            int whiteInt = ResUtil.getColor(getActivity(), R.color.white);
             String whiteColor = whiteInt + "";
             int yellowInt = Color.parseColor("#FFC81A");
             String yellowColor = yellowInt + "";
-            String description = "<html><body><font color=" + whiteColor + ">" + ResUtil.getString2(getActivity(), R.string.result_boost_memory_release) + "</font><font color=" + yellowColor + ">" + cleanedValue + "</font><font color=" + whiteColor + ">" + cleanedUnit + "</font></body></html>";
+            String description = "<html><body><font color=" + whiteColor + ">" + ResUtil.getString(getActivity(), R.string.result_boost_memory_release) + "</font><font color=" + yellowColor + ">" + cleanedValue + "</font><font color=" + whiteColor + ">" + cleanedUnit + "</font></body></html>";
             headItem.setDescription(Html.fromHtml(description));
             // An empty boostString leaves the header without a title.
             if (!TextUtils.isEmpty(boostString)) {

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
  * for colors and dimensions, and null for color lists and drawables.
  */
 public class ResUtil {
-	public static final String getString2(Context context, int resId) {
+	public static final String getString(Context context, int resId) {
 		if (context == null || context.getResources() == null) {
 			return "";
 		}
@@ -30,10 +30,10 @@ public class ResUtil {
 		String result = "";
 
 		try {
-			// getIdentifier returns 0 for an unknown name. getString2 then catches the failed
+			// getIdentifier returns 0 for an unknown name. getString then catches the failed
 			// lookup and returns "".
 			int resId = context.getResources().getIdentifier(resName, "string", context.getPackageName());
-			result = getString2(context, resId);
+			result = getString(context, resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ public class ResUtil {
 		return result;
 	}
 
-	public static final int getColor2(Context context, int resId) {
+	public static final int getColor(Context context, int resId) {
 		int result = 0;
 
 		try {
@@ -67,7 +67,7 @@ public class ResUtil {
 		return result;
 	}
 
-	public static final ColorStateList getColorStateList2(Context context, int resId) {
+	public static final ColorStateList getColorStateList(Context context, int resId) {
 		ColorStateList result = null;
 
 		try {
@@ -79,7 +79,7 @@ public class ResUtil {
 		return result;
 	}
 
-	public static final Drawable getDrawable2(Context context, int resId) {
+	public static final Drawable getDrawable(Context context, int resId) {
 		Drawable result = null;
 
 		try {

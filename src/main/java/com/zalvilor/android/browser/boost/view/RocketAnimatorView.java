@@ -123,10 +123,10 @@ public class RocketAnimatorView extends FrameLayout implements ProcessKillAnim {
         // hideButtons follows isFullScreen, so on completion full-screen launches also hide the
         // prompt and stop button.
         if (isFullScreen) {
-            setBackgroundColor(ResUtil.getColor2(getContext(), R.color.boostengine_main_top_color));
+            setBackgroundColor(ResUtil.getColor(getContext(), R.color.boostengine_main_top_color));
 
         } else {
-            setBackgroundColor(ResUtil.getColor2(getContext(), R.color.boostengine_rocket_bg_90));
+            setBackgroundColor(ResUtil.getColor(getContext(), R.color.boostengine_rocket_bg_90));
         }
 
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(rocketLayout,

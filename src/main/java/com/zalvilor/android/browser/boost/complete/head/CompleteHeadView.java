@@ -46,7 +46,7 @@ public class CompleteHeadView extends ItemViewProvider {
     protected void bindHeaderViewHolder(@NonNull HeaderViewHolder viewHolder, @NonNull CompleteHeadItem dataItem, int position) {
         viewHolder.animView.setImageResourceId(dataItem.getImageResourceId());
         viewHolder.animView.setSmallImageResourceId(dataItem.getSmallImageResourceId());
-        viewHolder.animView.setBackgroundColor(ResUtil.getColor2(context,dataItem.getBackgroundColorId()));
+        viewHolder.animView.setBackgroundColor(ResUtil.getColor(context,dataItem.getBackgroundColorId()));
         // Spannable text wins over plain text when present.
         if (dataItem.getSpannableDescription() != null) {
             viewHolder.animView.setDescription(dataItem.getSpannableDescription());
