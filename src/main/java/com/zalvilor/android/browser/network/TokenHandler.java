@@ -147,7 +147,7 @@ public class TokenHandler extends UpdateHandler {
         params.add(new NameValuePair("v", DeviceInfoUtils.getVersionNameWithPrefix(Browser.getContext())));
         params.add(new NameValuePair("dit", ChannelUtil.getChannel()));
         params.add(new NameValuePair("u", "0"));
-        params.add(new NameValuePair("pn", DeviceInfoUtils.getPackageName2(Browser.getContext())));
+        params.add(new NameValuePair("pn", DeviceInfoUtils.getPackageName(Browser.getContext())));
         byte[] encode = EncryptorUtil.encrypt(DeviceInfoUtils.getDeviceInfo(Browser.getContext())[0].getBytes());
         String mi = "";
         if (encode != null) {

@@ -75,7 +75,7 @@ public abstract class UpdateHandler {
         params.add(new NameValuePair("mi", mi));
         params.add(new NameValuePair("l", DeviceInfoUtils.getLocale()));
 
-        params.add(new NameValuePair("pn", DeviceInfoUtils.getPackageName2(context)));
+        params.add(new NameValuePair("pn", DeviceInfoUtils.getPackageName(context)));
         // add mcc
         try {
             String mccString = TelephonyManagerUtil.getMcc(context);

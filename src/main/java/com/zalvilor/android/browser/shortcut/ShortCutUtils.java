@@ -203,15 +203,15 @@ public class ShortCutUtils {
      */
     public static long getFirstInstallTime(Context context) {
         try {
-            PackageInfo packageInfo2 = getPackageInfo2(context);
-            return packageInfo2.firstInstallTime;
+            PackageInfo packageInfo = getPackageInfo(context);
+            return packageInfo.firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return -1;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    public static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(
                 context.getPackageName(), 0);
     }
@@ -221,8 +221,8 @@ public class ShortCutUtils {
      */
     public static long getLastUpdateTime(Context context) {
         try {
-            PackageInfo packageInfo2 = getPackageInfo2(context);
-            return packageInfo2.lastUpdateTime;
+            PackageInfo packageInfo = getPackageInfo(context);
+            return packageInfo.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -236,8 +236,8 @@ public class ShortCutUtils {
     public static boolean isFirstInstall(Context context) {
         boolean isFisrt = true;
         try {
-            PackageInfo packageInfo2 = getPackageInfo2(context);
-            if (packageInfo2.lastUpdateTime != packageInfo2.firstInstallTime) {
+            PackageInfo packageInfo = getPackageInfo(context);
+            if (packageInfo.lastUpdateTime != packageInfo.firstInstallTime) {
                 isFisrt = false;
             }
         } catch (PackageManager.NameNotFoundException e) {

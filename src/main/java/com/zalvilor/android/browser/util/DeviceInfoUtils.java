@@ -25,7 +25,7 @@ public class DeviceInfoUtils {
         return Locale.getDefault().toString();
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 

@@ -38,7 +38,7 @@ public class PackageUtils {
 	 */
 	public static int getInstallType(Context context, String packName) {
 		int result = STATE_UNKNOWN;
-		PackageInfo pkgInfo = PackageUtils.getPackageInfo2(context, packName);
+		PackageInfo pkgInfo = PackageUtils.getPackageInfo(context, packName);
 		if (pkgInfo == null) {
 			return result;
 		} else {
@@ -91,7 +91,7 @@ public class PackageUtils {
 		}
 	}
 
-	public static ApplicationInfo getApplicationInfo2(Context context,
+	public static ApplicationInfo getApplicationInfo(Context context,
 			String pkgName) {
 		if (TextUtils.isEmpty(pkgName)) {
 			return null;
@@ -141,7 +141,7 @@ public class PackageUtils {
 		if (context == null)
 			return null;
 
-		ApplicationInfo info = getApplicationInfo2(context, pname);
+		ApplicationInfo info = getApplicationInfo(context, pname);
 		if (info != null) {
 			PackageManager pm = context.getPackageManager();
 			String lname = pm.getApplicationLabel(info).toString();
@@ -180,7 +180,7 @@ public class PackageUtils {
 	 * @return get application PackageInfo, or null
 	 */
 
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		if (context == null || TextUtils.isEmpty(packageName)) {
 			return null;
 		}
@@ -355,7 +355,7 @@ public class PackageUtils {
 	 */
 	public static boolean isSystemPackage(Context context,String packageName){
 		boolean isSystemApp = false;
-		ApplicationInfo applicationInfo = PackageUtils.getApplicationInfo2(context, packageName);
+		ApplicationInfo applicationInfo = PackageUtils.getApplicationInfo(context, packageName);
 		// False when the ApplicationInfo lookup fails, so unknown packages are not treated as
 		// system apps.
 		if(applicationInfo != null){

@@ -159,7 +159,7 @@ public class AppInfoUtils {
      * the field was unavailable.
      */
     public static int getInstallLocationFromPackage(Context context, String packageName) {
-        ApplicationInfo appInfo = PackageUtils.getApplicationInfo2(context, packageName);
+        ApplicationInfo appInfo = PackageUtils.getApplicationInfo(context, packageName);
         if (appInfo != null) {
             Object installLocation = ReflectionUtil.getFieldValue(appInfo, "installLocation");
             if (installLocation != null) {
