@@ -50,7 +50,7 @@ public class ScoreControlManager {
      * to 1. The next call within the day makes it 2 and shows the dialog, and a third call makes
      * it 3 and does not.
      */
-    private boolean needShowDialog2(Context context) {
+    private boolean needShowDialog(Context context) {
 
         boolean enable = Configurations.getInstance().getModules().contains("browser_tool_mark");
         if (!enable) {
@@ -108,7 +108,7 @@ public class ScoreControlManager {
 
     public void showDialog(final Context context) {
 
-        if (needShowDialog2(context)) {
+        if (needShowDialog(context)) {
             // Skips creating a second dialog while one is still on screen.
             if (dialog == null || !dialog.isShowing()) {
                 dialog = new ScoreDialog(context, R.style.dialog);
@@ -120,7 +120,7 @@ public class ScoreControlManager {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
                         context.startActivity(intent);
-                        // Once set, needShowDialog2 returns false on every later call.
+                        // Once set, needShowDialog returns false on every later call.
                         PrefsUtils.putBoolean(context, scoreClickedKey, true);
                         dialog.dismiss();
                         dialog = null;
