@@ -122,7 +122,7 @@ public class ADManager {
     }
 
     /**
-     * Static, unlike loadNativeAd. It reads pollSecondaryAd and reports through onResult2, with
+     * Static, unlike loadNativeAd. It reads pollSecondaryAd and reports through onInterstitialResult, with
      * the same codes and throttle.
      */
     public static void loadInterstitialAd(final Context context, String adUnitId, String paramKey,
@@ -131,7 +131,7 @@ public class ADManager {
         if (!NetworkUtils.isNetworkAvailable()) {
             NLog.e(LOG_TAG, "network unavailable");
             if (callback != null) {
-                callback.onResult2(null, 3);
+                callback.onInterstitialResult(null, 3);
             }
             return;
         }
@@ -141,7 +141,7 @@ public class ADManager {
         if (adBean != null && callback != null) {
             NLog.debug(LOG_TAG, "从缓存获取到了广告:%s，该缓存生成者为：%s ", getAdTypeName(adUnitId),
                     getAdTypeName(adBean.getAdId()));
-            callback.onResult2(adBean, 1);
+            callback.onInterstitialResult(adBean, 1);
             return;
         }
 
@@ -149,7 +149,7 @@ public class ADManager {
         if (lastLoadTime != null && System.currentTimeMillis() - lastLoadTime <= 20 * 1000) {
             if (callback != null) {
                 NLog.debug(LOG_TAG, "%s请求被限制", getAdTypeName(adUnitId));
-                callback.onResult2(null, 4);
+                callback.onInterstitialResult(null, 4);
             }
             return;
         }

@@ -152,7 +152,7 @@ public class InterstitialAdCallable implements Callable {
 
                     }
 
-                    // Posted to the main looper, so onResult2 runs on the main thread.
+                    // Posted to the main looper, so onInterstitialResult runs on the main thread.
                     handler.post(new Runnable() {
 
                         @Override
@@ -160,10 +160,10 @@ public class InterstitialAdCallable implements Callable {
                             if (callback != null) {
                                 NLog.a("ADManager", "" + ADManager.getAdTypeName(adUnitId) + ".callback != null  ");
                                 if (bean != null) {
-                                    callback.onResult2(bean, 0);
+                                    callback.onInterstitialResult(bean, 0);
                                 } else {
                                     ADStatical.logAdResultNative(adUnitId, keyName, origin, adType, adSource);
-                                    callback.onResult2(null, 5);
+                                    callback.onInterstitialResult(null, 5);
                                 }
 
                             }
@@ -194,7 +194,7 @@ public class InterstitialAdCallable implements Callable {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onResult2(null, -1);
+                                    callback.onInterstitialResult(null, -1);
                                     NLog.b("ADManager", "网络请求广告：%s，结果失败", ADManager.getAdTypeName(adUnitId));
                                 }
                             }
@@ -248,7 +248,7 @@ public class InterstitialAdCallable implements Callable {
                                 // The timeout result runs on this waiting thread, not through the
                                 // handler.
                                 if (callback != null) {
-                                    callback.onResult2(null, 2);
+                                    callback.onInterstitialResult(null, 2);
                                     NLog.b("ADManager", "网络请求广告：%s，结果超时", ADManager.getAdTypeName(adUnitId));
                                 }
                             }

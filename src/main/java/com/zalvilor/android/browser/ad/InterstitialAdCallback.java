@@ -8,5 +8,5 @@ public interface InterstitialAdCallback {
      * 所有广告回调
      *
      */
-    public void onResult2(AdBean adBean, int result);
+    public void onInterstitialResult(AdBean adBean, int result);
 }

@@ -266,7 +266,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
 
     //0 网络插页广告
     @Override
-    public void onResult2(AdBean bean, int code){
+    public void onInterstitialResult(AdBean bean, int code){
         // Same retry delay as the native path, but posts MSG_INTERSTITIAL_TIMEOUT to retry the
         // interstitial load.
         if (code == 4) {
