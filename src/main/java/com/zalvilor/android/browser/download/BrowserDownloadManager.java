@@ -90,7 +90,7 @@ public class BrowserDownloadManager {
      * This value also marks a finished download. handleDownloadFinished and refreshEntityStatus
      * set it on completion, and refreshEntityStatus skips any entity already in this state.
      */
-    public static final int STATUS_PAUSED = 2;
+    public static final int STATUS_FINISHED = 2;
     public static final int STATUS_COMPLETED = 3;
     public static final int STATUS_FAILED = 4;
     public static final int STATUS_CANCELLED = 5;
@@ -452,7 +452,7 @@ public class BrowserDownloadManager {
                 }
 
                 ContentValues values = new ContentValues();
-                values.put("status", STATUS_PAUSED);
+                values.put("status", STATUS_FINISHED);
                 values.put("time", String.valueOf(time));
                 values.put("size", fileSize);
                 values.put("url", fileUrl);
@@ -472,7 +472,7 @@ public class BrowserDownloadManager {
 
                 // The entity's url changes from the destination path to the provider's local URI.
                 tempDownloadEntity.setUrl(fileUrl);
-                tempDownloadEntity.setStatus(STATUS_PAUSED);
+                tempDownloadEntity.setStatus(STATUS_FINISHED);
                 tempDownloadEntity.setTime(String.valueOf(time));
                 tempDownloadEntity.setSize(fileSize);
                 tempDownloadEntity.setFilesize(FileUtils.formatFileSize(fileSize));
@@ -527,9 +527,8 @@ public class BrowserDownloadManager {
      */
     private void refreshEntityStatus(final Context context, DownloadUrlEntity tempEntity) {
         // Download Manager 实例为空或者文件已下载完成则返回
-        if (downloadManager == null || tempEntity == null || tempEntity.getStatus() == STATUS_PAUSED) {
-            // STATUS_PAUSED means the download has already finished, so finished entities are
-            // never queried again.
+        if (downloadManager == null || tempEntity == null || tempEntity.getStatus() == STATUS_FINISHED) {
+            // Finished entities are never queried again.
             return;
         }
 
@@ -544,14 +543,14 @@ public class BrowserDownloadManager {
             // Only a successful OMA descriptor download is persisted as finished. The database row
             // is addressed by the entity's own id, not by the download reference.
             if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL
-                    && tempEntity.getStatus() != STATUS_PAUSED && !TextUtils.isEmpty(mimeType)
+                    && tempEntity.getStatus() != STATUS_FINISHED && !TextUtils.isEmpty(mimeType)
                     && mimeType.equals("application/vnd.oma.dd+xml")) {
                 String fileUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     // 完成下载
                     ContentValues values = new ContentValues();
-                    values.put("status", BrowserDownloadManager.STATUS_PAUSED);
-                    tempEntity.setStatus(BrowserDownloadManager.STATUS_PAUSED);
+                    values.put("status", BrowserDownloadManager.STATUS_FINISHED);
+                    tempEntity.setStatus(BrowserDownloadManager.STATUS_FINISHED);
                     try {
                         DatabaseManager.getInstance().update(DownloadUrlEntity.class, values, tempEntity.getId());
                     } catch (RuntimeException e) {
@@ -570,7 +569,7 @@ public class BrowserDownloadManager {
             // listener is attached.
             if (downloadListener != null) {
                 if (tempEntity.getStatus() == STATUS_NEW || tempEntity.getStatus() == STATUS_DOWNLOADING
-                        || tempEntity.getStatus() == STATUS_PAUSED || tempEntity.getStatus() == STATUS_FAILED) {
+                        || tempEntity.getStatus() == STATUS_FINISHED || tempEntity.getStatus() == STATUS_FAILED) {
                     tempEntity.setStatus(STATUS_RETRYING);
                     downloadListener.onStatusChanged(tempEntity, STATUS_REMOVED);
                 }
@@ -611,7 +610,7 @@ public class BrowserDownloadManager {
      */
     private Boolean isValidStatusChange(int oldStatus, int newStatus) {
         // This pairs DownloadManager status codes with this class's codes. For example,
-        // STATUS_SUCCESSFUL pairs with 2 (STATUS_PAUSED, the finished mark), and STATUS_RUNNING
+        // STATUS_SUCCESSFUL pairs with 2 (STATUS_FINISHED), and STATUS_RUNNING
         // pairs with 1 (STATUS_DOWNLOADING).
         return (oldStatus == DownloadManager.STATUS_PAUSED && newStatus == 3) ||
                 (oldStatus == DownloadManager.STATUS_PENDING && newStatus == 4) ||
