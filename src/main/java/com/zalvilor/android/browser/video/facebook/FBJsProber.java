@@ -12,8 +12,8 @@ import java.io.IOException;
 public class FBJsProber extends DefaultJsProber {
 
     @Override
-    public void onProbe(WebView webView, String targetUrl, int maxWaitTimeInSec) {
-        super.onProbe(webView, targetUrl, maxWaitTimeInSec);
+    public void onProbe(WebView webView, String targetUrl, int probeMode) {
+        super.onProbe(webView, targetUrl, probeMode);
         if (matchesBridgeName(targetUrl)) {
             return;
         }
@@ -27,9 +27,9 @@ public class FBJsProber extends DefaultJsProber {
             return;
         }
         NLog.verbose("JsProber", "fb start inject js...");
-        // maxWaitTimeInSec acts as a mode here: 0 runs probe_video and 1 runs probe_multi_videos.
+        // probeMode 0 runs probe_video and 1 runs probe_multi_videos.
         // Any other value leaves the injected script uncalled.
-        switch (maxWaitTimeInSec) {
+        switch (probeMode) {
             case 0:
                 // load facebook video probe js
                 webView.loadUrl("javascript: probe_video();");

@@ -17,10 +17,10 @@ public class InstagramJsProber extends DefaultJsProber {
     }
 
     @Override
-    public void onProbe(WebView webView, String targetUrl, int maxWaitTimeInSec) {
+    public void onProbe(WebView webView, String targetUrl, int probeMode) {
         // Unlike the facebook prober there is no bridge-name check, so instagram.js is injected
         // for every url.
-        super.onProbe(webView, targetUrl, maxWaitTimeInSec);
+        super.onProbe(webView, targetUrl, probeMode);
         Context context = GlobalContext.getInstance().getContext();
         try {
             injectJs(context, webView, "instagram.js");
@@ -32,9 +32,9 @@ public class InstagramJsProber extends DefaultJsProber {
 
         NLog.verbose(TAG, "is start inject js...");
 
-        // maxWaitTimeInSec acts as a mode: 0 runs probe_video and 1 runs probe_multi_videos. Other
+        // probeMode 0 runs probe_video and 1 runs probe_multi_videos. Other
         // values call nothing.
-        switch (maxWaitTimeInSec) {
+        switch (probeMode) {
             case 0:
                 // load instagram video probe js
                 webView.loadUrl("javascript: probe_video();");

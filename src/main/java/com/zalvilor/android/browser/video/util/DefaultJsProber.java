@@ -96,7 +96,7 @@ public class DefaultJsProber implements JsProber {
     }
 
     @Override
-    public void onProbe(WebView wv, String url, int progress) {
+    public void onProbe(WebView wv, String url, int probeMode) {
     }
 
     private static boolean isLoaded() {

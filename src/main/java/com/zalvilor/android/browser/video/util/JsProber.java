@@ -15,8 +15,8 @@ public interface JsProber {
     /**
      * @param wv the webview
      * @param url current visited page url
-     * @param progress current progress
+     * @param probeMode which probe the script runs (the probe result index)
      */
-    void onProbe(WebView wv, String url, int progress);
+    void onProbe(WebView wv, String url, int probeMode);
 
 }
