@@ -59,7 +59,7 @@ public class ADInitUtil {
         }
         try {
             // These are the seven unit ids that ADManager.getAdTypeName labels.
-            String[] strArray = new String[]{"99678ab612b743558c0100cc4edec573", "e1a277884b4143699d6b75402acf1afd",
+            String[] adUnitIds = new String[]{"99678ab612b743558c0100cc4edec573", "e1a277884b4143699d6b75402acf1afd",
                     "8b21416da7f841169792d57ea01ab99e", "d94f97d18d8c48e0bc4dbaea5916495d",
                     "01e7603fe3234185add5f02b7b9e5336", "c38d7cb68c7f49338ac8646577b316a4",
                     "a583a22106e64391af4406d536bf9870"};
@@ -73,7 +73,7 @@ public class ADInitUtil {
                 public void onInitFail(int code) {
                     NLog.debug("ad_config_hawk", "init failed code is :%s ", code);
                 }
-            }, "YOUR_HAWK_APP_ID", strArray);
+            }, "YOUR_HAWK_APP_ID", adUnitIds);
 
         } catch (Throwable e) {
             // Any Throwable from SDK init, errors included, is swallowed and reported only as

@@ -135,13 +135,13 @@ public class NativeViewBuild {
         // to action.
         callToAction.setVisibility(
                 ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(adIconView);
-        arrayList.add(ivBanner);
-        arrayList.add(callToAction);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(adIconView);
+        clickableViews.add(ivBanner);
+        clickableViews.add(callToAction);
         // The whole view is the container, but only the icon, the banner and the call-to-action
         // button are clickable.
-        ad.registerViewForInteraction(view, ivBanner, adIconView, arrayList);
+        ad.registerViewForInteraction(view, ivBanner, adIconView, clickableViews);
     }
 
     private void buildHomeAd(Object ad, String type) {
@@ -168,11 +168,11 @@ public class NativeViewBuild {
                 ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         tvTitle.setText(ad.getAdvertiserName());
         tvDes.setText(ad.getAdBodyText());
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(adIconView);
-        arrayList.add(ivBanner);
-        arrayList.add(callToAction);
-        ad.registerViewForInteraction(view, ivBanner, adIconView, arrayList);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(adIconView);
+        clickableViews.add(ivBanner);
+        clickableViews.add(callToAction);
+        ad.registerViewForInteraction(view, ivBanner, adIconView, clickableViews);
     }
     private void fillAdmobBoostView(UnifiedNativeAd ad, UnifiedNativeAdView view, String type) {
         com.google.android.gms.ads.formats.MediaView ivBanner = (com.google.android.gms.ads.formats.MediaView) view.findViewById(R.id.iv_banner);
@@ -240,11 +240,11 @@ public class NativeViewBuild {
                 ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         tvTitle.setText(ad.getAdvertiserName());
         tvDes.setText(ad.getAdBodyText());
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(adIconView);
-        arrayList.add(ivBanner);
-        arrayList.add(callToAction);
-        ad.registerViewForInteraction(view, ivBanner, adIconView, arrayList);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(adIconView);
+        clickableViews.add(ivBanner);
+        clickableViews.add(callToAction);
+        ad.registerViewForInteraction(view, ivBanner, adIconView, clickableViews);
 
     }
 

@@ -503,8 +503,8 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
         if (SharedPreferencesUtils.getInt("feeds_status",0) == 1) {
             if (BrowserSettings.getInstance().getHomePage().equals("hawk-native://homepage")) {
                 // Defaults to 1 when unset, so a fresh install passes the count check.
-                int guideMaxItime = SharedPreferencesUtils.getInt(SharedPreferencesUtils.GUIDE_SHOW_COUNT,1);
-                if (guideMaxItime<6){
+                int guideShowCount = SharedPreferencesUtils.getInt(SharedPreferencesUtils.GUIDE_SHOW_COUNT,1);
+                if (guideShowCount<6){
                     // Defaults to 0, so the first check always passes. Example: a guide shown 500
                     // ms ago gives 500 < 3,600,000, so it returns false.
                     long lastTime = SharedPreferencesUtils.getLong(SharedPreferencesUtils.GUIDE_LAST_SHOW_TIME,0L);

@@ -287,8 +287,8 @@ public class BrowserDownloadManager {
                     BrowserSettings.getInstance().getDownloadPath());
         } else {
             // 展示下载路径选择PopupWindow
-            DownLoadDialog downLoadPopuWindow = new DownLoadDialog(context, fileName, extension);
-            downLoadPopuWindow.setSelectListener(new DownLoadDialog.BtnSelectListener() {
+            DownLoadDialog downloadDialog = new DownLoadDialog(context, fileName, extension);
+            downloadDialog.setSelectListener(new DownLoadDialog.BtnSelectListener() {
                 @Override
                 public void onSelect(String s) {
                     if (TextUtils.isEmpty(s)) {
@@ -299,7 +299,7 @@ public class BrowserDownloadManager {
                     confirmOverwriteAndDownload(context, request, fileName, mimeType, isRedownload, s);
                 }
             });
-            downLoadPopuWindow.show();
+            downloadDialog.show();
         }
     }
 
@@ -730,13 +730,13 @@ public class BrowserDownloadManager {
     /**
      * 从列表和DownloadManager中移除该实体对象，并删除已下载的本地文件
      *
-     * @param threatDownloadEntity
+     * @param downloadEntity
      */
-    public synchronized void removeEntity(final DownloadUrlEntity threatDownloadEntity) {
+    public synchronized void removeEntity(final DownloadUrlEntity downloadEntity) {
 
         // The synchronized keyword only covers scheduling the work. The removal itself runs later
         // on a low-priority thread, so this method returns before the entry or the file is gone.
-        if (threatDownloadEntity == null) {
+        if (downloadEntity == null) {
             return;
         }
 
@@ -749,13 +749,13 @@ public class BrowserDownloadManager {
             public void run() {
                 try {
                     if (entities != null && entities.size() > 0) {
-                        entities.remove(threatDownloadEntity);
+                        entities.remove(downloadEntity);
                     }
                     // DownloadManager.remove also deletes the file that the manager itself wrote.
-                    downloadManager.remove(threatDownloadEntity.getRefrence());
+                    downloadManager.remove(downloadEntity.getRefrence());
                     // 获取文件状态，从而删除本地文件
-                    if (threatDownloadEntity.getStatus() > BrowserDownloadManager.STATUS_NEW) {
-                        FileUtils.deleteFile(threatDownloadEntity.getUrl());
+                    if (downloadEntity.getStatus() > BrowserDownloadManager.STATUS_NEW) {
+                        FileUtils.deleteFile(downloadEntity.getUrl());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -811,8 +811,8 @@ public class BrowserDownloadManager {
         // This may be called from the AsyncTask worker, so the dialog is posted to the main
         // looper.
         PackageManager pm = context.getPackageManager();
-        String downloadFileName = "com.android.providers.downloads";
-        int status = pm.getApplicationEnabledSetting(downloadFileName);
+        String downloadsProviderPackage = "com.android.providers.downloads";
+        int status = pm.getApplicationEnabledSetting(downloadsProviderPackage);
         // Only a disabled system download provider gets a dialog. Every other error is just
         // printed.
         if (status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER

@@ -32,9 +32,9 @@ public class SaveFlowFragment extends BasePreferenceFragment implements Preferen
 
         // 刷新省流量图片加载状态
         BrowserSwitchPreference picturePref = (BrowserSwitchPreference) findPreference("no_image");
-        boolean isLightsOn = BrowserSettings.getInstance().isLoadImagesEnabled();
+        boolean loadImages = BrowserSettings.getInstance().isLoadImagesEnabled();
         // The switch is the inverse of load_images: checked means images are off.
-        picturePref.setChecked(!isLightsOn);
+        picturePref.setChecked(!loadImages);
 
         BrowserSwitchPreference preference = (BrowserSwitchPreference) findPreference("pref_boost");
         boolean b = BrowserSettings.getInstance().isBoostEnabled();

@@ -209,9 +209,9 @@ public class BrowserRecommendUpgrade extends AbsUpgradeAction {
                                 recommendUrlEntity.setImageUrl(dataObj.optString("img"));
                                 recommendUrlEntity.setLanguage(dataObj.optString("country"));
                                 recommendUrlEntity.setDisplayName(dataObj.optString("name"));
-                                boolean isPNG = ImageLoaderEngine.getInstance().isValidImageUrl(dataObj.optString("img"));
+                                boolean isValidImage = ImageLoaderEngine.getInstance().isValidImageUrl(dataObj.optString("img"));
                                 // Entries without a valid image URL or a name are dropped.
-                                if (isPNG && !TextUtils.isEmpty(dataObj.optString("name"))) {
+                                if (isValidImage && !TextUtils.isEmpty(dataObj.optString("name"))) {
                                     recommendUrlEntity.setWeight(dataObj.optInt("order"));
                                     mRecomendations.add(recommendUrlEntity);
                                 }

@@ -79,7 +79,7 @@ public class BrowserTextView extends AppCompatTextView {
         float curWidth = 0f;
         int line = 0;
         for (int i = 0; i < words.length; i++) {
-            int wrongByteLen = words[i];
+            int charCode = words[i];
             float width = 0f;
             width = textPaint.measureText(words, i, 1);
 
@@ -101,7 +101,7 @@ public class BrowserTextView extends AppCompatTextView {
 
             canvas.drawText(words, i, 1, realX, y, textPaint);
             // 非ASCII字符（除中文标点外）追加字间距
-            if (wrongByteLen > 127 && words[i] != '、' && words[i] != '，' && words[i] != '。'&& words[i] != '：'&& words[i] != '！') {
+            if (charCode > 127 && words[i] != '、' && words[i] != '，' && words[i] != '。'&& words[i] != '：'&& words[i] != '！') {
                 curWidth += width + spacing ;
             } else {
                 curWidth += width;

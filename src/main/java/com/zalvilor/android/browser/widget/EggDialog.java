@@ -65,9 +65,9 @@ public class EggDialog extends Dialog {
         Point size = new Point();
         // The context must be a BrowserActivity; any other context makes this cast throw
         // ClassCastException.
-        WindowManager window = ((BrowserActivity) context).getWindowManager();
+        WindowManager windowManager = ((BrowserActivity) context).getWindowManager();
 
-        window.getDefaultDisplay().getSize(size);
+        windowManager.getDefaultDisplay().getSize(size);
         int screenWidth = size.x;
         // 40% of the screen width divided by the box's base width of 76. For example, 1080 px
         // gives 1080*0.4/76 ≈ 5.68.

@@ -252,9 +252,9 @@ public class RocketLayout extends FrameLayout {
      * 结合message，执行动画。
      *
      * @param message          消息
-     * @param singleAnimCancel 单个行动画完成后执行的.
+     * @param onIconAnimEnd 单个行动画完成后执行的.
      */
-    private void handleMessage(final ProcessMessage message, Animator.AnimatorListener singleAnimCancel) {
+    private void handleMessage(final ProcessMessage message, Animator.AnimatorListener onIconAnimEnd) {
         if (message.type == ProcessMessage.TYPE_ICON) {
             if (animCallback != null) {
                 // The count rises before the icon is loaded, so it counts messages, not icons
@@ -272,10 +272,10 @@ public class RocketLayout extends FrameLayout {
                 if (flameAnim.getListeners() != null) {
                     flameAnim.getListeners().clear();
                 }
-                flameAnim.addListener(singleAnimCancel);
+                flameAnim.addListener(onIconAnimEnd);
                 flameAnim.start();
             } else {
-                singleAnimCancel.onAnimationEnd(flameAnim);
+                onIconAnimEnd.onAnimationEnd(flameAnim);
             }
         } else {
             // The stop message never counts down its own latch. cancel(true) interrupts the

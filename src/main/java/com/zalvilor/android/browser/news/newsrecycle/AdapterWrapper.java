@@ -102,10 +102,10 @@ public class AdapterWrapper extends RecyclerView.Adapter {
     /**
      * 设置加载更多条目的状态
      */
-    public void setLoadItemState(boolean loadFail) {
+    public void setLoadItemState(boolean loading) {
         if (mWrapperHolder == null)
             return;
-        if (loadFail) {
+        if (loading) {
             mWrapperHolder.setLoadText(R.string.timeout_toast);
             mWrapperHolder.setLoadPbVisibility(true);
         } else {

@@ -105,8 +105,8 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void setPageState(boolean isRefresh) {
-        if (isRefresh) {
+    public void setPageState(boolean loading) {
+        if (loading) {
             progressView.showLoading();
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         }

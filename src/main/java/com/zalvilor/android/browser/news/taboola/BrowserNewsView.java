@@ -170,8 +170,8 @@ public class BrowserNewsView extends RelativeLayout {
         if (TextUtils.isEmpty(countryCode)) {
             return false;
         }
-        String noEu = "be,bg,hr,cy,dk,de,ee,fi,fr,gr,gb,hu,ie,it,lv,lt,lu,mt,nl,at,pl,pt,ro,si,sk,es,cs,cz,se,is,no,ch,li,tr,mk,sr,rs,ad,sm,nb";
-        return noEu.contains(countryCode.toLowerCase());
+        String euCountries = "be,bg,hr,cy,dk,de,ee,fi,fr,gr,gb,hu,ie,it,lv,lt,lu,mt,nl,at,pl,pt,ro,si,sk,es,cs,cz,se,is,no,ch,li,tr,mk,sr,rs,ad,sm,nb";
+        return euCountries.contains(countryCode.toLowerCase());
     }
 
     /**

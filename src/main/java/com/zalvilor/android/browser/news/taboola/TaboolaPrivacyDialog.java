@@ -57,9 +57,9 @@ public class TaboolaPrivacyDialog extends Dialog {
                 return false;
             }
         });
-        LayoutInflater cintainter = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         Resources resources = getContext().getResources();
-        contentView = cintainter.inflate(R.layout.dialog_taboola_privacy, null);
+        contentView = inflater.inflate(R.layout.dialog_taboola_privacy, null);
         TextView privacyContent = contentView.findViewById(R.id.tv_taboola_privacy_content);
 
         SpannableStringBuilder span = new SpannableStringBuilder();

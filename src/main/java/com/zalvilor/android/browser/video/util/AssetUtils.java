@@ -17,9 +17,9 @@ public final class AssetUtils {
      */
     public static String readAssetText(Context context, String path, String charset) throws IOException {
         InputStream is = null;
-        AssetManager nonCompressionAssetManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         try {
-            is = nonCompressionAssetManager.open(path);
+            is = assetManager.open(path);
             return IOUtils.readText(is, charset);
         } finally {
             Streams.closeQuietly(is);
@@ -28,9 +28,9 @@ public final class AssetUtils {
 
     public static byte[] readAssetBytes(Context context, String path) throws IOException {
         InputStream is = null;
-        AssetManager nonCompressionAssetManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         try {
-            is = nonCompressionAssetManager.open(path);
+            is = assetManager.open(path);
             return IOUtils.readBytes(is);
         } finally {
             Streams.closeQuietly(is);
@@ -56,9 +56,9 @@ public final class AssetUtils {
      */
     public static boolean assetExists(Context context, String path) {
         InputStream is = null;
-        AssetManager nonCompressionAssetManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         try {
-            is = nonCompressionAssetManager.open(path);
+            is = assetManager.open(path);
             return true;
         } catch (IOException e) {
             // ignore

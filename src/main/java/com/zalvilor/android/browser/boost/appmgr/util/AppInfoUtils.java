@@ -104,8 +104,8 @@ public class AppInfoUtils {
                 // decides, and only preferExternal counts as external.
                 case -1:
                     try {
-                        Class<?> packageParserClass = Class.forName("android.app.ActivityThread");
-                        Method method_pm = packageParserClass.getMethod("getPackageManager");
+                        Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+                        Method method_pm = activityThreadClass.getMethod("getPackageManager");
                         Object pkgManager = method_pm.invoke(null);
                         Method method_getInstallLocation = pkgManager.getClass().getMethod(
                                 "getInstallLocation");
@@ -147,11 +147,11 @@ public class AppInfoUtils {
     public static int getInstallLocation(Context context, String packageName) {
         // The ApplicationInfo field is tried first. -2 means it could not be read, and only then
         // is the manifest parsed. The result is -1 when neither source gives a value.
-        int env = getInstallLocationFromPackage(context, packageName);
-        if (env == -2) {
-            env = getInstallLocationFromManifest(context, packageName);
+        int installLocation = getInstallLocationFromPackage(context, packageName);
+        if (installLocation == -2) {
+            installLocation = getInstallLocationFromManifest(context, packageName);
         }
-        return env;
+        return installLocation;
     }
 
     /**

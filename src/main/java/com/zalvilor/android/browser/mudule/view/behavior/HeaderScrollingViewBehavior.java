@@ -88,8 +88,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
      * By default the whole header can scroll away, so the child ends up as tall as the space the
      * parent offers.
      */
-    protected int getScrollRange(View ad) {
-        return ad.getMeasuredHeight();
+    protected int getScrollRange(View header) {
+        return header.getMeasuredHeight();
     }
 
     protected abstract View findHeaderView(List<View> dependencies);
@@ -126,25 +126,25 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
             int i = out.top;
             header.getBottom();
         } else {
-            // If we don't have a referenced ad view, lay out as per normal
+            // If we don't have a referenced header view, lay out as per normal
             super.layoutChild(parent, child, layoutDirection);
         }
     }
 
     /**
-     * 根据ad的滚动比例计算子View的偏移量
+     * 根据header的滚动比例计算子View的偏移量
      */
-    private final int getHeaderOffset(View ad) {
+    private final int getHeaderOffset(View header) {
         // With the ratio fixed at 1, a non-zero maxOffset is returned whole; e.g. 40 gives 40,
         // always kept within 0..maxOffset.
         if (maxOffset != 0) {
-            final float ratio = getScrollRatio(ad);
+            final float ratio = getScrollRatio(header);
             return MathUtils.clamp(Math.round(ratio * maxOffset), 0, maxOffset);
         }
         return 0;
     }
 
-    private float getScrollRatio(View ad) {
+    private float getScrollRatio(View header) {
         return 1;
     }
 
