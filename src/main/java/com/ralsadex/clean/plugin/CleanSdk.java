@@ -82,21 +82,21 @@ public class CleanSdk {
                     public void onFetched() {
                         // The sdk_init flag limits job registration to the first successful
                         // startup. runPendingJob still runs after every fetch from here.
-                        final boolean fetched = LocalConfig.getBoolean2(context, "sdk_init");
+                        final boolean fetched = LocalConfig.getBoolean(context, "sdk_init");
                         if (!fetched) {
                             LocalConfig.setBoolean(context, "sdk_init", true);
-                            if (LocalConfig.getBoolean2(context, "boost_enable")) {
+                            if (LocalConfig.getBoolean(context, "boost_enable")) {
                                 NotificationService.addJobForKey(context, "job_boost_size");
                                 NotificationService.addJobForKey(context, "job_boost_time");
                             }
-                            if (LocalConfig.getBoolean2(context, "junk_enable")) {
+                            if (LocalConfig.getBoolean(context, "junk_enable")) {
                                 NotificationService.addJobForKey(context, "job_junk_size");
                                 NotificationService.addJobForKey(context, "job_junk__time");
                             }
-                            if (LocalConfig.getBoolean2(context, "saver_enable")) {
+                            if (LocalConfig.getBoolean(context, "saver_enable")) {
                                 NotificationService.addJobForKey(context, "job_saver_time");
                             }
-                            if (LocalConfig.getBoolean2(context, "cool_enable")) {
+                            if (LocalConfig.getBoolean(context, "cool_enable")) {
                                 NotificationService.addJobForKey(context, "job_cool_size");
                                 NotificationService.addJobForKey(context, "job_cool_time");
                             }
@@ -170,7 +170,7 @@ public class CleanSdk {
             throw new RuntimeException("need run on mainthread!");
         }
         // 900000 ms = 15 × 60 × 1000, the 15-minute gap below.
-        long lastUse = LocalConfig.getLong2(context, "junk_last_use");
+        long lastUse = LocalConfig.getLong(context, "junk_last_use");
         // scanning is allowed again only 15 minutes after the last use
         if (System.currentTimeMillis() - lastUse > 900000L) {
 
@@ -237,7 +237,7 @@ public class CleanSdk {
      * Same 15-minute rule as startJunkScan, but nothing is started.
      */
     public boolean shouldScanJunk(final Context context) {
-        long lastUse = LocalConfig.getLong2(context, "junk_last_use");
+        long lastUse = LocalConfig.getLong(context, "junk_last_use");
         if (System.currentTimeMillis() - lastUse > 900000L) {
             return true;
         } else {

@@ -27,10 +27,10 @@ public class CleanSdkTest {
                 + "{\"key\":\"speed_notice_count\",\"value\":\"5\"},{\"key\":\"not_seeded\",\"value\":\"x\"}]}}";
         Context context = CleanSdkTestSupport.start();
 
-        assertTrue(LocalConfig.getBoolean2(context, "junk_enable"));
+        assertTrue(LocalConfig.getBoolean(context, "junk_enable"));
         // The cloud may only change keys the defaults seeded.
         assertEquals("5", RemoteConfig.getInstance().getConfigValue("speed_notice_count"));
-        assertFalse(LocalConfig.contains2(context, "not_seeded"));
+        assertFalse(LocalConfig.contains(context, "not_seeded"));
         assertEquals(5, NotificationGetter.getInstance().getSpeedNoticeCount(context));
         assertEquals("2", RemoteConfig.getInstance().getConfigValue("clean_notice_count"));
         assertTrue(CleanSdkTestSupport.lastRequest.contains("sign="));

@@ -63,7 +63,7 @@ public final class CleanSdkTestSupport {
         ReflectionHelpers.setStaticField(CleanSdk.class, "instance", null);
         ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
         CleanSdk.init(context, junk, boost, cool, saver, tag -> listener.onNotificationClick(tag));
-        await(() -> LocalConfig.getBoolean2(context, "sdk_init"));
+        await(() -> LocalConfig.getBoolean(context, "sdk_init"));
         return context;
     }
 

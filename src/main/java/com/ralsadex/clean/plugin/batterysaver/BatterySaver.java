@@ -45,7 +45,7 @@ public class BatterySaver {
     public boolean startSaving(final Context context, final OnCompletedListener<BatterySaverResult> listener) {
         boolean due;
         synchronized (this) {
-            long usedTime = LocalConfig.getLong2(context, "saver_last_use");
+            long usedTime = LocalConfig.getLong(context, "saver_last_use");
             due = System.currentTimeMillis() - usedTime > Const.SHORT_INTERVAL;
             if (due) {
                 LocalConfig.setLong(context, "saver_last_use", System.currentTimeMillis());
@@ -124,7 +124,7 @@ public class BatterySaver {
     }
 
     public boolean shouldSave(Context context) {
-        long usedTime = LocalConfig.getLong2(context, "saver_last_use");
+        long usedTime = LocalConfig.getLong(context, "saver_last_use");
         return System.currentTimeMillis() - usedTime > Const.SHORT_INTERVAL;
     }
 

@@ -98,7 +98,7 @@ public class BoostMaster {
      * boost_last_use.
      */
     public boolean startBoost(final Context context, final OnCompletedListener<BoostResult> listener) {
-        long lastUsageTime = LocalConfig.getLong2(context, "boost_last_use");
+        long lastUsageTime = LocalConfig.getLong(context, "boost_last_use");
         if (System.currentTimeMillis() - lastUsageTime > Const.SHORT_INTERVAL) {
             LocalConfig.setLong(context, "boost_last_use", System.currentTimeMillis());
             if (listener != null) {
@@ -202,7 +202,7 @@ public class BoostMaster {
     }
 
     public boolean isBoostDue(Context context) {
-        long usedTime = LocalConfig.getLong2(context, "boost_last_use");
+        long usedTime = LocalConfig.getLong(context, "boost_last_use");
         return System.currentTimeMillis() - usedTime > Const.SHORT_INTERVAL;
     }
 

@@ -71,7 +71,7 @@ public class RemoteConfig {
         DefaultsConfig controller = new DefaultsConfig();
         List<Entry> defaults = controller.loadEntries(context, resId);
         for (Entry e : defaults) {
-            if (!LocalConfig.contains2(context, e.getKey())) {
+            if (!LocalConfig.contains(context, e.getKey())) {
                 LocalConfig.setString(context, e.getKey(), e.getValue());
             }
         }
@@ -152,11 +152,11 @@ public class RemoteConfig {
     }
 
     public String getConfigValue(String key) {
-        return LocalConfig.getString3(context, key);
+        return LocalConfig.getString(context, key);
     }
 
     public String getConfigValue(String key, OnCompletedListener onCompletedListener) {
-        return LocalConfig.getString3(context, key);
+        return LocalConfig.getString(context, key);
     }
 
     /**
@@ -167,7 +167,7 @@ public class RemoteConfig {
         LocalConfig.init(context);
         if (entries != null) {
             for (Entry e : entries) {
-                if (LocalConfig.contains2(context, e.getKey())) {
+                if (LocalConfig.contains(context, e.getKey())) {
                     LocalConfig.setString(context, e.getKey(), e.getValue());
                 }
             }

@@ -46,7 +46,7 @@ public class CpuCoolMaster {
      * the main thread 500 ms later.
      */
     public boolean startCool(final Context context, final OnCompletedListener<CpuCoolResult> listener) {
-        long lastTime = LocalConfig.getLong2(context, "cool_last_use");
+        long lastTime = LocalConfig.getLong(context, "cool_last_use");
         final long duration = 80000;
 
         final long currentTime = System.currentTimeMillis();
@@ -140,7 +140,7 @@ public class CpuCoolMaster {
      * Applies the same 80 s rule as startCool, with no side effects.
      */
     public boolean isCoolAvailable(Context context) {
-        long lastTime = LocalConfig.getLong2(context, "cool_last_use");
+        long lastTime = LocalConfig.getLong(context, "cool_last_use");
         final long duration = 80000;
 
         final long currentTime = System.currentTimeMillis();

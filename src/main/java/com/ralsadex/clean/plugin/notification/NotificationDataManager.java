@@ -65,7 +65,7 @@ public class NotificationDataManager{
             enable = enable && NotificationGetter.getInstance().isSpeedPriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
 
-            if (enable && !LocalConfig.getBoolean2(context, "boost_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "boost_enable")) enable = false;
 
             bTimeJob.enabled = enable;
 
@@ -84,7 +84,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isSpeedNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isSpeedPriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "boost_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "boost_enable")) enable = false;
             bSizeJob.enabled = enable;
 
             bSizeJob.priority = NotificationGetter.getInstance().getSpeedNoticeCount(context);
@@ -103,7 +103,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isCleanNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isCleanPriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "junk_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "junk_enable")) enable = false;
             jTimeJob.enabled = enable;
 
             jTimeJob.priority = NotificationGetter.getInstance().getCleanNoticeCount(context);
@@ -121,7 +121,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isCleanNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isCleanPriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "junk_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "junk_enable")) enable = false;
             jSizeJob.enabled = enable;
 
             jSizeJob.priority = NotificationGetter.getInstance().getCleanNoticeCount(context);
@@ -139,7 +139,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isDropTemperatureNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isDropTemperaturePriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "cool_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "cool_enable")) enable = false;
             cTimeJob.enabled = enable;
 
             cTimeJob.priority = NotificationGetter.getInstance().getDropTemperatureCount(context);
@@ -157,7 +157,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isDropTemperatureNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isDropTemperaturePriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "cool_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "cool_enable")) enable = false;
             cSizeJob.enabled = enable;
 
             cSizeJob.priority = NotificationGetter.getInstance().getDropTemperatureCount(context);
@@ -176,7 +176,7 @@ public class NotificationDataManager{
             enable = NotificationGetter.getInstance().isSaveElectricityNoticeControl(context);
             enable = enable && NotificationGetter.getInstance().isSaveElectricityPriority(context);
             enable = enable && NotificationGetter.getInstance().isNoticeControl(context);
-            if (enable && !LocalConfig.getBoolean2(context, "saver_enable")) enable = false;
+            if (enable && !LocalConfig.getBoolean(context, "saver_enable")) enable = false;
             sTimeJob.enabled = enable;
 
             sTimeJob.priority = NotificationGetter.getInstance().getSaveElectricityCount(context);

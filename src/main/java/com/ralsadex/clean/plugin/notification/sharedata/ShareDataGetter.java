@@ -19,7 +19,7 @@ public class ShareDataGetter {
     public String getStringData(Context context, String key, String defaultValue) {
         String value = NotificationDataManager.queryValue(context, key);
         if (TextUtils.isEmpty(value)) {
-            value = LocalConfig.getString3(context, key);
+            value = LocalConfig.getString(context, key);
         }
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
