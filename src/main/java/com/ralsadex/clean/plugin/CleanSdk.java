@@ -269,7 +269,7 @@ public class CleanSdk {
 
     public void cancelJunkScan() {
         if (junkManager != null) {
-            junkManager.checkNotMainThread();
+            junkManager.cancelClean();
             junkManager.cancel();
             junkManager = null;
         }

@@ -42,10 +42,10 @@ public class JunkManager extends Scanner {
      */
     boolean fromNotification = false;
     /**
-     * When set, cleanJunk stops between scanners and delivers no result. Only checkNotMainThread
+     * When set, cleanJunk stops between scanners and delivers no result. Only cancelClean
      * sets it.
      */
-    volatile boolean cancelled2 = false;
+    volatile boolean cleanCancelled = false;
     /**
      * Notifies the protect-time listeners. It is posted 15 minutes after each scan or clean,
      * replacing any earlier post.
@@ -348,7 +348,7 @@ public class JunkManager extends Scanner {
         if (listener != null) {
             listener.onStarted();
         }
-        cancelled2 = false;
+        cleanCancelled = false;
 
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("entry", fromNotification ? "2" : "1");
@@ -361,7 +361,7 @@ public class JunkManager extends Scanner {
             @Override
             public void run() {
                 // Cancellation is checked only between scanners.
-                for (int i = 0, len = currentScanners.length; i < len && !cancelled2; i++) {
+                for (int i = 0, len = currentScanners.length; i < len && !cleanCancelled; i++) {
                     currentScanners[i].clean(context);
                 }
 
@@ -372,7 +372,7 @@ public class JunkManager extends Scanner {
 
                 // After cancellation there is no result, timestamp or statistics, and latestResult
                 // is kept.
-                if (cancelled2) {
+                if (cleanCancelled) {
                     return;
                 }
                 if (listener != null){
@@ -406,11 +406,11 @@ public class JunkManager extends Scanner {
     }
 
     /**
-     * Only sets cancelled2. A running cleanJunk stops before its next scanner and delivers
+     * Only sets cleanCancelled. A running cleanJunk stops before its next scanner and delivers
      * nothing.
      */
-    public void checkNotMainThread(){
-        cancelled2 = true;
+    public void cancelClean(){
+        cleanCancelled = true;
     }
 
 
