@@ -198,7 +198,7 @@ public final class SystemUtils {
     public static String getVersionName(Context context) {
         // versionName属性是一个字符串值，指定了供用户或应用程序显示的版本名称。
         if (cachedVersionName == null) {
-            PackageInfo pinfo = getPackageInfo4(context, context.getPackageName(), 0);
+            PackageInfo pinfo = getPackageInfo(context, context.getPackageName(), 0);
             if (pinfo == null) return "";
             cachedVersionName = pinfo.versionName;
         }
@@ -226,7 +226,7 @@ public final class SystemUtils {
         return appPhoneIp;
     }
 
-    public static boolean hasPermanentMenuKey2(Context context) {
+    public static boolean hasPermanentMenuKey(Context context) {
         // Devices below API 14 are reported as having no permanent menu key.
         if (Build.VERSION.SDK_INT >= 14) {
             return ViewConfiguration.get(context).hasPermanentMenuKey();
@@ -281,7 +281,7 @@ public final class SystemUtils {
      * Returns null when the package is unknown or the package manager throws, so callers must
      * check for null.
      */
-    public static PackageInfo getPackageInfo4(Context pContext, String pPkg, int pFlg) {
+    public static PackageInfo getPackageInfo(Context pContext, String pPkg, int pFlg) {
         PackageManager pckManager = pContext.getPackageManager();
         PackageInfo pckInfo = null;
         try {

@@ -158,7 +158,7 @@ public class TelephonyManagerUtil {
 	 *
 	 */
 	@SuppressWarnings("ConstantConditions")
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		// Returns null on API 23+ without READ_PHONE_STATE instead of calling getSubscriberId.
 		if (SystemUtils.isSdkAtLeast(23)
 				&& ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){

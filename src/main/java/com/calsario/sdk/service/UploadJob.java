@@ -185,7 +185,7 @@ public class UploadJob implements Runnable {
 					SystemAttrTool.getVersionCode(context),
 					SystemAttrTool.getPackageName(context),
 					SystemAttrTool.getVersionName(context),
-					SystemAttrTool.getLanguage2(),   //系统语言
+					SystemAttrTool.getLanguage(),   //系统语言
 					SystemAttrTool.getSystemVersion(),
 					SystemAttrTool.getDeviceModel(),
 					SystemAttrTool.getDeviceBrand(),
@@ -194,8 +194,8 @@ public class UploadJob implements Runnable {
 					includeDeviceInfo ? SystemAttrTool.getAndroidId(context) : "",
 					includeDeviceInfo ? SystemAttrTool.getAccountId() : "",
 					SystemAttrTool.getChannel(context),
-					SystemAttrTool.getCountry2(context),
-					SystemAttrTool.getNetworkType2(context),
+					SystemAttrTool.getCountry(context),
+					SystemAttrTool.getNetworkType(context),
 					SystemAttrTool.getCuref(),
 					SystemAttrTool.getBluetoothName(context),
 					SystemAttrTool.getTimeZoneName(),

@@ -114,7 +114,7 @@ public class SPUtils {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key);
 	}
 
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
 	}
 

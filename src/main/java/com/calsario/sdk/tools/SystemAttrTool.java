@@ -57,7 +57,7 @@ public class SystemAttrTool {
         return context.getPackageName();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -193,7 +193,7 @@ public class SystemAttrTool {
         return credValue;
     }
 
-    public static String getCountry2(Context context) {
+    public static String getCountry(Context context) {
         String mcc = getMccCountry(context);
         // The SIM's MCC country is preferred. The locale country is used when that is null or
         // empty.
@@ -203,7 +203,7 @@ public class SystemAttrTool {
         return mcc;
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         // Stays the literal "null" when neither mobile nor Wi-Fi is connected.
         String selfDefineNetworkType = "null";
         ConnectivityManager connectivityManager = (ConnectivityManager) context

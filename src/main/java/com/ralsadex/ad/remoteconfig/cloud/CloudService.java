@@ -60,7 +60,7 @@ public class CloudService {
                 realPath = System.getProperty(HttpApi.SERVER_PROPERTY, HttpApi.BASE_URL) + HttpApi.KEYS_PATH;
             }
 
-            connection = NetUtil.openConnection2(realPath);
+            connection = NetUtil.openConnection(realPath);
 
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded; charset=UTF-8");

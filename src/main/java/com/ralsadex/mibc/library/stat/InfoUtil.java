@@ -34,7 +34,7 @@ public class InfoUtil {
     }
 
     public static String imsi(Context context) {
-        return TelephonyManagerUtil.getSubscriberId2(context);
+        return TelephonyManagerUtil.getSubscriberId(context);
     }
 
     public static String mac(Context context) {

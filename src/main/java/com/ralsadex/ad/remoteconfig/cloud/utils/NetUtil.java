@@ -81,7 +81,7 @@ public class NetUtil {
         return jo;
     }
 
-    public static HttpURLConnection openConnection2(String urlStr) throws IOException {
+    public static HttpURLConnection openConnection(String urlStr) throws IOException {
 
         URL url = new URL(urlStr);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();

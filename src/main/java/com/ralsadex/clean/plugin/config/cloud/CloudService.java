@@ -50,7 +50,7 @@ public class CloudService {
             }
             final String host = System.getProperty("clean.config.host", HttpApi.useTestServer ? HttpApi.TEST_HOST : HttpApi.HOST);
             final String serverUrl = host + path;
-            conn = NetUtil.openConnection3(serverUrl);
+            conn = NetUtil.openConnection(serverUrl);
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setRequestMethod("POST");

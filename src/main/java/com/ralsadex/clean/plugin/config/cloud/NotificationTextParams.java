@@ -39,7 +39,7 @@ public class NotificationTextParams extends Params {
     }
 
     public String getLanguage(Context context) {
-        String language = InfosUtil.getLanguage3(context);
+        String language = InfosUtil.getLanguage(context);
         if (language.equals("zh")) {
             return "zh-rCN";
         }

@@ -24,7 +24,7 @@ public class InfosUtil {
         return localCountryIsoCode;
     }
 
-    public static String getLanguage3(Context context) {
+    public static String getLanguage(Context context) {
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         return language;

@@ -43,7 +43,7 @@ public class NetUtil {
         return new JSONObject(json);
     }
 
-    public static HttpURLConnection openConnection3(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (url.startsWith("https")) {
