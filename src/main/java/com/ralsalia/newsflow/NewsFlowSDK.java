@@ -126,9 +126,9 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
      * The message codes for loadNews and the "t" trigger value in loading statistics. 1 fills the
      * list initially, 2 replaces it on refresh, 4 appends a page.
      */
-    private static final int FLAG_BIT_1 = 1;
-    private static final int FLAG_BIT_2 = FLAG_BIT_1 << 1;
-    private static final int FLAG_BIT_4 = FLAG_BIT_2 << 1;
+    private static final int LOAD_INITIAL = 1;
+    private static final int LOAD_REFRESH = LOAD_INITIAL << 1;
+    private static final int LOAD_MORE = LOAD_REFRESH << 1;
     private View rootView;
     private FrameLayout rootLayout;
     private DisableRecyclerView recyclerView;//信息流列表
@@ -191,19 +191,19 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
             }
             NewsBean newsBean = (NewsBean) msg.obj;
             switch (msg.what) {
-                case FLAG_BIT_1:
+                case LOAD_INITIAL:
                     if (adapter != null && newsBean.getData().getNewsList() != null) {
                         adapter.setNewsList(newsBean.getData().getNewsList());
                     }
                     break;
-                case FLAG_BIT_2:
+                case LOAD_REFRESH:
                     stopVideo();
                     if (adapter != null && newsBean.getData().getNewsList() != null) {
                         adapter.setNewsList(newsBean.getData().getNewsList());
                     }
                     refreshLayout.setRefreshing(false);
                     break;
-                case FLAG_BIT_4:
+                case LOAD_MORE:
                     if (adapter != null && newsBean.getData().getNewsList() != null) {
                         adapter.appendNewsList(newsBean.getData().getNewsList());
                     }
@@ -283,7 +283,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         }
 
         // Tries the current cache first and falls back to the old cache. Only if both are empty or
-        // null does it go to the network with FLAG_BIT_1.
+        // null does it go to the network with LOAD_INITIAL.
         List<NewsListBean> newsBeen = new InformationNet().getCachedNews(context);
 
         if (newsBeen == null || newsBeen.size() == 0) {
@@ -293,14 +293,14 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         if (newsBeen != null && newsBeen.size() > 0) {
             adapter.setNewsList(newsBeen);
             // lw "1" marks a list shown from cache; loadNews reports lw "2" for network loads.
-            reportLoading("1", "0", "1", String.valueOf(FLAG_BIT_1), "");
+            reportLoading("1", "0", "1", String.valueOf(LOAD_INITIAL), "");
             // In intercept mode the cache is kept, because the list may still be preloaded later.
             // Otherwise it is cleared once shown.
             if (!isInterceptMode()) {
                 new InformationNet().clearCachedNews(context);
             }
         } else {
-            loadNews(FLAG_BIT_1);
+            loadNews(LOAD_INITIAL);
         }
 
         setupRecyclerListeners(null);
@@ -317,7 +317,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                 // Pages are only appended once the list holds at least one item, so an empty list
                 // never requests an append before the first load.
                 if (adapter != null && adapter.getNewsCount() > 0) {
-                    loadNews(FLAG_BIT_4);
+                    loadNews(LOAD_MORE);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadNews(FLAG_BIT_2);
+                loadNews(LOAD_REFRESH);
             }
         });
 
@@ -419,9 +419,9 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (flag == FLAG_BIT_2) {
+                            if (flag == LOAD_REFRESH) {
                                 refreshLayout.setRefreshing(false);
-                            } else if (flag == FLAG_BIT_4 && endlessLoader != null) {
+                            } else if (flag == LOAD_MORE && endlessLoader != null) {
                                 endlessLoader.loadMoreComplete();
                             }
                         }
@@ -473,7 +473,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         });
         recyclerView.setNestedScrollingEnabled(false);
         // Preloads once after 1000 ms unless dismissDetail removes the task first.
-        uiHandler.postDelayed(hideDetailTask, 1000);
+        uiHandler.postDelayed(preloadTask, 1000);
     }
 
     /**
@@ -481,7 +481,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
      * isInterceptMode false for the rest of this instance.
      */
     private void dismissDetail() {
-        uiHandler.removeCallbacks(hideDetailTask);
+        uiHandler.removeCallbacks(preloadTask);
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshLayout, "translationX", DisplayUtil.getScreenWidth(context) * 0.8f, 0);
         animator.setDuration(200);
         animator.start();
@@ -690,7 +690,7 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     /**
      * Posted by enableSlideMode and removed by dismissDetail.
      */
-    private Runnable hideDetailTask = new Runnable() {
+    private Runnable preloadTask = new Runnable() {
         @Override
         public void run() {
             preloadNews();
@@ -1257,14 +1257,14 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
     }
 
     /**
-     * No-op before the layout exists. FLAG_BIT_2 clears the spinner when the load succeeds.
+     * No-op before the layout exists. LOAD_REFRESH clears the spinner when the load succeeds.
      */
     @Override
     public void refresh() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
             refreshLayout.setRefreshing(true);
-            loadNews(FLAG_BIT_2);
+            loadNews(LOAD_REFRESH);
         }
     }
 
