@@ -50,7 +50,7 @@ public class FAExt {
      * Runs once a day (date change): asks for consent again while it is not given and fewer than
      * MAX_REFUSE_TIMES refusals were counted.
      */
-    public static void i(Context context) {
+    public static void requestConsentIfNeeded(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (!prefs.getBoolean(KEY_CONSENT, false) && prefs.getInt(KEY_REFUSE_TIMES, 0) < MAX_REFUSE_TIMES) {
             context.startActivity(new Intent(context, TransprentDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

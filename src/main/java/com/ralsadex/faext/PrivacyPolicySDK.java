@@ -18,7 +18,7 @@ import java.util.Locale;
 public class PrivacyPolicySDK {
 
     public interface OnUserDataPermissionsChangeListener {
-        void a(boolean agreed);
+        void onConsentChanged(boolean agreed);
     }
 
     private static final PrivacyPolicySDK INSTANCE = new PrivacyPolicySDK();
@@ -29,18 +29,18 @@ public class PrivacyPolicySDK {
         return INSTANCE;
     }
 
-    /** Init: keeps the application context for the analytics bridge. */
-    public void a(Context context) {
+    /** Keeps the application context for the analytics bridge. */
+    public void init(Context context) {
         FAStats.context = context.getApplicationContext();
     }
 
-    public synchronized void a(OnUserDataPermissionsChangeListener listener) {
+    public synchronized void addListener(OnUserDataPermissionsChangeListener listener) {
         listeners.add(listener);
     }
 
     synchronized void notifyConsent(boolean agreed) {
         for (OnUserDataPermissionsChangeListener listener : listeners) {
-            listener.a(agreed);
+            listener.onConsentChanged(agreed);
         }
     }
 

@@ -28,7 +28,7 @@ public class SyncFirebaseOptions {
     }
 
     public void start(final Context context) {
-        ThreadPool.a(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

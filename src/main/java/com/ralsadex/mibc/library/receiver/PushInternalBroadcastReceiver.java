@@ -66,7 +66,7 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                 break;
 
             case android.content.Intent.ACTION_DATE_CHANGED:
-                FAExt.i(context);
+                FAExt.requestConsentIfNeeded(context);
                 break;
 
 

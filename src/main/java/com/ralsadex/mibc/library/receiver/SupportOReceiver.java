@@ -36,7 +36,7 @@ public class SupportOReceiver extends BroadcastReceiver {
         String intentAction = intent.getAction();
         switch (intentAction) {
             case Intent.ACTION_DATE_CHANGED:
-                FAExt.i(context);
+                FAExt.requestConsentIfNeeded(context);
                 break;
 
             case Intent.ACTION_LOCALE_CHANGED:

@@ -91,7 +91,7 @@ public class LogActiveSync {
 
     private void doLogActive(final int action, final Context context) {
 
-        ThreadPool.a(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -43,7 +43,7 @@ public class Stats {
 
     /** Sends the push action (e.g. "50", a click) on the message to the push server. */
     public static void uploadPushMsg(final Context context, final Message message, final String action) {
-        ThreadPool.a(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

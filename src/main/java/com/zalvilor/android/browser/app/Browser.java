@@ -53,7 +53,7 @@ public class Browser extends MultiDexApplication {
 
         Configurations.getInstance().init(this);
 
-        PrivacyPolicySDK.getInstance().a(this);
+        PrivacyPolicySDK.getInstance().init(this);
         registerPrivacyListener();
 
         // Privacy consent is read once at startup, and the listener registered above follows later
@@ -93,9 +93,9 @@ public class Browser extends MultiDexApplication {
      * filtering.
      */
     private void registerPrivacyListener () {
-        PrivacyPolicySDK.getInstance().a(new PrivacyPolicySDK.OnUserDataPermissionsChangeListener() {
+        PrivacyPolicySDK.getInstance().addListener(new PrivacyPolicySDK.OnUserDataPermissionsChangeListener() {
             @Override
-            public void a(boolean agreedPermission) {
+            public void onConsentChanged(boolean agreedPermission) {
                 if (agreedPermission) {
                     GprdUtil.onPrivacyAgreed(getApplicationContext());
                 } else {
