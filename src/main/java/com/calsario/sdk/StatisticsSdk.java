@@ -94,7 +94,7 @@ public class StatisticsSdk {
                 }
                 // The second argument decides whether reportAppSession runs for the previous
                 // session.
-                StatisticsSdkImplV1.getInstance().setDebugMode(activity.getApplication(), inForeGround);
+                StatisticsSdkImplV1.getInstance().onForegroundStart(activity.getApplication(), inForeGround);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class StatisticsSdk {
                 if (appContext == null||enableStatus != EnableStatu.Enable) return;
                 // Ends the foreground stretch with one event named after the paused activity's
                 // simple class name.
-                StatisticsSdkImplV1.getInstance().setChannel(activity.getApplication(), activity.getClass().getSimpleName());
+                StatisticsSdkImplV1.getInstance().onForegroundEnd(activity.getApplication(), activity.getClass().getSimpleName());
                 if (foregroundCount > 0) foregroundCount--;
             }
         };

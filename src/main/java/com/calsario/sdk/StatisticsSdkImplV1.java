@@ -63,14 +63,14 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
     }
 
     @Override
-    public void setDebugMode(final Context paramContext, final boolean debug) {
+    public void onForegroundStart(final Context paramContext, final boolean reportSession) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 if (!inForeground) {
                     inForeground = true;
                     foregroundStartTime = System.currentTimeMillis();
-                    if (debug) {
+                    if (reportSession) {
                         reportAppSession(paramContext);
                     }
                 }
@@ -80,14 +80,14 @@ public class StatisticsSdkImplV1 implements IStatisticsSdk {
     }
 
     @Override
-    public void setChannel(Context paramContext,final String channel) {
+    public void onForegroundEnd(Context paramContext,final String activityName) {
         final Context context = paramContext;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
                 if (inForeground) {
                     inForeground = false;
-                    persistEvent(context, channel);
+                    persistEvent(context, activityName);
                     // Saved under the key reportAppSession reads as last_end.
                     lastEndTime = System.currentTimeMillis();
                     SPUtils.putValue(context, "KEY_STATISTICS_DEVICE_END_UP_TIME", lastEndTime);

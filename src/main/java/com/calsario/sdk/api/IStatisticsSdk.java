@@ -11,9 +11,9 @@ public interface IStatisticsSdk {
 
     void initialize(Context context);
 
-    void setChannel(Context context, String channel);
+    void onForegroundEnd(Context context, String activityName);
 
-    void setDebugMode(Context context, boolean isDebug);
+    void onForegroundStart(Context context, boolean reportSession);
 
     void onEvent(String eventType, HashMap<String, String> extraMsg);
 
