@@ -108,18 +108,18 @@ public final class SystemUtils {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     // Hex digits come out lowercase, one group per byte, joined by ':'.
                     for (byte b : macBytes) {
-                        res1.append(String.format(Locale.US, "%02x", b & 0xFF));
-                        res1.append(":");
+                        macBuilder.append(String.format(Locale.US, "%02x", b & 0xFF));
+                        macBuilder.append(":");
                     }
 
                     // Guards an empty byte array, where there is no trailing ':' to strip.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    return res1.toString();
+                    return macBuilder.toString();
                 }
             }
 

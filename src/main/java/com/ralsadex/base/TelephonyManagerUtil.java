@@ -63,10 +63,10 @@ public class TelephonyManagerUtil {
 
 		if (TextUtils.isEmpty(authorizedDeviceId)) {
 			// 使用系统分配的ANDROID_ID, ANDROID_ID是系统首次启动自动生成，后面就不会改变，除非系统被重置
-			String uuid_settings = SystemUtils.getAndroidId(context);
-			if (!TextUtils.isEmpty(uuid_settings)) {
+			String androidId = SystemUtils.getAndroidId(context);
+			if (!TextUtils.isEmpty(androidId)) {
 				// The "AID_" prefix lets isFallbackId tell this value apart from an IMEI.
-				deviceId = "AID_" + uuid_settings;
+				deviceId = "AID_" + androidId;
 			} else {
 				deviceId = null;
 			}

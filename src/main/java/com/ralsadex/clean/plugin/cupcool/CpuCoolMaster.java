@@ -74,8 +74,8 @@ public class CpuCoolMaster {
                 StatisticApi.getInstance().logEvent("sdk_CPU", statisticParams);
 
                 // nextInt(5) gives 0 to 4, so the new value is 36 to 40.
-                int temperature = new Random().nextInt(5);
-                int newTemperature = 35 + 1 + temperature;
+                int offset = new Random().nextInt(5);
+                int newTemperature = 35 + 1 + offset;
                 // Read before saving, since getTemperature may itself generate and store a value.
                 // markCooled then restarts its interval, so calls within the next minute keep the
                 // value saved here.

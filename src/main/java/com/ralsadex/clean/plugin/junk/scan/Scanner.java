@@ -343,25 +343,24 @@ public abstract class Scanner
     /**
      * @param root
      * @param filter
-     * @param maxCount
+     * @param maxDepth
      *            最大深度
-     * @param maxDeepth
+     * @param depth
      *            当前深度
      * @return 功能描述: 扫描文件夹
      */
-    public long scanDirectory(File root, FileFilter filter, int maxCount,
-            int maxDeepth)
+    public long scanDirectory(File root, FileFilter filter, int maxDepth,
+            int depth)
     {
 
         long totalSize = 0;
 
-        // maxCount is the deepest level listed and maxDeepth the current one; past the limit
-        // nothing is counted.
-        if (maxDeepth > maxCount)
+        // Past the depth limit nothing is counted.
+        if (depth > maxDepth)
         {
             return 0;
         }
-        maxDeepth++;
+        depth++;
 
         try
         {
@@ -376,8 +375,8 @@ public abstract class Scanner
 
                 if (files[i].isDirectory())
                 {
-                    totalSize += scanDirectory(files[i], filter, maxCount,
-                            maxDeepth);
+                    totalSize += scanDirectory(files[i], filter, maxDepth,
+                            depth);
 
                     files[i].listFiles();
                     // A matched directory is added after its contents, so foundFiles lists

@@ -74,13 +74,13 @@ public class InfosUtil {
         String opeartor = getOperator(context);
         if (!isEmpty(opeartor)) {
             // the digits after the first three of the operator code
-            String mccString = "";
+            String mncString = "";
             if (opeartor.length() >= 5) {
-                mccString = opeartor.substring(3, opeartor.length());
+                mncString = opeartor.substring(3, opeartor.length());
             } else {
                 return "";
             }
-            mnc = mccString;
+            mnc = mncString;
         }
         return mnc;
 
