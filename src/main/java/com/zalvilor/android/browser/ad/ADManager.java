@@ -191,7 +191,7 @@ public class ADManager {
                     requestPublicNativeCache();
                 }
             }
-        }, 3300000L - (System.currentTimeMillis() - createdAt));
+        }, AdCache.MAX_AGE_MILLIS - (System.currentTimeMillis() - createdAt));
 
     }
 
@@ -215,7 +215,7 @@ public class ADManager {
                     requestPublicInterstitialCache();
                 }
             }
-        }, 3300000L - (System.currentTimeMillis() - createdAt));
+        }, AdCache.MAX_AGE_MILLIS - (System.currentTimeMillis() - createdAt));
 
     }
 

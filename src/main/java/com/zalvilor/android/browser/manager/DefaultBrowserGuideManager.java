@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.zalvilor.android.browser.BrowserActivity;
 import com.zalvilor.android.browser.BrowserSettings;
+import com.zalvilor.android.browser.Controller;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.ToolBar;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
@@ -182,7 +183,7 @@ public class DefaultBrowserGuideManager implements DialogInterface.OnDismissList
             // Preferences open only from a BrowserActivity. With any other context, this branch
             // opens nothing.
             if (context instanceof BrowserActivity) {
-                BrowserPreferencesPage.start((BrowserActivity) context, KEY_START_SET_DEFAULT_ACTIVITY, 3);
+                BrowserPreferencesPage.start((BrowserActivity) context, KEY_START_SET_DEFAULT_ACTIVITY, Controller.PREFERENCES_PAGE);
             }
         } else {
             DefaultBrowserSetManager.getInstance().show(context);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.format.DateUtils;
 import android.view.KeyEvent;
 
+import com.zalvilor.android.browser.Controller;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.analytics.stat.OALogger;
 import com.zalvilor.android.browser.mudule.view.Configurations;
@@ -130,7 +131,7 @@ public class ScoreControlManager {
                     @Override
                     public void onFeedback() {
                         //去反馈
-                        BrowserPreferencesPage.start((Activity) context, BrowserPreferencesPage.FEEDBACK_PAGE, 3);
+                        BrowserPreferencesPage.start((Activity) context, BrowserPreferencesPage.FEEDBACK_PAGE, Controller.PREFERENCES_PAGE);
                         PrefsUtils.putBoolean(context, scoreClickedKey, true);
                         dialog.dismiss();
                         dialog = null;

@@ -326,7 +326,7 @@ public class MenuGridAdapter extends BaseAdapter implements
             case "tag_game":
                 break;
             case "tag_computer"://电脑版
-                if(BrowserSettings.getInstance().getUserAgent() == 3){
+                if(BrowserSettings.getInstance().getUserAgent() == BrowserSettings.USER_AGENT_DESKTOP){
                     holder.iconView.setImageResource(R.drawable.ic_browser_desktop_site_checked);
                 }else{
                     if(isPrivateBrowsingEnabled){

@@ -77,7 +77,7 @@ public class FeedBackFragment extends BasePreferenceFragment implements View.OnC
                 return;
             selectedImageUri = data.getData();
               //处理图片
-            imageItems.add(imageItems.size() - 1, new ImageItem(0, selectedImageUri));
+            imageItems.add(imageItems.size() - 1, new ImageItem(ImageItem.TYPE_PICTURE, selectedImageUri));
             imageAdapter.setItems(imageItems);
         }
     }
@@ -93,7 +93,7 @@ public class FeedBackFragment extends BasePreferenceFragment implements View.OnC
         imageAdapter = new ImageAdapter(pictureContainer, this);
         imageItems = new ArrayList<>();
         // trailing placeholder item used for adding pictures
-        imageItems.add(new ImageItem(1, null));
+        imageItems.add(new ImageItem(ImageItem.TYPE_ADD, null));
         imageAdapter.setItems(imageItems);
     }
 

@@ -88,7 +88,7 @@ public class ViewFinderView extends View {
         maskColor = resources.getColor(R.color.qrcode_paint_mask);
         resultColor = resources.getColor(R.color.qrcode_paint_result);
         resultPointColor = resources.getColor(R.color.qrcode_paint_result);
-        possibleResultPoints = new HashSet<ResultPoint>(5);
+        possibleResultPoints = new HashSet<ResultPoint>(POINT_CAPACITY);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ViewFinderView extends View {
             if (currentPossible.isEmpty()) {
                 lastResultPoints = null;
             } else {
-                possibleResultPoints = new HashSet<ResultPoint>(5);
+                possibleResultPoints = new HashSet<ResultPoint>(POINT_CAPACITY);
                 lastResultPoints = currentPossible;
                 paint.setAlpha(OPAQUE_ALPHA);
                 paint.setColor(resultPointColor);

@@ -209,7 +209,7 @@ public class CloudViewV2 extends View {
         Point startPt = new Point(x, y);
 
         // Small balls take a random lane instead of following LANE_ORDER.
-        Point endPt = getSmallBallPoint(RandomUtil.nextInt(0, 8));
+        Point endPt = getSmallBallPoint(RandomUtil.nextInt(0, LANE_COUNT));
 
         int w = Math.abs(startPt.x - endPt.x) * 2 + smallBallRadius;
         ValueAnimator animator = createBallAnimator(startPt, endPt, w);

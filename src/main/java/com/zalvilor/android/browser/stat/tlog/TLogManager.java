@@ -252,8 +252,8 @@ public class TLogManager {
                 }
             }
 
-            // With result -6 no new send is scheduled; any other result schedules the next run.
-            if (result != -6) {
+            // With result ERROR_STOP no new send is scheduled; any other result schedules the next run.
+            if (result != RuntimeIO.ERROR_STOP) {
                 scheduleSend();
             }
         }
