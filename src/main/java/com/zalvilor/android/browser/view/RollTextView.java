@@ -77,20 +77,18 @@ public class RollTextView extends View {
             duration = 300;
             stroke = dpToPx(2);
         } else {
-            // The indices below are positions in R.styleable.RollTextView and must match its
-            // attribute order.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RollTextView);
             try {
-                currentNumber = a.getInt(2, 0);
+                currentNumber = a.getInt(R.styleable.RollTextView_rtvNumber, 0);
 
-                textColor = a.getColor(3, Color.parseColor("#000000"));
-                textSize = a.getDimensionPixelSize(4, spToPx(14));
+                textColor = a.getColor(R.styleable.RollTextView_rtvTextColor, Color.parseColor("#000000"));
+                textSize = a.getDimensionPixelSize(R.styleable.RollTextView_rtvTextSize, spToPx(14));
 
-                textBold = a.getBoolean(1, false);
+                textBold = a.getBoolean(R.styleable.RollTextView_rtvFontBold, false);
 
-                duration = a.getInt(0, 300);
+                duration = a.getInt(R.styleable.RollTextView_rtvDuration, 300);
 
-                stroke = a.getDimensionPixelSize(5, dpToPx(2));
+                stroke = a.getDimensionPixelSize(R.styleable.RollTextView_rtvTextStroke, dpToPx(2));
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading an attribute
                 // throws.

@@ -65,12 +65,10 @@ public class RocketBackgroundView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BoostEngineRocketBackgroundView);
         try {
-            // Indices are positions in R.styleable.BoostEngineRocketBackgroundView, paired with
-            // the fields they fill.
-            lineCount = ta.getInt(3, 5);
-            lineColor = ta.getColor(0, Color.RED);
-            minLineLength = ta.getDimensionPixelOffset(2, DEFAULT_LINE_OFFSET);
-            heightRatio = ta.getFloat(1, 2);
+            lineCount = ta.getInt(R.styleable.BoostEngineRocketBackgroundView_rocketBgNumLines, 5);
+            lineColor = ta.getColor(R.styleable.BoostEngineRocketBackgroundView_rocketBgColor, Color.RED);
+            minLineLength = ta.getDimensionPixelOffset(R.styleable.BoostEngineRocketBackgroundView_rocketBgMinLength, DEFAULT_LINE_OFFSET);
+            heightRatio = ta.getFloat(R.styleable.BoostEngineRocketBackgroundView_rocketBgHeightRatio, 2);
 
             // Arrays are sized here, before layout. Entries are filled only by startAnimation.
             allocateLines();
