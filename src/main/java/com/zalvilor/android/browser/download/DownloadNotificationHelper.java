@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
@@ -181,10 +182,10 @@ public class DownloadNotificationHelper implements NotificationListener {
         Notification.Builder builder = builders.get(task.getKey());
         RemoteViews remoteViews = views.get(task.getKey());
         switch (task.getState()) {
-                // States 3 and 4 show speed and the downloading icon, and 0, 2 and 5 show the
-                // pause text and icon. Other states leave the views unchanged.
-                case 3:
-                case 4:
+                // Waiting and running show speed and the downloading icon; failed, stopped and
+                // preparing show the pause text and icon. Other states leave the views unchanged.
+                case IEntity.STATE_WAIT:
+                case IEntity.STATE_RUNNING:
                     // waiting or running
                     speed = task.getSpeed();
                     remoteViews.setTextViewText(R.id.tv_speed, FileUtils.formatSpeed(speed));
@@ -194,9 +195,9 @@ public class DownloadNotificationHelper implements NotificationListener {
                     remoteViews.setProgressBar(R.id.pb_progress, 100, task.getPercent(), false);
                     remoteViews.setImageViewResource(R.id.iv_action, R.drawable.ic_downloading);
                     break;
-                case 0:
-                case 2:
-                case 5:
+                case IEntity.STATE_FAIL:
+                case IEntity.STATE_STOP:
+                case IEntity.STATE_PRE:
                     // failed, stopped or preparing
                     remoteViews.setTextViewText(R.id.tv_title, task.getTaskName());
                     remoteViews.setTextViewText(R.id.tv_speed, context.getString(R.string.download_pause));
@@ -292,13 +293,13 @@ public class DownloadNotificationHelper implements NotificationListener {
         int state = entity.getState();
         NotificationCenter.getInstance().postNotification(NOTIFICATION_ACTION, state);
         switch (state) {
-            case 0:
-            case 2:
-            case 5:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_PRE:
                  Aria.download(context).load(entity.getId()).resume();
                  break;
-            case 3:
-            case 4:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_RUNNING:
                  Aria.download(context).load(entity.getId()).stop();
                  break;
             default:

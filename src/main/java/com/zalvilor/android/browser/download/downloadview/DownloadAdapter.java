@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.common.AbsEntity;
@@ -63,7 +64,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             // are recognised only by their str.
             entity.setStr("");
             // state 1: download completed
-            if (entity.getState() == 1) {
+            if (entity.getState() == IEntity.STATE_COMPLETE) {
                 completedEntities.add(entity);
             } else {
                 downloadingEntities.add(entity);
@@ -127,7 +128,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             return TYPE_DOWNLOADED_GROUP;
         }
         // state 1: download completed
-        if (entity.getState() == 1) {
+        if (entity.getState() == IEntity.STATE_COMPLETE) {
             return TYPE_DOWNLOADED_ITEM;
         } else {
             return TYPE_DOWNLOADING_ITEM;

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
@@ -52,8 +53,7 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     } else {
       setTextRes(R.id.item_percent, R.string.unknown);
     }
-    // 2: stopped
-    if (entity.getState() == 2) {
+    if (entity.getState() == IEntity.STATE_STOP) {
       setTextRes(R.id.item_speed, R.string.download_pause);
     } else {
       setText(R.id.item_speed, FileUtils.formatFileSize(entity.getSpeed()));
@@ -115,17 +115,17 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     TextView speed = (TextView) itemView.findViewById(R.id.item_speed);
     switch (entity.getState()) {
       // failed, stopped or preparing: resume
-      case 0:
-      case 2:
-      case 5:
+      case IEntity.STATE_FAIL:
+      case IEntity.STATE_STOP:
+      case IEntity.STATE_PRE:
         speed.setText(FileUtils.formatFileSize(entity.getSpeed()));
         action.setImageResource(R.drawable.ic_downloading);
         Aria.download(activity.getApplication()).load(entity.getId())
                 .resume();
         break;
       // waiting or running: stop
-      case 3:
-      case 4:
+      case IEntity.STATE_WAIT:
+      case IEntity.STATE_RUNNING:
         action.setImageResource(R.drawable.ic_pause);
         speed.setText(R.string.download_pause);
         Aria.download(activity.getApplication()).load(entity.getId())
@@ -149,19 +149,19 @@ public class DownloadingItemHolder extends DownloadAdapter.ViewHolder {
     if (action == null) return;
     action.setTag(info);
     switch (s) {
-      case 0:
+      case IEntity.STATE_FAIL:
         TextView speed = (TextView) itemView.findViewById(R.id.item_speed);
         speed.setText(R.string.download_failed);
         action.setImageResource(R.drawable.ic_pause);
         break;
 
-      case 2:
-      case 5:
+      case IEntity.STATE_STOP:
+      case IEntity.STATE_PRE:
         action.setImageResource(R.drawable.ic_pause);
         break;
 
-      case 3:
-      case 4:
+      case IEntity.STATE_WAIT:
+      case IEntity.STATE_RUNNING:
         action.setImageResource(R.drawable.ic_downloading);
         break;
 
