@@ -8,6 +8,7 @@ import com.ralsadex.clean.plugin.boost.BoostMaster;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
 import com.ralsadex.clean.plugin.config.RemoteConfig;
 import com.ralsadex.clean.plugin.config.cloud.HttpApi;
+import com.ralsadex.clean.plugin.config.Const;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
 import com.ralsadex.clean.plugin.cupcool.CpuCoolMaster;
 import com.ralsadex.clean.plugin.junk.JunkManager;
@@ -163,16 +164,15 @@ public class CleanSdk {
     /**
      * Must be called on the main thread. Returns false when the last use was within 15 minutes.
      * With lastUse 0, the default when nothing is stored, the difference is the current epoch
-     * time, far above 900000.
+     * time, far above LONG_INTERVAL.
      */
     public boolean startJunkScan(final Context context, final Scanner.OnScanListener<JunkManager.JunkResult> listener, final Scanner.OnScanListener... listeners) throws RuntimeException {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("need run on mainthread!");
         }
-        // 900000 ms = 15 × 60 × 1000, the 15-minute gap below.
         long lastUse = LocalConfig.getLong(context, "junk_last_use");
         // scanning is allowed again only 15 minutes after the last use
-        if (System.currentTimeMillis() - lastUse > 900000L) {
+        if (System.currentTimeMillis() - lastUse > Const.LONG_INTERVAL) {
 
             if (!isJunkRunning()) {
                 // Cancels a manager from an earlier scan whose timeout task is still set.
@@ -238,7 +238,7 @@ public class CleanSdk {
      */
     public boolean shouldScanJunk(final Context context) {
         long lastUse = LocalConfig.getLong(context, "junk_last_use");
-        if (System.currentTimeMillis() - lastUse > 900000L) {
+        if (System.currentTimeMillis() - lastUse > Const.LONG_INTERVAL) {
             return true;
         } else {
             return false;

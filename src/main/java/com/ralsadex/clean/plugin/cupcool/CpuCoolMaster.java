@@ -7,6 +7,7 @@ import com.ralsadex.clean.plugin.CleanSdk;
 import com.ralsadex.clean.plugin.R;
 import com.ralsadex.clean.plugin.boost.BoostMaster;
 import com.ralsadex.clean.plugin.callback.OnCompletedListener;
+import com.ralsadex.clean.plugin.config.Const;
 import com.ralsadex.clean.plugin.config.local.LocalConfig;
 import com.ralsadex.clean.plugin.notification.NotificationReceiver;
 import com.ralsadex.clean.plugin.notification.NotificationService;
@@ -47,7 +48,7 @@ public class CpuCoolMaster {
      */
     public boolean startCool(final Context context, final OnCompletedListener<CpuCoolResult> listener) {
         long lastTime = LocalConfig.getLong(context, "cool_last_use");
-        final long duration = 80000;
+        final long duration = Const.SHORT_INTERVAL;
 
         final long currentTime = System.currentTimeMillis();
         if (currentTime - lastTime <= duration) {
@@ -141,7 +142,7 @@ public class CpuCoolMaster {
      */
     public boolean isCoolAvailable(Context context) {
         long lastTime = LocalConfig.getLong(context, "cool_last_use");
-        final long duration = 80000;
+        final long duration = Const.SHORT_INTERVAL;
 
         final long currentTime = System.currentTimeMillis();
         if (currentTime - lastTime <= duration) {
