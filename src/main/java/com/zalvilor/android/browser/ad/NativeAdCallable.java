@@ -165,7 +165,7 @@ public class NativeAdCallable implements Callable {
             @Override
             public void onAdClick() {
 
-                String adSource = ADStatical.getAdSourceCode((Object) nativeAd.getAd());
+                String adSource = ADStatical.getAdSourceCode(nativeAd.getAd());
                 String origin = String.valueOf(NETWORK_ORIGIN);
                 String showType = String.valueOf(AD_TYPE);
 

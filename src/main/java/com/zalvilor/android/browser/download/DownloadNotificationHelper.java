@@ -143,7 +143,7 @@ public class DownloadNotificationHelper implements NotificationListener {
                 if (task != null) {
                     // A missing key makes get return null and the unboxing throw. The catch leaves
                     // the id at 0, which triggers allocation below.
-                    notificationId = (int) notificationIds.get(task.getKey());
+                    notificationId = notificationIds.get(task.getKey());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class DownloadNotificationHelper implements NotificationListener {
         long speed;
         int notificationId  = notificationCount;
         try {
-            notificationId = (int) notificationIds.get(task.getKey());
+            notificationId = notificationIds.get(task.getKey());
         } catch (Exception e) {
             notificationId = showNotification(task);
                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class DownloadNotificationHelper implements NotificationListener {
         try {
             // An unmapped key leaves the id at 0, and cancel then targets id 0, which this class
             // never assigns.
-            notificationId = (int) notificationIds.get(task.getKey());
+            notificationId = notificationIds.get(task.getKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

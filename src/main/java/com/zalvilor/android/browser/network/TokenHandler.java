@@ -160,8 +160,7 @@ public class TokenHandler extends UpdateHandler {
         // 2147483647 is Integer.MAX_VALUE.
         params.add(new NameValuePair("s", "2147483647"));
 
-        String s = URLEncodedUtils.format(params, "utf-8");
-        return s;
+        return URLEncodedUtils.format(params, "utf-8");
     }
 
     public interface OnTokenGetListener {

@@ -172,8 +172,8 @@ public class NewsPresenter implements NewsContract.Presenter {
             }
             NLog.printStackTrace(e);
         } finally {
-            Streams.closeQuietly((Object) bis);
-            Streams.closeQuietly((Object) fis);
+            Streams.closeQuietly(bis);
+            Streams.closeQuietly(fis);
         }
         return null;
     }

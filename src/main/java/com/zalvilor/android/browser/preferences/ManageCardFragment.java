@@ -82,7 +82,7 @@ public class ManageCardFragment extends BasePreferenceFragment implements Prefer
         }
         OALogger.recordEventWithParams(event, map);
         // Posted after every change, whatever the key or value.
-        NotificationCenter.getInstance().postNotification("browser_change_binddate", (Object) null);
+        NotificationCenter.getInstance().postNotification("browser_change_binddate", null);
 
         return true;
     }

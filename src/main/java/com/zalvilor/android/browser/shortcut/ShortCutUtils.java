@@ -134,7 +134,7 @@ public class ShortCutUtils {
                         if ((permission.equals(provider.readPermission))
                                 || (permission.equals(provider.writePermission))) {
                             String authority = provider.authority;
-                            if (!StringUtil.isEmpty((CharSequence) authority)
+                            if (!StringUtil.isEmpty(authority)
                                     && Pattern.matches(
                                     ".*launcher.*READ_SETTINGS", provider.readPermission)) {
                                 return authority;

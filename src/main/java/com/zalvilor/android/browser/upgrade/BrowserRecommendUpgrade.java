@@ -127,8 +127,7 @@ public class BrowserRecommendUpgrade extends AbsUpgradeAction {
 
         @Override
         public boolean isNetworkReady() {
-            boolean ready = super.isNetworkReady();
-            return ready;
+            return super.isNetworkReady();
         }
 
         @Override

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import com.zalvilor.android.browser.BaseUi;
 import com.zalvilor.android.browser.BrowserActivity;
 import com.zalvilor.android.browser.BrowserSettings;
-import com.zalvilor.android.browser.Controller;
 import com.zalvilor.android.browser.R;
 import com.zalvilor.android.browser.UrlUtils;
 import com.zalvilor.android.browser.ViewPageController;
@@ -244,7 +243,7 @@ public class UrlSearchView extends FrameLayout implements
      */
     private void performSearch(String input) {
         BrowserAnalytics.trackEvent("Search_events", "content", input);
-        if (input.startsWith("market://") && viewPageController.getController() != null && ((Controller)viewPageController.getController()).handleUrl(input)) {
+        if (input.startsWith("market://") && viewPageController.getController() != null && viewPageController.getController().handleUrl(input)) {
             return;
         }
 

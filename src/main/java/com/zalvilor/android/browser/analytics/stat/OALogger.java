@@ -50,8 +50,7 @@ public class OALogger {
      */
     static int getIntPref(Context appContext, String key, int defVerValue) {
         SharedPreferences sp = appContext.getSharedPreferences(cacheStatusName, 0);
-        int value = sp.getInt(key, defVerValue);
-        return value;
+        return sp.getInt(key, defVerValue);
     }
 
     static void putIntPref(Context appContext, String key, int nSubfix) {
@@ -70,8 +69,7 @@ public class OALogger {
 
     static String getStringPref(Context appContext, String key, String defVerValue) {
         SharedPreferences sp = appContext.getSharedPreferences(cacheStatusName, 0);
-        String value = sp.getString(key, defVerValue);
-        return value;
+        return sp.getString(key, defVerValue);
     }
 
     static void putStringPref(Context appContext, String key, String nSubfix) {
@@ -88,8 +86,7 @@ public class OALogger {
 
     static long getLongPref(Context appContext, String key, long defVerValue) {
         SharedPreferences sp = appContext.getSharedPreferences(cacheStatusName, 0);
-        long value = sp.getLong(key, defVerValue);
-        return value;
+        return sp.getLong(key, defVerValue);
     }
 
     static void putLongPref(Context appContext, String key, long nSubfix) {
@@ -302,7 +299,6 @@ public class OALogger {
         NLog.debug(TAG, "eventName is :%s", key);
         StatisticsSdk.onEvent(key, map);
 
-        String keyName = key;
         Bundle params = null;
         // A null map becomes a null Bundle. Otherwise each entry is copied as a string parameter
         // under the same key.
@@ -312,7 +308,7 @@ public class OALogger {
                 params.putString(entry.getKey(), entry.getValue());
             }
         }
-        FAStats.logEvent(keyName, params);
+        FAStats.logEvent(key, params);
 
     }
 

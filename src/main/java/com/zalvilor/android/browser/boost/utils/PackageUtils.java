@@ -144,8 +144,7 @@ public class PackageUtils {
 		ApplicationInfo info = getApplicationInfo(context, pname);
 		if (info != null) {
 			PackageManager pm = context.getPackageManager();
-			String lname = pm.getApplicationLabel(info).toString();
-			return lname;
+			return pm.getApplicationLabel(info).toString();
 		} else {
 			return pname;
 		}

@@ -95,7 +95,7 @@ public class JSBridgerFactory {
             proxy.attached = false;
             wv.removeJavascriptInterface(proxy.bridgerName);
             if (proxy.bridger instanceof JsBridger) {
-                ((JsBridger) proxy.bridger).setCallback((BridgeCallback) null);
+                ((JsBridger) proxy.bridger).setCallback(null);
             }
         }
     }
@@ -130,7 +130,7 @@ public class JSBridgerFactory {
         proxy.attached = false;
         wv.removeJavascriptInterface(proxy.bridgerName);
         if (proxy.bridger instanceof JsBridger) {
-            ((JsBridger) proxy.bridger).setCallback((BridgeCallback) null);
+            ((JsBridger) proxy.bridger).setCallback(null);
         }
         return proxy.bridger;
     }

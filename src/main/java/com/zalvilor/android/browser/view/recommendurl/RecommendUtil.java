@@ -54,9 +54,9 @@ public class RecommendUtil {
     }
 
     public static void saveCache(List<RecommendUrlData> datas) {
-        String sp = new Gson().toJson(datas);
+        String json = new Gson().toJson(datas);
         // The whole list is replaced as one JSON string under "cache_link".
-        SharedPreferencesUtils.putString(CACHE_LINK, sp);
+        SharedPreferencesUtils.putString(CACHE_LINK, json);
     }
 
     public static List<RecommendUrlData> getRecommendFromCache() {
