@@ -1151,8 +1151,8 @@ public class NewsFlowSDK implements ViewTreeObserver.OnGlobalLayoutListener, Vie
         if (!videoDisabled) {
             this.playerView.setVisibility(View.VISIBLE);
             // Produces DataSource instances through which media data is loaded.
-            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()), bandwidthMeterA);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()), bandwidthMeter);
 
             // Produces Extractor instances for parsing the media data.
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();

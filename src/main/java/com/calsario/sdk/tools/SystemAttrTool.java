@@ -184,13 +184,13 @@ public class SystemAttrTool {
     }
 
     public static String getChannel(Context context) {
-        String credValue = readMetaData(context, "CHANNEL");
+        String channel = readMetaData(context, "CHANNEL");
         // Only a missing CHANNEL key (null) falls back to CHANNELKEY. An empty result from a
         // failed lookup does not.
-        if (credValue == null) {
-            credValue = readMetaData(context, "CHANNELKEY");
+        if (channel == null) {
+            channel = readMetaData(context, "CHANNELKEY");
         }
-        return credValue;
+        return channel;
     }
 
     public static String getCountry(Context context) {
@@ -435,9 +435,9 @@ public class SystemAttrTool {
         String screenSize = null;
         try {
             DecimalFormat df = new DecimalFormat("#.#");
-            WindowManager wm2 = (WindowManager) context
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm2.getDefaultDisplay();
+            Display display = windowManager.getDefaultDisplay();
 
             // 屏幕宽（像素，如：480px）
             DisplayMetrics metrics = new DisplayMetrics();
@@ -459,7 +459,7 @@ public class SystemAttrTool {
             }
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            wm2.getDefaultDisplay().getMetrics(displayMetrics);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             // Diagonal in inches from pixels and per-axis dpi. Example: 1080×1920 at 400 dpi gives
             // 2.7² + 4.8² = 30.33, and its square root formats as "5.5 inch".
             double x = Math.pow(width / displayMetrics.xdpi, 2);

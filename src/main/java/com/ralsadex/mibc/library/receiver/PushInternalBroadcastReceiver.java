@@ -71,9 +71,9 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
 
 
             case ACTION_SPECIFIC_TIME_SHOW:
-                final Message message1 = intent.getParcelableExtra(EXTRA_MESSAGE);
+                final Message messageExtra = intent.getParcelableExtra(EXTRA_MESSAGE);
 
-                if (null == message1) {
+                if (null == messageExtra) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String messagId = intent.getStringExtra(EXTRA_MESSAGE_ID);
                         PLog.i(TAG, "receive message is msgId %s  ", messagId);
@@ -87,11 +87,11 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                         sharedPreferences.edit().remove(messagId).apply();
 
                         try {
-                            final Message message2 = new Gson().fromJson(messageJson, Message.class);
+                            final Message storedMessage = new Gson().fromJson(messageJson, Message.class);
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    FCMHelper.handleMessage(context, message2);
+                                    FCMHelper.handleMessage(context, storedMessage);
                                 }
                             }.start();
 
@@ -102,11 +102,11 @@ public class PushInternalBroadcastReceiver extends BroadcastReceiver {
                     }
 
                 } else {
-                    PLog.i(TAG, "receive message is %s  ", message1.toString());
+                    PLog.i(TAG, "receive message is %s  ", messageExtra.toString());
                     new Thread() {
                         @Override
                         public void run() {
-                            FCMHelper.handleMessage(context, message1);
+                            FCMHelper.handleMessage(context, messageExtra);
                         }
                     }.start();
                 }

@@ -58,14 +58,14 @@ public class HotUrlData {
                 JSONArray bodyList = bundles.getJSONArray(title);
                 for(int i=0; i<bodyList.length(); i++) {
                     HotUrlItem bodyItem = new HotUrlItem();
-                    JSONObject bodyO = (JSONObject) bodyList.get(i);
+                    JSONObject bodyJson = (JSONObject) bodyList.get(i);
 
                     bodyItem.itemType = HotUrlItem.TYPE_BODY;
-                    bodyItem.urlName = bodyO.getString("urlname");
-                    bodyItem.url = bodyO.getString("urladdress");
-                    bodyItem.iconUrl = bodyO.getString("icon");
-                    bodyItem.urlDesc = bodyO.getString("url_desc");
-                    bodyItem.urlHotNumber = bodyO.getInt("praise_num");
+                    bodyItem.urlName = bodyJson.getString("urlname");
+                    bodyItem.url = bodyJson.getString("urladdress");
+                    bodyItem.iconUrl = bodyJson.getString("icon");
+                    bodyItem.urlDesc = bodyJson.getString("url_desc");
+                    bodyItem.urlHotNumber = bodyJson.getInt("praise_num");
                     bodyItem.bodyIndex = i;
                     items.add(bodyItem);
                 }

@@ -233,11 +233,11 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    private void showNativeAd(String appId, AdBean bean) {
+    private void showNativeAd(String adUnitId, AdBean bean) {
         // Only a bean of ad type "1" is drawn, and only while canShowAd holds. Any other bean,
         // including null, is handed to the cache and the splash closes at once.
         if (bean != null && bean.getAdType().equals("1") && canShowAd) {
-            View adView = NativeViewBuild.create(context,bean.getAd(),appId);
+            View adView = NativeViewBuild.create(context,bean.getAd(),adUnitId);
             closeButton = (ImageView) adView.findViewById(R.id.ad_close);
             closeButton.setOnClickListener(this);
             adRoot.addView(adView);
@@ -281,7 +281,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
     }
 
 
-    private void showInterstitialAd(String appId,AdBean bean) {
+    private void showInterstitialAd(String adUnitId,AdBean bean) {
         NLog.debug(LOG_TAG, "showScreenAd");
         // Only a bean of ad type "2" is shown, and only while canShowAd holds. Otherwise it goes
         // to the secondary cache and the guide is offered right away.
@@ -311,7 +311,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                         String adType = ADStatical.mapAdIdToCode(bean.getAdId());
                         String error = String.valueOf(1);
                         bean.setHasShow(true);
-                        ADStatical.logAdShowByType(appId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
+                        ADStatical.logAdShowByType(adUnitId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
                     }
 
 
@@ -324,7 +324,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                         String adPlatForm = ADStatical.getAdSourceCode(bean.getAd());
                         String adType = ADStatical.mapAdIdToCode(bean.getAdId());
                         String error = String.valueOf(1);
-                        ADStatical.logAdClick(appId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
+                        ADStatical.logAdClick(adUnitId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
 
                     }
 
@@ -345,7 +345,7 @@ public class SplashAdTopLayout extends RelativeLayout implements View.OnClickLis
                         String adPlatForm = ADStatical.getAdSourceCode(bean.getAd());
                         String adType = ADStatical.mapAdIdToCode(bean.getAdId());
                         String error = String.valueOf(1);
-                        ADStatical.logAdShowClick(appId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
+                        ADStatical.logAdShowClick(adUnitId, "browser_config_interstitial_ad_splash", bean.getAdType(), adType, adPlatForm, error);
 
                     }
                 });

@@ -59,8 +59,8 @@ public class InfosUtil {
             Method get = c.getMethod("get", new Class<?>[] {String.class});
             // static method, the receiver is ignored
             Object obj = new Object();
-            Object ooj = get.invoke(obj, new Object[] {"ro.tct.curef"});
-            return ooj == null ? "" : (String) ooj;
+            Object value = get.invoke(obj, new Object[] {"ro.tct.curef"});
+            return value == null ? "" : (String) value;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -77,16 +77,16 @@ public class EIAccountManager {
             }
 
 
-            String v1 = queryAccount(context.getPackageName(), key);
+            String localValue = queryAccount(context.getPackageName(), key);
 
             // 同步本地中数据
             if (!TextUtils.isEmpty(value)) {
-                if (!value.equals(v1)) {
+                if (!value.equals(localValue)) {
                     storeAccount(key, value);
                 }
                 return value;
-            } else if (!TextUtils.isEmpty(v1)) {
-                return v1;
+            } else if (!TextUtils.isEmpty(localValue)) {
+                return localValue;
             }
 
             if (key.equals("uuid")) {

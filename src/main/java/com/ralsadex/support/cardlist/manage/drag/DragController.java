@@ -188,7 +188,7 @@ public class DragController {
    * @param x the x position
    * @param y the y position
    */
-  private DropTarget findDropTarget(int x, int y, int[] indexRet) {
+  private DropTarget findDropTarget(int x, int y, int[] outXY) {
     final Rect r = dropRect;
     final ArrayList<DropTarget> dropTargets = this.dropTargets;
     // Searches from the last added target backwards, so later targets win where hit rects overlap;
@@ -202,8 +202,8 @@ public class DragController {
       dragObject.visibleTop = r.top;
       dragObject.x = x;
       dragObject.y = y;
-      indexRet[0] = x;
-      indexRet[1] = y;
+      outXY[0] = x;
+      outXY[1] = y;
       if (r.contains(x, y)) {
         return target;
       }

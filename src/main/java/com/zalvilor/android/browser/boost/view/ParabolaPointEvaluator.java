@@ -4,36 +4,36 @@ import android.animation.TypeEvaluator;
 import android.graphics.Point;
 
 /**
- * Maps an animated Integer x to a Point on y = a(x - x1)² + y1. The vertex is p1 and the curve
- * passes through p2.
+ * Maps an animated Integer x to a Point on y = a(x - topX)² + topY. The vertex is topPoint and the curve
+ * passes through startPoint.
  */
 public class ParabolaPointEvaluator implements TypeEvaluator {
-	// original parabola equation: y = a*(x-x1)*(x-x1) + y1
-	private int x1;
-	private int y1;
+	// original parabola equation: y = a*(x-topX)*(x-topX) + topY
+	private int topX;
+	private int topY;
 	private float a;
 
 	/**
 	 * 
-	 * @param p1
+	 * @param topPoint
 	 *            顶点
-	 * @param p2
+	 * @param startPoint
 	 *            起始点
 	 */
-	public ParabolaPointEvaluator(Point p1, Point p2) {
-		if (p1.equals(p2))
+	public ParabolaPointEvaluator(Point topPoint, Point startPoint) {
+		if (topPoint.equals(startPoint))
 			throw new IllegalStateException("topPoint can't not equal with startPoint");
 
-		x1 = p1.x;
-		y1 = p1.y;
+		topX = topPoint.x;
+		topY = topPoint.y;
 		// Callers pass points with different x, since the divisor is the squared x gap.
-		a = (p2.y - p1.y) * 1.0f / ((p2.x - p1.x) * (p2.x - p1.x));
+		a = (startPoint.y - topPoint.y) * 1.0f / ((startPoint.x - topPoint.x) * (startPoint.x - topPoint.x));
 	}
 
 	@Override
-	public Object evaluate(float fraction, Object arg1, Object arg2) {
-		int x = (int) ((Integer) arg1 + fraction * ((Integer) arg2 - (Integer) arg1));
-		int y = (int) (a * (x - x1) * (x - x1) + y1);
+	public Object evaluate(float fraction, Object startValue, Object endValue) {
+		int x = (int) ((Integer) startValue + fraction * ((Integer) endValue - (Integer) startValue));
+		int y = (int) (a * (x - topX) * (x - topX) + topY);
 		return new Point(x, y);
 	}
 

@@ -14,27 +14,27 @@ public class RocketAnimUtil {
     public static AnimatorSet createRocketAnim(Context context, View rocketView, int recedeHeight) {
         int rocketHeight = ResUtil.getDimensionOffset(context, R.dimen.dp15);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(rocketView, "translationY", -recedeHeight, rocketHeight);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofInt(rocketView, "alpha", 0, 255);
+        ObjectAnimator enterTranslation = ObjectAnimator.ofFloat(rocketView, "translationY", -recedeHeight, rocketHeight);
+        ObjectAnimator fadeIn = ObjectAnimator.ofInt(rocketView, "alpha", 0, 255);
 
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playTogether(objectAnimator1, objectAnimator3);
-        animatorSet1.setDuration(400);
+        AnimatorSet enterSet = new AnimatorSet();
+        enterSet.playTogether(enterTranslation, fadeIn);
+        enterSet.setDuration(400);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(rocketView, "rotation", 0, 10);
+        ObjectAnimator wobble = ObjectAnimator.ofFloat(rocketView, "rotation", 0, 10);
         // One sine cycle takes rotation 0 → 10 → 0 → -10 → 0, so the rocket ends upright.
-        objectAnimator2.setInterpolator(new CycleInterpolator(1));
-        objectAnimator2.setDuration(150);
+        wobble.setInterpolator(new CycleInterpolator(1));
+        wobble.setDuration(150);
 
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(rocketView, "translationY", rocketHeight, recedeHeight);
-        ObjectAnimator objectAnimator5 = ObjectAnimator.ofInt(rocketView, "alpha", 255, 0);
+        ObjectAnimator exitTranslation = ObjectAnimator.ofFloat(rocketView, "translationY", rocketHeight, recedeHeight);
+        ObjectAnimator fadeOut = ObjectAnimator.ofInt(rocketView, "alpha", 255, 0);
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(objectAnimator4, objectAnimator5);
-        animatorSet2.setDuration(100);
+        AnimatorSet exitSet = new AnimatorSet();
+        exitSet.playTogether(exitTranslation, fadeOut);
+        exitSet.setDuration(100);
 
         AnimatorSet animatorSetFinal = new AnimatorSet();
-        animatorSetFinal.playSequentially(animatorSet1, objectAnimator2, animatorSet2);
+        animatorSetFinal.playSequentially(enterSet, wobble, exitSet);
 
         return animatorSetFinal;
     }
