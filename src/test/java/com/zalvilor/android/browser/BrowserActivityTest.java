@@ -197,15 +197,7 @@ public class BrowserActivityTest {
 
     @Test
     public void hotSitesFetchedAtStartSearchTheTypedText() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v2/menu/list", exchange -> {
-            byte[] body = "{\"data\":[{\"searchKey\":\"wiki\",\"iconUrl\":\"\"}]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("browser.site.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        HttpServer server = hotSiteServer("{\"data\":[{\"searchKey\":\"wiki\",\"iconUrl\":\"\"}]}");
         try {
             BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
             for (int i = 0; i < 600 && HotSiteTask.getCachedHotSites() == null; i++) {
@@ -227,15 +219,7 @@ public class BrowserActivityTest {
 
     @Test
     public void aHotSiteReplyThatIsNoJsonShowsNoStrip() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v2/menu/list", exchange -> {
-            byte[] body = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("browser.site.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        HttpServer server = hotSiteServer("<html><body>Service unavailable</body></html>");
         try {
             BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
             for (int i = 0; i < 600 && SharedPreferencesUtils.getString("hot_site_result", "").isEmpty(); i++) {
@@ -249,6 +233,20 @@ public class BrowserActivityTest {
             System.clearProperty("browser.site.url");
             server.stop(0);
         }
+    }
+
+    /** Serves the hot-site list with the given body and points browser.site.url at it. */
+    private static HttpServer hotSiteServer(String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/v2/menu/list", exchange -> {
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("browser.site.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     @Test
