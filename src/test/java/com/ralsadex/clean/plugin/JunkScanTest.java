@@ -37,12 +37,7 @@ public class JunkScanTest {
         File ad = write(new File(root, "banner.ad"), 100);
         File apk = write(new File(new File(root, "Download"), "old.apk"), 200);
         final long[] sizes = new long[3];
-        Scanner.OnScanListener<JunkManager.JunkResult> total = new Scanner.OnScanListener<JunkManager.JunkResult>() {
-            @Override
-            public void onScanUpdate(JunkManager.JunkResult result) {
-                if (result.state == Scanner.Result.STATE_FINISHED) sizes[0] = result.size;
-            }
-        };
+        Scanner.OnScanListener<JunkManager.JunkResult> total = finishedSize(sizes);
         Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult> ads = new Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult>() {
             @Override
             public void onScanUpdate(AdRubbishScanner.AdRubbishResult result) {
@@ -79,12 +74,7 @@ public class JunkScanTest {
         Context context = CleanSdkTestSupport.start();
         write(new File(Environment.getExternalStorageDirectory(), "banner.ad"), 100);
         final long[] size = {-1};
-        Scanner.OnScanListener<JunkManager.JunkResult> total = new Scanner.OnScanListener<JunkManager.JunkResult>() {
-            @Override
-            public void onScanUpdate(JunkManager.JunkResult result) {
-                if (result.state == Scanner.Result.STATE_FINISHED) size[0] = result.size;
-            }
-        };
+        Scanner.OnScanListener<JunkManager.JunkResult> total = finishedSize(size);
         Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult> ads = new Scanner.OnScanListener<AdRubbishScanner.AdRubbishResult>() {
             @Override
             public void onScanUpdate(AdRubbishScanner.AdRubbishResult result) {
@@ -103,6 +93,16 @@ public class JunkScanTest {
         assertTrue(CleanSdk.getInstance().startJunkScan(context, total, ads));
         CleanSdkTestSupport.await(() -> size[0] == 100);
         CleanSdk.getInstance().cancelJunkScan();
+    }
+
+    /** Puts the total size of a finished scan into into[0]. */
+    private static Scanner.OnScanListener<JunkManager.JunkResult> finishedSize(final long[] into) {
+        return new Scanner.OnScanListener<JunkManager.JunkResult>() {
+            @Override
+            public void onScanUpdate(JunkManager.JunkResult result) {
+                if (result.state == Scanner.Result.STATE_FINISHED) into[0] = result.size;
+            }
+        };
     }
 
     private static File write(File file, int size) throws Exception {
