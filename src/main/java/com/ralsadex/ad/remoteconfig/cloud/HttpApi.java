@@ -6,9 +6,9 @@ public class HttpApi {
 
     public static boolean logEnabled = false;
 
-    public static final String TEST_BASE_URL = "http://platform-test2.adconfig.example";
+    public static final String TEST_BASE_URL = "https://platform-test2.adconfig.example";
 
-    public static final String BASE_URL = "http://platform.adconfig.example";
+    public static final String BASE_URL = "https://platform.adconfig.example";
 
     public static final String KEYS_PATH = "/api/v1/adControl/keys";
 

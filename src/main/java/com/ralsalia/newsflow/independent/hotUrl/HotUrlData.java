@@ -28,7 +28,7 @@ public class HotUrlData {
 
     private static Context context;
 
-    private static final String URL = "http://browser-server.example/BrowserServer/UrlServlet";
+    private static final String URL = "https://browser-server.example/BrowserServer/UrlServlet";
 
     private static final NetClient netClient = new NetClient();
 
