@@ -119,21 +119,23 @@ public class SystemCacheScanner extends Scanner {
                     method.invoke(pm, pkg.packageName, userId, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException {
+                            try {
+                                final long cacheSize = stats.cacheSize;
+                                // The one-element array lets the anonymous callback add to the total.
+                                size[0] += cacheSize;
 
-                            final long cacheSize = stats.cacheSize;
-                            // The one-element array lets the anonymous callback add to the total.
-                            size[0] += cacheSize;
-
-                            if (listeners != null) {
-                                result.state = 1;
-                                result.size = size[0];
-                                result.progress = (int) (doneCount * 100f / count);
-                                if (listener != null) {
-                                    listener.onScanUpdate(result);
+                                if (listeners != null) {
+                                    result.state = 1;
+                                    result.size = size[0];
+                                    result.progress = (int) (doneCount * 100f / count);
+                                    if (listener != null) {
+                                        listener.onScanUpdate(result);
+                                    }
+                                    notifyProgress(result);
                                 }
-                                notifyProgress(result);
-
-                                // Wakes the scanning thread so the next package can be queried.
+                            } finally {
+                                // Wakes the scanning thread so the next package can be queried,
+                                // even when this callback throws.
                                 synchronized (obj) {
                                     obj.notify();
                                 }
