@@ -68,9 +68,9 @@ public class NotificationService extends JobService {
                     }
                 }
                 processJob(getApplicationContext(), nextJob, jobsManager);
+                jobFinished(params, false);
             }
         });
-        jobFinished(params, false);
         return true;
     }
 

@@ -1,6 +1,8 @@
 package com.ralsadex.clean.plugin.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.ralsadex.clean.plugin.CleanSdkTestSupport;
+import com.ralsadex.clean.plugin.task.TaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +62,25 @@ public class NotificationJobTest {
         notification.contentIntent.send();
         CleanSdkTestSupport.await(() -> !clicks.isEmpty());
         assertEquals(".ACTION_SAVER", clicks.get(0));
+    }
+
+    @Test
+    public void theJobEndsOnlyAfterTheWorkerRanIt() throws Exception {
+        CleanSdkTestSupport.start(false, false, false, true);
+        CountDownLatch busy = new CountDownLatch(1);
+        TaskManager.postToWorker(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        service.onStartJob(null);
+        boolean finishedBeforeTheWork = shadowOf(service).getIsJobFinished();
+        busy.countDown();
+        CleanSdkTestSupport.awaitWorker();
+        assertFalse(finishedBeforeTheWork);
+        assertTrue(shadowOf(service).getIsJobFinished());
     }
 
     @Test
