@@ -103,8 +103,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @CheckResult
-  public static GlideOptions retryOf(@IntRange(from = 0) int value) {
-    return new GlideOptions().retry(value);
+  public static GlideOptions overrideSizeOf(@IntRange(from = 0) int size) {
+    return new GlideOptions().overrideSize(size);
   }
 
   @CheckResult
@@ -294,8 +294,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @CheckResult
-  public final GlideOptions retry(int value) {
-    return (GlideOptions) super.override(value);
+  public final GlideOptions overrideSize(int size) {
+    return (GlideOptions) super.override(size);
   }
 
   @CheckResult

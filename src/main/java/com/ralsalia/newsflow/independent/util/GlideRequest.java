@@ -167,8 +167,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   @CheckResult
-  public  GlideRequest<TranscodeType> retry(int value) {
-    return (GlideRequest<TranscodeType>) super.override(value);
+  public  GlideRequest<TranscodeType> overrideSize(int size) {
+    return (GlideRequest<TranscodeType>) super.override(size);
   }
 
   @CheckResult
