@@ -378,9 +378,9 @@ public class AdController{
             mLocation = mHkAdRequest.getLocation();
         }
         if (mLocation != null) {
-            // The value is latitude and altitude joined by "|", e.g. 31.2 and 12.0 give
-            // "31.2|12.0".
-            mapparams.put("info", String.valueOf(mLocation.getLatitude()) + "|" + String.valueOf(mLocation.getAltitude()));
+            // The value is latitude and longitude joined by "|", e.g. 31.2 and 121.5 give
+            // "31.2|121.5".
+            mapparams.put("info", String.valueOf(mLocation.getLatitude()) + "|" + String.valueOf(mLocation.getLongitude()));
         }
         if (sessionId != null) {
             mapparams.put("ssnId", sessionId);
