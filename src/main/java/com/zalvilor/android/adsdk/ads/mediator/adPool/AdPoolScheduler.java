@@ -25,10 +25,10 @@ import com.zalvilor.android.adsdk.ads.util.SharedPreferenceUtils;
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class AdPoolScheduler {
     private Map<String, HawkAdIdBean> hawkAdIdBeans;
     private int[] adCounts;
     private String[] hkunids;
-    private Map<String, AdProvidePool> mAdProvidePoolMap = new HashMap<>();
+    private Map<String, AdProvidePool> mAdProvidePoolMap = new ConcurrentHashMap<>();
     private static SoftReference<Context> mContextRef;
     private boolean isStared = false;
     private boolean isStaring = false;
