@@ -258,8 +258,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         int lastListSize = dataList.size();
         dataList.addAll(items);
         // The old size is where the first new item lands. For example, 10 items plus 5 report
-        // position 10.
-        notifyItemInserted(lastListSize);
+        // 5 items from position 10.
+        notifyItemRangeInserted(lastListSize, items.size());
     }
 
     public void prependItems(List<T> items) {
@@ -344,8 +344,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Clears the data without notifying and blocks load-more until replaceItems delivers new
-     * items.
+     * Clears the data and blocks load-more until replaceItems delivers new items.
      */
     public void reset() {
         if (headerView != null) {
@@ -354,6 +353,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         resetting = true;
         firstScrollPending = true;
         dataList.clear();
+        notifyDataSetChanged();
     }
 
     public void showLoadingView() {
