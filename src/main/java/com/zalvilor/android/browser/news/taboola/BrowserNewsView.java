@@ -56,8 +56,10 @@ public class BrowserNewsView extends RelativeLayout {
         View view = View.inflate(context, R.layout.view_browser_news, this);
         RelativeLayout rlSearch = view.findViewById(R.id.rl_news_search);
 
-        // pageController must be set before this runs.
-        rlSearch.addView(pageController.getSearchView(this.context));
+        // A view inflated from XML has no pageController, and so no search view.
+        if (pageController != null) {
+            rlSearch.addView(pageController.getSearchView(this.context));
+        }
 
         Resources resources = getResources();
         String[] taboolaTitle = resources.getStringArray(R.array.taboola_title);
