@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvilor.android.browser.R;
 
@@ -35,6 +36,10 @@ public class ClearAdCountDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.browser_clear_dialog, null);
+        // The layout is one TextView; without a message it keeps its own text.
+        if (message != null) {
+            ((TextView) view).setText(message);
+        }
         setContentView(view);
     }
 
