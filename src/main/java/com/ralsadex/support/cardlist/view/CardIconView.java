@@ -45,6 +45,8 @@ public class CardIconView extends AppCompatImageView {
         bounds.top = 0;
         bounds.right = getWidth();
         bounds.bottom = getHeight();
+        // Each draw clips to this draw's rectangle alone; the path would otherwise grow every frame.
+        clipPath.reset();
         clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         canvas.clipPath(clipPath);
         drawable.setBounds(0, 0, getWidth(), getHeight());
@@ -89,5 +91,6 @@ public class CardIconView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         this.drawable = drawable;
+        invalidate();
     }
 }
