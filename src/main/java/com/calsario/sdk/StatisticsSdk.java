@@ -137,7 +137,7 @@ public class StatisticsSdk {
     }
     private static void cancelJobs() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            JobSchedulerService.cancelJob(0);
+            JobSchedulerService.cancelJob(appContext, 0);
         } else {
             JobSchedulerCompat.cancel(appContext);
         }

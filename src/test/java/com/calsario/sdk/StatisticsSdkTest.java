@@ -3,13 +3,19 @@ package com.calsario.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
 
 import com.calsario.sdk.db.EventsDB;
 import com.calsario.sdk.model.EventBean;
+import com.calsario.sdk.service.JobSchedulerService;
 import com.calsario.sdk.service.UploadJob;
+import com.calsario.sdk.tools.SPUtils;
 import com.calsario.sdk.tools.ThreadManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -169,5 +175,28 @@ public class StatisticsSdkTest {
         Robolectric.buildActivity(Activity.class).setup();
         drain();
         assertTrue(storedEvents().contains("foreground_alive"));
+    }
+
+    @Test
+    public void uploadJobRunBeforeTheIntervalEndsAtOnce() throws Exception {
+        SPUtils.putValue(StatisticsSdk.appContext, SPUtils.KEY_UPLOAD_LAST_TIME, System.currentTimeMillis());
+        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
+        service.onStartJob(new JobParameters(null, null, JobSchedulerService.JOB_ID_UPLOAD, null, null, null, 0,
+                false, false, false, null, null, null));
+        drain();
+        assertTrue(shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void turningCollectionOffCancelsTheJobThatAnEarlierProcessScheduled() throws Exception {
+        StatisticsSdk.setEnable(true);
+        drain();
+        JobScheduler scheduler = (JobScheduler) StatisticsSdk.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+        // This process has not scheduled it.
+        JobSchedulerService.jobScheduler = null;
+        StatisticsSdk.setEnable(false);
+        drain();
+        assertEquals(0, scheduler.getAllPendingJobs().size());
     }
 }

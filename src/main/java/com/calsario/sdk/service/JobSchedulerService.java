@@ -57,15 +57,12 @@ public class JobSchedulerService extends JobService {
         });
     }
 
-    public static void cancelJob(final int jobId) {
+    public static void cancelJob(final Context context, final int jobId) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                // Null until scheduleJob has run in this process; then there is nothing to cancel
-                // here.
-                if (jobScheduler != null) {
-                    jobScheduler.cancel(jobId);
-                }
+                // Looked up here, as the job may have been scheduled by an earlier process.
+                ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancel(jobId);
             }
         });
     }
@@ -84,8 +81,11 @@ public class JobSchedulerService extends JobService {
                     long upInter = StatisticsSdk.isDebug ? UPLOAD_INTERVAL_DEBUG_MS : UPLOAD_INTERVAL_MS;
                     if (elapsedTime >= upInter) {
                         UploadJob.start(JobSchedulerService.this, JobSchedulerService.this, jobParameters, true);
+                        return;
                     }
                 }
+                // Nothing to upload: the job ends here.
+                jobFinished(jobParameters, false);
             }
         });
         // true keeps the job active after returning, since the work runs on another thread.

@@ -70,12 +70,17 @@ public class UploadJob implements Runnable {
 
 	public static void startUpload(Context context, JobService jobService, JobParameters jobParameters, boolean includeDeviceInfo, List<EventBean> events, UploadListener listener) {
 		// The network check runs first, so the single upload slot is claimed only when a network
-		// exists. If the device is offline or another upload holds the flag, nothing is queued and
-		// the listener at once gets false.
+		// exists. If the device is offline or another upload holds the flag, nothing is queued, a
+		// job ends and the listener at once gets false.
 		if (isNetworkAvailable(context) && uploading.compareAndSet(false, true)) {
 			executor.execute(new UploadJob(context, jobService, jobParameters, includeDeviceInfo, events, listener));
-		} else if (listener != null) {
-			listener.onUploadFinished(false);
+		} else {
+			if (jobService != null) {
+				jobService.jobFinished(jobParameters, false);
+			}
+			if (listener != null) {
+				listener.onUploadFinished(false);
+			}
 		}
 	}
 
