@@ -157,6 +157,8 @@ public class BrowserDownloadManager {
      * a completed download.
      */
     private class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
+        // The address of the download that made this task, kept before another one replaces it.
+        private String url = currentUrl;
         private String fileName;
         private Uri fileUri;
         private String mimeType;
@@ -173,7 +175,7 @@ public class BrowserDownloadManager {
         }
 
         protected String downloadFile(Integer... params) {
-            BrowserDownloadManager.this.downloadToFile(fileName, mimeType, fileUri);
+            BrowserDownloadManager.this.downloadToFile(url, fileName, mimeType, fileUri);
             return imageDownloaded ? fileName : null;
         }
 
@@ -306,6 +308,8 @@ public class BrowserDownloadManager {
     /**
      * <p>
      *     通过HttpURLConnection直接下载文件，完成后登记到DownloadManager
+     * @param fileUrl
+     *                  文件的网址
      * @param fileName
      *                  文件名
      * @param mimeType
@@ -313,7 +317,7 @@ public class BrowserDownloadManager {
      * @param downloadUrl
      *                  保存文件的Uri
      */
-    private void downloadToFile(String fileName, String mimeType, Uri downloadUrl) {
+    private void downloadToFile(String fileUrl, String fileName, String mimeType, Uri downloadUrl) {
         // This runs on the AsyncTask worker thread. downloadManager must already be set, and
         // enqueueToDestination assigns it before it starts the task.
         InputStream in = null;
@@ -322,7 +326,7 @@ public class BrowserDownloadManager {
         File file = null;
         imageDownloaded = false;
         try {
-            URL url = new URL(currentUrl);
+            URL url = new URL(fileUrl);
             conn = (HttpURLConnection) url.openConnection();
             // Only the connect phase is bounded, at 3 s. Reads have no timeout and can block the
             // worker.
@@ -1317,6 +1321,7 @@ public class BrowserDownloadManager {
                 }
                 // The true flag skips the mobile-data prompt, and the descriptor's own entry is
                 // then removed.
+                currentUrl = objectUri;
                 startOrConfirmDownload(context, request, name, extension, type, true);
                 removeEntity(downloadEntity);
             }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Downloads a page starts: through the browser tab's download listener, as the WebView calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class BrowserDownloadTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                         true, NetworkInfo.State.CONNECTED));
+        // The manager outlives each test's application: its downloads observer is registered anew.
+        ReflectionHelpers.setField(BrowserDownloadManager.getInstance(), "changeObserver", null);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         activity.getController().loadUrl(null, "http://files.example/index.html");
         webView = activity.getController().getCurrentWebView();
@@ -180,21 +183,25 @@ public class BrowserDownloadTest {
         }
     }
 
-    @Test
-    @Config(shadows = FinishedDescriptor.class)
-    public void ddDescriptorShowsItsFieldsAndItsConfirmFollowsNextUrl() throws Exception {
-        File dd = new File(app.getCacheDir(), "song.dd");
+    /** The page starts the download of a descriptor with these fields, and its download finishes. */
+    private void downloadDescriptor(String name, String fields) throws Exception {
+        File dd = new File(app.getCacheDir(), name + ".dd");
         FileOutputStream out = new FileOutputStream(dd);
-        out.write(("<media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\"><objectURI>http://files.example/song.mp3"
-                + "</objectURI><name>song.mp3</name><size>4000</size><type>audio/mpeg</type><vendor>Example Music"
-                + "</vendor><description>A song</description><nextURL>http://files.example/thanks.html</nextURL></media>")
-                .getBytes());
+        out.write(("<media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\">" + fields + "</media>").getBytes());
         out.close();
         FinishedDescriptor.path = dd.getPath();
-        listener.onDownloadStart("http://files.example/song.dd", "agent", null, "application/vnd.oma.dd+xml", 300);
+        listener.onDownloadStart("http://files.example/" + name + ".dd", "agent", null, "application/vnd.oma.dd+xml", 300);
         click(R.id.browser_dialog_positive);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + lastId()), null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(shadows = FinishedDescriptor.class)
+    public void ddDescriptorShowsItsFieldsAndItsConfirmFollowsNextUrl() throws Exception {
+        downloadDescriptor("song", "<objectURI>http://files.example/song.mp3</objectURI><name>song.mp3</name><size>4000</size>"
+                + "<type>audio/mpeg</type><vendor>Example Music</vendor><description>A song</description>"
+                + "<nextURL>http://files.example/thanks.html</nextURL>");
         assertEquals("song.mp3", text(R.id.tv_file_name));
         assertEquals("Example Music", text(R.id.tv_vendor));
         assertEquals("4000", text(R.id.tv_size));
@@ -203,5 +210,27 @@ public class BrowserDownloadTest {
         assertEquals("http://files.example/thanks.html", text(R.id.tv_next_url));
         click(R.id.tv_confirm);
         assertEquals("http://files.example/thanks.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = FinishedDescriptor.class)
+    public void ddDescriptorOfAnImageDownloadsItsObject() throws Exception {
+        final byte[] image = "PNG image bytes".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cat.png", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        server.start();
+        downloadDescriptor("cat", "<objectURI>http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png</objectURI>"
+                + "<name>cat.png</name><size>15</size><type>image/png</type>");
+        click(R.id.tv_confirm);
+        for (int i = 0; i < 500 && downloads.getCompletedDownloadsCount() == 0; i++) {
+            Thread.sleep(20);
+        }
+        server.stop(0);
+        File file = new File(BrowserSettings.getInstance().getDownloadPath(), "cat.png");
+        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
     }
 }
