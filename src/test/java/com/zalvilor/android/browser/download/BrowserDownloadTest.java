@@ -135,18 +135,18 @@ public class BrowserDownloadTest {
         assertEquals(new File(folder, "texts/notes.txt").getPath(), destination());
     }
 
-    @Test
-    public void imageDownloadsThroughItsOwnConnectionIntoTheDownloadFolder() throws Exception {
-        final byte[] image = "PNG image bytes".getBytes();
+    private static final byte[] IMAGE = "PNG image bytes".getBytes();
+
+    /** A local server for /cat.png; as many servers do, it gzips the body when the request allows it. */
+    private static HttpServer startImageServer() throws Exception {
         ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(gzipped)) {
-            gzip.write(image);
+            gzip.write(IMAGE);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cat.png", exchange -> {
-            // As many servers do, the body is gzipped when the request allows it.
             String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-            byte[] body = image;
+            byte[] body = IMAGE;
             if (accepted != null && accepted.contains("gzip")) {
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
                 body = gzipped.toByteArray();
@@ -156,17 +156,28 @@ public class BrowserDownloadTest {
             exchange.close();
         });
         server.start();
-        listener.onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png", "agent", null,
-                "image/png", image.length);
-        click(R.id.browser_dialog_positive);
-        File file = new File(BrowserSettings.getInstance().getDownloadPath(), "cat.png");
+        return server;
+    }
+
+    /** Waits for the image download to be registered as completed, then stops its server. */
+    private void awaitCompletedDownload(HttpServer server) throws InterruptedException {
         for (int i = 0; i < 500 && downloads.getCompletedDownloadsCount() == 0; i++) {
             Thread.sleep(20);
         }
         server.stop(0);
+    }
+
+    @Test
+    public void imageDownloadsThroughItsOwnConnectionIntoTheDownloadFolder() throws Exception {
+        HttpServer server = startImageServer();
+        listener.onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png", "agent", null,
+                "image/png", IMAGE.length);
+        click(R.id.browser_dialog_positive);
+        File file = new File(BrowserSettings.getInstance().getDownloadPath(), "cat.png");
+        awaitCompletedDownload(server);
         assertEquals(0, downloads.getRequestCount());
         assertEquals(1, downloads.getCompletedDownloadsCount());
-        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(IMAGE, Files.readAllBytes(file.toPath()));
     }
 
     /** The system's downloads: the descriptor just downloaded has finished. */
@@ -184,13 +195,13 @@ public class BrowserDownloadTest {
     }
 
     /** The page starts the download of a descriptor with these fields, and its download finishes. */
-    private void downloadDescriptor(String name, String fields) throws Exception {
-        File dd = new File(app.getCacheDir(), name + ".dd");
+    private void downloadDescriptor(String fields) throws Exception {
+        File dd = new File(app.getCacheDir(), "object.dd");
         FileOutputStream out = new FileOutputStream(dd);
         out.write(("<media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\">" + fields + "</media>").getBytes());
         out.close();
         FinishedDescriptor.path = dd.getPath();
-        listener.onDownloadStart("http://files.example/" + name + ".dd", "agent", null, "application/vnd.oma.dd+xml", 300);
+        listener.onDownloadStart("http://files.example/object.dd", "agent", null, "application/vnd.oma.dd+xml", 300);
         click(R.id.browser_dialog_positive);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + lastId()), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +210,7 @@ public class BrowserDownloadTest {
     @Test
     @Config(shadows = FinishedDescriptor.class)
     public void ddDescriptorShowsItsFieldsAndItsConfirmFollowsNextUrl() throws Exception {
-        downloadDescriptor("song", "<objectURI>http://files.example/song.mp3</objectURI><name>song.mp3</name><size>4000</size>"
+        downloadDescriptor("<objectURI>http://files.example/song.mp3</objectURI><name>song.mp3</name><size>4000</size>"
                 + "<type>audio/mpeg</type><vendor>Example Music</vendor><description>A song</description>"
                 + "<nextURL>http://files.example/thanks.html</nextURL>");
         assertEquals("song.mp3", text(R.id.tv_file_name));
@@ -215,22 +226,12 @@ public class BrowserDownloadTest {
     @Test
     @Config(shadows = FinishedDescriptor.class)
     public void ddDescriptorOfAnImageDownloadsItsObject() throws Exception {
-        final byte[] image = "PNG image bytes".getBytes();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/cat.png", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
-        });
-        server.start();
-        downloadDescriptor("cat", "<objectURI>http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png</objectURI>"
+        HttpServer server = startImageServer();
+        downloadDescriptor("<objectURI>http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png</objectURI>"
                 + "<name>cat.png</name><size>15</size><type>image/png</type>");
         click(R.id.tv_confirm);
-        for (int i = 0; i < 500 && downloads.getCompletedDownloadsCount() == 0; i++) {
-            Thread.sleep(20);
-        }
-        server.stop(0);
+        awaitCompletedDownload(server);
         File file = new File(BrowserSettings.getInstance().getDownloadPath(), "cat.png");
-        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(IMAGE, Files.readAllBytes(file.toPath()));
     }
 }
